@@ -127,6 +127,7 @@ public class SplashActivity extends Activity {
         cd = new ConnectionDetector(this);
         mVolleyQueue = Volley.newRequestQueue(this);
         objDb = new DatabaseAdapter(this);
+        objDb.createDatabase();
 
         // This task is queued first. With the serial executor it finishes before
         // DecodeLatestPipData and DHKEY_AGREEMENT_CIPHER, which getData2 queues later.

@@ -512,15 +512,15 @@ public class DownloadService extends Service {
 
                     try {
                         JSONObject jObj;
-                        for (int i = 0; i < this.jsonArr.length(); i++) {
-                            jObj = this.jsonArr.getJSONObject(i);
-
                             // CreativeMaster rows are stored under a fixed CategoryName
                             // ("LightLeaks" here) that differs from the JSON key
                             // "LightLeaksPhotoFrames". Lookups must use the stored name.
                             int count = objDb.getNoOfRecordByCategory("CreativeMaster","LightLeaks", myDatabase);
                             if(count!=jsonArr.length()) {
                                 objDb.DeleteAllRecordByCategory("CreativeMaster","LightLeaks", myDatabase);
+                        for (int i = 0; i < this.jsonArr.length(); i++) {
+                            jObj = this.jsonArr.getJSONObject(i);
+
                                 InsertImageMasterStatement.clearBindings();
                                 // This branch works with a flat array, so the outer index i
                                 // decides the lock. Items 0 to 5 get "0" and item 6 onward gets
@@ -551,12 +551,12 @@ public class DownloadService extends Service {
                     myDatabase.beginTransaction();
                     JSONObject  jObj;
                     try {
-                        for (int i = 0; i < this.jsonArr.length(); i++) {
-                             jObj = this.jsonArr.getJSONObject(i);
-
                             int count = objDb.getNoOfRecordByCategory("CreativeMaster","PhotoFilters", myDatabase);
                             if(count!=jsonArr.length()) {
                                 objDb.DeleteAllRecordByCategory("CreativeMaster","PhotoFilters", myDatabase);
+                        for (int i = 0; i < this.jsonArr.length(); i++) {
+                             jObj = this.jsonArr.getJSONObject(i);
+
                                 InsertImageMasterStatement.clearBindings();
                                 if (i > 5) {
                                     InsertImageMasterStatement.bindString(1, "PhotoFilters");
@@ -586,14 +586,14 @@ public class DownloadService extends Service {
                     myDatabase.beginTransaction();
                     JSONObject  jObj;
                     try {
-                        for (int i = 0; i < this.jsonArr.length(); i++) {
-                            jObj = this.jsonArr.getJSONObject(i);
-
                             // The stored category name here is "BokehPhoto", not the JSON key
                             // "BokehPhotoFrames".
                             int count = objDb.getNoOfRecordByCategory("CreativeMaster","BokehPhoto", myDatabase);
                             if(count!=jsonArr.length()) {
                                 objDb.DeleteAllRecordByCategory("CreativeMaster","BokehPhoto", myDatabase);
+                        for (int i = 0; i < this.jsonArr.length(); i++) {
+                            jObj = this.jsonArr.getJSONObject(i);
+
                                 InsertImageMasterStatement.clearBindings();
                                 if(i>5){
                                     InsertImageMasterStatement.bindString(1, "BokehPhoto");
@@ -621,14 +621,14 @@ public class DownloadService extends Service {
                     myDatabase.beginTransaction();
                     JSONObject  jObj;
                     try {
-                        for (int i = 0; i < this.jsonArr.length(); i++) {
-                            jObj = this.jsonArr.getJSONObject(i);
-
                             // The stored category name here is "LensFlare", not the JSON key
                             // "LensFlarePhotoFrames".
                             int count = objDb.getNoOfRecordByCategory("CreativeMaster","LensFlare", myDatabase);
                             if(count!=jsonArr.length()) {
                                 objDb.DeleteAllRecordByCategory("CreativeMaster","LensFlare", myDatabase);
+                        for (int i = 0; i < this.jsonArr.length(); i++) {
+                            jObj = this.jsonArr.getJSONObject(i);
+
                                 InsertImageMasterStatement.clearBindings();
                                 if (i > 5) {
                                     InsertImageMasterStatement.bindString(1, "LensFlare");
@@ -657,12 +657,12 @@ public class DownloadService extends Service {
                     myDatabase.beginTransaction();
                     JSONObject  jObj;
                     try {
-                        for (int i = 0; i < this.jsonArr.length(); i++) {
-                            jObj = this.jsonArr.getJSONObject(i);
-
                             int count = objDb.getNoOfRecordByCategory("CreativeMaster","PhotoEffects", myDatabase);
                             if(count!=jsonArr.length()) {
                                 objDb.DeleteAllRecordByCategory("CreativeMaster","PhotoEffects", myDatabase);
+                        for (int i = 0; i < this.jsonArr.length(); i++) {
+                            jObj = this.jsonArr.getJSONObject(i);
+
                                 InsertImageMasterStatement.clearBindings();
                                 if (i > 5) {
                                     InsertImageMasterStatement.bindString(1, "PhotoEffects");
@@ -690,12 +690,12 @@ public class DownloadService extends Service {
                     myDatabase.beginTransaction();
                     JSONObject  jObj;
                     try {
-                        for (int i = 0; i < this.jsonArr.length(); i++) {
-                            jObj = this.jsonArr.getJSONObject(i);
-
                             int count = objDb.getNoOfRecordByCategory("CreativeMaster","CreativePhotoFrames", myDatabase);
                             if(count!=jsonArr.length()) {
                                 objDb.DeleteAllRecordByCategory("CreativeMaster","CreativePhotoFrames", myDatabase);
+                        for (int i = 0; i < this.jsonArr.length(); i++) {
+                            jObj = this.jsonArr.getJSONObject(i);
+
                                 InsertImageMasterStatement.clearBindings();
                                 if (i > 5) {
                                     InsertImageMasterStatement.bindString(1, "CreativePhotoFrames");
@@ -724,12 +724,12 @@ public class DownloadService extends Service {
                     myDatabase.beginTransaction();
                     JSONObject  jObj;
                     try {
-                        for (int i = 0; i < this.jsonArr.length(); i++) {
-                            jObj = this.jsonArr.getJSONObject(i);
-
                             int count = objDb.getNoOfRecordByCategory("CreativeMaster","Typography", myDatabase);
                             if(count!=jsonArr.length()) {
                                 objDb.DeleteAllRecordByCategory("CreativeMaster","Typography", myDatabase);
+                        for (int i = 0; i < this.jsonArr.length(); i++) {
+                            jObj = this.jsonArr.getJSONObject(i);
+
                                 InsertImageMasterStatement.clearBindings();
                                 if (i > 5) {
                                     InsertImageMasterStatement.bindString(1, "Typography");
@@ -757,12 +757,12 @@ public class DownloadService extends Service {
                     myDatabase.beginTransaction();
                     JSONObject  jObj;
                     try {
-                        for (int i = 0; i < this.jsonArr.length(); i++) {
-                            jObj = this.jsonArr.getJSONObject(i);
-
                             int count = objDb.getNoOfRecordByCategory("CreativeMaster","LovePhotoFrames", myDatabase);
                             if(count!=jsonArr.length()) {
                                 objDb.DeleteAllRecordByCategory("CreativeMaster","LovePhotoFrames", myDatabase);
+                        for (int i = 0; i < this.jsonArr.length(); i++) {
+                            jObj = this.jsonArr.getJSONObject(i);
+
                                 InsertImageMasterStatement.clearBindings();
                                 if (i > 5) {
                                     InsertImageMasterStatement.bindString(1, "LovePhotoFrames");
@@ -791,12 +791,12 @@ public class DownloadService extends Service {
                     myDatabase.beginTransaction();
                     JSONObject  jObj;
                     try {
-                        for (int i = 0; i < this.jsonArr.length(); i++) {
-                            jObj = this.jsonArr.getJSONObject(i);
-
                             int count = objDb.getNoOfRecordByCategory("CreativeMaster","Shimmer", myDatabase);
                             if(count!=jsonArr.length()) {
                                 objDb.DeleteAllRecordByCategory("CreativeMaster","Shimmer", myDatabase);
+                        for (int i = 0; i < this.jsonArr.length(); i++) {
+                            jObj = this.jsonArr.getJSONObject(i);
+
                                 InsertImageMasterStatement.clearBindings();
                                 if (i > 5) {
                                     InsertImageMasterStatement.bindString(1, "Shimmer");
@@ -825,11 +825,11 @@ public class DownloadService extends Service {
                     myDatabase.beginTransaction();
                     JSONObject  jObj;
                     try {
-                        for (int i = 0; i < this.jsonArr.length(); i++) {
-                            jObj = this.jsonArr.getJSONObject(i);
                             int count = objDb.getNoOfRecordByCategory("CreativeMaster","3DWater", myDatabase);
                             if(count!=jsonArr.length()) {
                                 objDb.DeleteAllRecordByCategory("CreativeMaster","3DWater", myDatabase);
+                        for (int i = 0; i < this.jsonArr.length(); i++) {
+                            jObj = this.jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 if (i > 5) {
                                     InsertImageMasterStatement.bindString(1, "3DWater");
@@ -858,12 +858,12 @@ public class DownloadService extends Service {
                     myDatabase.beginTransaction();
                     JSONObject  jObj;
                     try {
-                        for (int i = 0; i < this.jsonArr.length(); i++) {
-                            jObj = this.jsonArr.getJSONObject(i);
-
                             int count = objDb.getNoOfRecordByCategory("CreativeMaster","PhotoLab2018", myDatabase);
                             if(count!=jsonArr.length()) {
                                 objDb.DeleteAllRecordByCategory("CreativeMaster","PhotoLab2018", myDatabase);
+                        for (int i = 0; i < this.jsonArr.length(); i++) {
+                            jObj = this.jsonArr.getJSONObject(i);
+
                                 InsertImageMasterStatement.clearBindings();
                                 if (i > 5) {
                                     InsertImageMasterStatement.bindString(1, "PhotoLab2018");

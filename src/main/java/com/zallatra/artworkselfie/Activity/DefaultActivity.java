@@ -1,0 +1,126 @@
+package com.zallatra.artworkselfie.Activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Display;
+import android.widget.Toast;
+
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.model.AspectRatio;
+import com.zallatra.artworkselfie.R;
+import com.zallatra.artworkselfie.Utils.CommonUtilities;
+
+import java.io.File;
+
+/**
+ * The home hub. Its tiles set CropCounter (the crop's aspect) and Cat (the editor), then call
+ * pickFromGallery(): the picked photo is cropped, fitted to the screen and handed to that editor.
+ */
+public class DefaultActivity extends AppCompatActivity {
+    public static final int REQUEST_SELECT_PICTURE = 1;
+    public static Context mContext;
+    public static DefaultActivity activity;
+    public static int CropCounter;
+    public static int Cat;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        activity = this;
+        setContentView(R.layout.activity_default);
+    }
+
+    public static void pickFromGallery() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        activity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), REQUEST_SELECT_PICTURE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == REQUEST_SELECT_PICTURE && data.getData() != null) {
+                startCropActivity(data.getData());
+            } else if (requestCode == UCrop.REQUEST_CROP) {
+                handleCropResult(UCrop.getOutput(data));
+            }
+        }
+        if (resultCode == UCrop.RESULT_ERROR) {
+            Throwable cropError = UCrop.getError(data);
+            Toast.makeText(this, cropError != null ? cropError.getMessage() : "Unexpected error", Toast.LENGTH_SHORT).show();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void startCropActivity(Uri uri) {
+        UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage.jpg")));
+        UCrop.Options options = new UCrop.Options();
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+        options.setCompressionQuality(100);
+        options.setHideBottomControls(false);
+        options.setFreeStyleCropEnabled(CropCounter == 4);
+        if (CropCounter == 1) {
+            uCrop = uCrop.withAspectRatio(1, 1);
+        } else if (CropCounter == 2) {
+            options.setAspectRatioOptions(0, new AspectRatio("3:4", 3, 4));
+        } else if (CropCounter == 3) {
+            options.setAspectRatioOptions(2, new AspectRatio("4:3", 4, 3), new AspectRatio("16:9", 16, 9),
+                    new AspectRatio("2:1", 2, 1), new AspectRatio("7:3", 7, 3), new AspectRatio("24:9", 24, 9));
+        }
+        uCrop.withOptions(options).start(this);
+    }
+
+    /**
+     * Fits the cropped photo to the screen as PIPDetailFragment does, keeps a 15% copy for blurring
+     * and opens the editor of Cat.
+     */
+    private void handleCropResult(Uri resultUri) {
+        if (resultUri == null) {
+            Toast.makeText(this, "Cannot retrieve cropped image", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        try {
+            Display display = getWindowManager().getDefaultDisplay();
+            int w = display.getWidth();
+            int h = display.getHeight();
+            Bitmap b = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
+            boolean portrait = b.getHeight() > b.getWidth();
+            if (portrait && b.getHeight() > h) {
+                b = CommonUtilities.scaleBitmap(b, b.getWidth() * h / b.getHeight(), h);
+            }
+            if (b.getWidth() > w) {
+                b = CommonUtilities.scaleBitmap(b, w, b.getHeight() * w / b.getWidth());
+            }
+            if (!portrait && b.getHeight() > h) {
+                b = CommonUtilities.scaleBitmap(b, b.getWidth() * h / b.getHeight(), h);
+            }
+            if (b.getWidth() < w) {
+                b = CommonUtilities.scaleBitmap(b, w, b.getHeight() * w / b.getWidth());
+            }
+            if (b.getHeight() < h) {
+                b = CommonUtilities.scaleBitmap(b, b.getWidth() * h / b.getHeight(), h);
+            }
+            CommonUtilities.bitmap = b;
+            CommonUtilities.BlurBitmap = CommonUtilities.scaleBitmap(b, b.getWidth() * 15 / 100, b.getHeight() * 15 / 100);
+            CommonUtilities.Orizanal = b;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        openEditor(resultUri);
+    }
+
+    private void openEditor(Uri resultUri) {
+        switch (Cat) {
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.zallatra.artworkselfie;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+
+/**
+ * The host's part under Robolectric: starts the content stand-in server, launches the manifest's
+ * LAUNCHER activity, runs the main looper, and starts each of the app's activities and services
+ * that the app asks for. Intents for other apps (the gallery, the crop screen, the store) are
+ * kept in {@link #external} for the caller to answer.
+ */
+public class AppHost {
+    public final ContentServer server;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<Activity> activities = new ArrayList<>();
+    public final List<Service> services = new ArrayList<>();
+    public final List<Intent> external = new ArrayList<>();
+
+    public AppHost() {
+        try {
+            server = new ContentServer(new File("stubs/content")).start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        return start(main.setClassName(app, launcher.activityInfo.name));
+    }
+
+    /** The activity started last. */
+    public Activity current() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            T activity = (T) Robolectric.buildActivity(cls, intent).setup().get();
+            activities.add(activity);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the app until the condition holds; false when the time runs out first. */
+    public boolean runUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Runs the app until an activity of the given class is started, and returns it. */
+    public <T extends Activity> T runUntilShown(Class<T> cls, long timeoutMillis) {
+        if (!runUntil(() -> cls.isInstance(current()), timeoutMillis)) {
+            throw new AssertionError("not shown: " + cls.getSimpleName() + ", showing " + current());
+        }
+        return cls.cast(current());
+    }
+
+    /** Lets 100 ms pass on the main looper, then starts what the app asked for. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            startService(intent);
+        }
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (isOwn(intent)) {
+                start(intent);
+            } else {
+                external.add(intent);
+            }
+        }
+    }
+
+    private boolean isOwn(Intent intent) {
+        ComponentName component = intent.getComponent();
+        return component != null && component.getClassName().startsWith(app.getPackageName() + ".")
+                && app.getPackageManager().resolveActivity(intent, 0) != null;
+    }
+
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Facebook ad network: renders an empty view, since no native ad loads.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class NativeAdView {
+    public enum Type {HEIGHT_300}
+
+    public static View render(Context context, NativeAd nativeAd, Type type) {
+        return new View(context);
+    }
+}
