@@ -8,12 +8,21 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.yalantis.ucrop.UCrop;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +118,51 @@ public class AppHost {
                 external.add(intent);
             }
         }
+    }
+
+    /**
+     * Answers the activity's gallery pick with a photo of one colour, then its crop request as the
+     * crop screen would (the photo written to the crop's output), and returns the editor shown next.
+     */
+    public <T extends Activity> T pickAndCrop(Activity activity, int color, Class<T> editor) throws IOException {
+        step();
+        File photo = new File(app.getCacheDir(), "picked.jpg");
+        writeJpeg(photo, 400, 300, color);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        step();
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        writeJpeg(new File(output.getPath()), 400, 300, color);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        return runUntilShown(editor, 10_000);
+    }
+
+    public static void writeJpeg(File file, int width, int height, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+    }
+
+    /** Taps the view, then lets the app respond. */
+    public void click(View view) {
+        view.performClick();
+        step();
+    }
+
+    /** Taps the given row (or the view with childId inside it) of a list. */
+    public void clickItem(View list, int position, int childId) {
+        step();
+        View row = ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+        click(childId == 0 ? row : row.findViewById(childId));
+    }
+
+    public static boolean isGrey(Bitmap bitmap) {
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel);
     }
 
     private boolean isOwn(Intent intent) {

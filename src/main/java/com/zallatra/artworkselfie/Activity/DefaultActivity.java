@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
+import com.zallatra.artworkselfie.ModuleFilter.activities.PhotoFilterActivity;
 import com.zallatra.artworkselfie.R;
 import com.zallatra.artworkselfie.Utils.CommonUtilities;
 
@@ -34,6 +35,10 @@ public class DefaultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
         activity = this;
+        showContent();
+    }
+
+    protected void showContent() {
         setContentView(R.layout.activity_default);
     }
 
@@ -119,8 +124,15 @@ public class DefaultActivity extends AppCompatActivity {
 
     private void openEditor(Uri resultUri) {
         switch (Cat) {
-            default:
+            case 2:
+            case 6:
+            case 10:
+                PhotoFilterActivity.startWithUri(this, resultUri);
                 break;
+            default:
+                return;
         }
+        finish();
+        overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 }

@@ -30,6 +30,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.squareup.picasso.Picasso;
 import com.zallatra.artworkselfie.Adapter.DatabaseAdapter;
 import com.zallatra.artworkselfie.Bean.StickerCategoryBean;
+import com.zallatra.artworkselfie.ModuleFilter.XProFinalImageFragment;
 import com.zallatra.artworkselfie.R;
 import com.zallatra.artworkselfie.Utils.AppPrefs;
 import com.zallatra.artworkselfie.Utils.CommonUtilities;
@@ -56,6 +57,9 @@ public class XProStickerSupplierFragment extends Fragment {
      * Public and static so other classes can reach the adapter currently bound to the list.
      */
     public static StickerCategoryAdapter stickerCategoryAdapter;
+    /** The list, and the panel over it where the final stage shows a category's download. */
+    public static View RL_SupplierMainFragment, BackGroundFragment;
+    static XProStickerSupplierFragment fragment;
     AppPrefs appPrefs;
 
     @Override
@@ -69,6 +73,9 @@ public class XProStickerSupplierFragment extends Fragment {
             // The static context must be set before BindData, which reads mContext rather than
             // getActivity().
             mContext = getActivity();
+            fragment = this;
+            RL_SupplierMainFragment = rootView.findViewById(R.id.RL_SupplierMainFragment);
+            BackGroundFragment = rootView.findViewById(R.id.BackGroundFragment);
             appPrefs = new AppPrefs(getActivity());
             getActivity().setTitle("Sticker Supplier");
             background_category_recycler = (RecyclerView) rootView.findViewById(R.id.background_category_recycler);
@@ -153,14 +160,14 @@ public class XProStickerSupplierFragment extends Fragment {
      * Rebuilds the list from the database on each call. The adapter receives this new list, and
      * getItemCount follows its size.
      */
-    public void BindData() {
+    public static void BindData() {
         gridLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         background_category_recycler.setLayoutManager(gridLayoutManager);
         background_category_recycler.setItemAnimator(new DefaultItemAnimator());
         // A fresh list is used, so no earlier adapter shares it.
         backgroundGroupBeans = new ArrayList<>();
-        backgroundGroupBeans.addAll(databaseAdapter.getAllStickerCategory());
-        stickerCategoryAdapter = new StickerCategoryAdapter(backgroundGroupBeans, mContext);
+        backgroundGroupBeans.addAll("ABC".equals(XProFinalImageFragment.CategoryName) ? databaseAdapter.getAllABCCategory() : databaseAdapter.getAllStickerCategory());
+        stickerCategoryAdapter = fragment.new StickerCategoryAdapter(backgroundGroupBeans, mContext);
         background_category_recycler.setAdapter(stickerCategoryAdapter);
     }
 

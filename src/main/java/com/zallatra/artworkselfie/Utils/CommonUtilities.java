@@ -4,9 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.os.Environment;
 
 import com.zallatra.artworkselfie.Bean.PhotoFrameBeen;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -18,6 +20,15 @@ public class CommonUtilities {
     public static String TestDeviceID = "test-device-admob";
     public static String BG_Intertitial_KEY = "fb-interstitial-placement";
     public static String AM_INTERTITIAL = "admob-interstitial-unit";
+    public static String BG_BANNER_ON_HOME = "fb-banner-placement";
+    public static String AM_BANNER_ON_HOME = "admob-banner-unit";
+    public static String BG_Native_KEY = "fb-native-placement";
+
+    /** Folders under external storage (SDCardPath and StickerSDCardPath start and end with "/"). */
+    public static String SDCardPath = "/ArtworkSelfie/";
+    public static String StickerSDCardPath = "/ArtworkSelfie/Stickers/";
+    /** Base of the sticker banners and files; callers add "Stickers/" + category. */
+    public static String StickerUrl = "http://appsdata.example/admin/AppsData/";
 
     public static ArrayList<String> ArrayListPipName = new ArrayList<String>();
     public static ArrayList<PhotoFrameBeen> photoFrameadapterArrayList = new ArrayList<PhotoFrameBeen>();
@@ -26,6 +37,63 @@ public class CommonUtilities {
     public static Bitmap bitmap;
     public static Bitmap BlurBitmap;
     public static Bitmap Orizanal;
+    /** The finished composition that an editor hands to the next screen. */
+    public static Bitmap FinalBitmap;
+
+    /** Whether the sticker category's file is stored under StickerSDCardPath. */
+    public static boolean isStickersFound(String category, String fileName) {
+        return new File(Environment.getExternalStorageDirectory() + StickerSDCardPath + category, fileName).exists();
+    }
+
+    /**
+     * Returns a blurred copy of the bitmap, scaled by scale first: a box blur of the given radius,
+     * run twice across and twice down (close to a Gaussian). A radius under 1 only copies.
+     */
+    public static Bitmap fastblur(Bitmap sentBitmap, float scale, int radius) {
+        int width = Math.max(1, Math.round(sentBitmap.getWidth() * scale));
+        int height = Math.max(1, Math.round(sentBitmap.getHeight() * scale));
+        Bitmap bitmap = Bitmap.createScaledBitmap(sentBitmap, width, height, true).copy(Bitmap.Config.ARGB_8888, true);
+        if (radius < 1) {
+            return bitmap;
+        }
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int pass = 0; pass < 2; pass++) {
+            boxBlur(pixels, width, height, radius, true);
+            boxBlur(pixels, width, height, radius, false);
+        }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
+    }
+
+    /** One box-blur pass along rows (across) or columns, with the edges clamped. */
+    private static void boxBlur(int[] pixels, int width, int height, int radius, boolean across) {
+        int lines = across ? height : width;
+        int length = across ? width : height;
+        int step = across ? 1 : width;
+        int[] line = new int[length];
+        int window = radius * 2 + 1;
+        for (int l = 0; l < lines; l++) {
+            int start = across ? l * width : l;
+            for (int i = 0; i < length; i++) {
+                line[i] = pixels[start + i * step];
+            }
+            int a = 0, r = 0, g = 0, b = 0;
+            for (int i = -radius; i <= radius; i++) {
+                int c = line[Math.min(length - 1, Math.max(0, i))];
+                a += c >>> 24; r += (c >> 16) & 0xff; g += (c >> 8) & 0xff; b += c & 0xff;
+            }
+            for (int i = 0; i < length; i++) {
+                pixels[start + i * step] = (a / window) << 24 | (r / window) << 16 | (g / window) << 8 | (b / window);
+                int out = line[Math.max(0, i - radius)];
+                int in = line[Math.min(length - 1, i + radius + 1)];
+                a += (in >>> 24) - (out >>> 24);
+                r += ((in >> 16) & 0xff) - ((out >> 16) & 0xff);
+                g += ((in >> 8) & 0xff) - ((out >> 8) & 0xff);
+                b += (in & 0xff) - (out & 0xff);
+            }
+        }
+    }
 
     public static Bitmap scaleBitmap(Bitmap bitmap, int newWidth, int newHeight) {
         Bitmap scaledBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);

@@ -14,7 +14,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.zallatra.artworkselfie.Activity.DefaultActivity;
 import com.zallatra.artworkselfie.Bean.ShimmerBean;
 import com.zallatra.artworkselfie.ModuleFilter.XProFinalImageFragment;
-import com.zallatra.artworkselfie.ModuleFilter.XProStickerSupplierFragment;
+import com.zallatra.artworkselfie.ModuleStickers.XProStickerSupplierFragment;
 import com.zallatra.artworkselfie.R;
 import com.zallatra.artworkselfie.Utils.AddOptimization;
 import com.zallatra.artworkselfie.Utils.AppPrefs;
