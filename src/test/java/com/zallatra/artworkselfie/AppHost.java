@@ -19,6 +19,7 @@ import com.yalantis.ucrop.UCrop;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,11 +45,26 @@ public class AppHost {
     public final List<Intent> external = new ArrayList<>();
 
     public AppHost() {
+        // One external storage for every test, emptied here: some screens keep its path in statics.
+        File storage = new File("target/external-storage").getAbsoluteFile();
+        deleteTree(storage);
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         try {
             server = new ContentServer(new File("stubs/content")).start();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     public void stop() {

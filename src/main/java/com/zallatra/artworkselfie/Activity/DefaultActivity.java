@@ -7,17 +7,25 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Display;
 import android.widget.Toast;
 
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
+import com.zallatra.artworkselfie.Activity.DefaultFragment.FaveriteGlobalFragment;
+import com.zallatra.artworkselfie.Activity.DefaultFragment.FeedsFragment;
+import com.zallatra.artworkselfie.Adapter.DatabaseAdapter;
 import com.zallatra.artworkselfie.ModuleFilter.activities.PhotoFilterActivity;
 import com.zallatra.artworkselfie.R;
 import com.zallatra.artworkselfie.Utils.CommonUtilities;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The home hub. Its tiles set CropCounter (the crop's aspect) and Cat (the editor), then call
@@ -38,8 +46,37 @@ public class DefaultActivity extends AppCompatActivity {
         showContent();
     }
 
+    /** The hub's pages: the feeds, then one page for each ready-image category. */
     protected void showContent() {
         setContentView(R.layout.activity_default);
+        final List<Fragment> pages = new ArrayList<>();
+        final List<String> titles = new ArrayList<>();
+        pages.add(new FeedsFragment());
+        titles.add("Feeds");
+        for (String category : new DatabaseAdapter(this).getAllCategoryReadyImage()) {
+            Bundle arguments = new Bundle();
+            arguments.putString("Title", category);
+            Fragment page = new FaveriteGlobalFragment();
+            page.setArguments(arguments);
+            pages.add(page);
+            titles.add(category);
+        }
+        ((ViewPager) findViewById(R.id.DefaultPager)).setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return pages.size();
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles.get(position);
+            }
+        });
     }
 
     public static void pickFromGallery() {

@@ -1,14 +1,22 @@
 package com.zallatra.artworkselfie.Utils;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout;
+
+import com.zallatra.artworkselfie.R;
 
 import com.zallatra.artworkselfie.Bean.PhotoFrameBeen;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -27,8 +35,15 @@ public class CommonUtilities {
     /** Folders under external storage (SDCardPath and StickerSDCardPath start and end with "/"). */
     public static String SDCardPath = "/ArtworkSelfie/";
     public static String StickerSDCardPath = "/ArtworkSelfie/Stickers/";
+    /** Downloaded content, under SDCardPath. */
+    public static String frames = "frames/";
     /** Base of the sticker banners and files; callers add "Stickers/" + category. */
     public static String StickerUrl = "http://appsdata.example/admin/AppsData/";
+    /** Bases of the feeds' extra images and of the ready images; callers add category + "/". */
+    public static String ExtraImageURL = "http://appsdata.example/admin/AppsData/ExtraImages/";
+    public static String ReadyImageURL = "http://appsdata.example/admin/AppsData/ReadyImages/";
+    /** "ExtraImageTag" when the detail screen shows a feeds image, "ReadyImage" for a ready image. */
+    public static String ExtraImageTag = "";
 
     public static ArrayList<String> ArrayListPipName = new ArrayList<String>();
     public static ArrayList<PhotoFrameBeen> photoFrameadapterArrayList = new ArrayList<PhotoFrameBeen>();
@@ -39,6 +54,38 @@ public class CommonUtilities {
     public static Bitmap Orizanal;
     /** The finished composition that an editor hands to the next screen. */
     public static Bitmap FinalBitmap;
+
+    /** Whether the file exists in the folder, given relative to external storage. */
+    public static boolean isFileFound(String folder, String fileName) {
+        return new File(Environment.getExternalStorageDirectory() + "/" + folder, fileName).exists();
+    }
+
+    /** Writes the bitmap to the app's share file and returns its Uri, or null when that fails. */
+    public static Uri getUriFromBitmap(Bitmap bitmap) {
+        try {
+            File file = new File(Environment.getExternalStorageDirectory() + SDCardPath + "share_image.jpg");
+            file.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+            return Uri.fromFile(file);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Slides the download overlay in. */
+    public static void flyinQualityDialog(RelativeLayout overlay, Activity activity) {
+        overlay.setVisibility(View.VISIBLE);
+        overlay.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.holder_bottom_fast));
+    }
+
+    /** Hides the download overlay. */
+    public static void flyOutQualityDialog(RelativeLayout overlay, Activity activity) {
+        overlay.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.holder_bottom_back_fast));
+        overlay.setVisibility(View.GONE);
+    }
 
     /** Whether the sticker category's file is stored under StickerSDCardPath. */
     public static boolean isStickersFound(String category, String fileName) {

@@ -1,0 +1,121 @@
+package com.zallatra.artworkselfie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.zallatra.artworkselfie.Activity.DefaultActivity;
+import com.zallatra.artworkselfie.ExtraImageData.ExtraImageCategoryActivity;
+import com.zallatra.artworkselfie.ExtraImageData.ExtraImageDetailActivity;
+import com.zallatra.artworkselfie.Utils.AppPrefs;
+import com.zallatra.artworkselfie.Utils.CommonUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileWriter;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedsTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void stopServer() {
+        host.stop();
+    }
+
+    private static boolean hasImage(View view) {
+        return view != null && ((ImageView) view).getDrawable() instanceof BitmapDrawable;
+    }
+
+    private DefaultActivity home() {
+        host.launch();
+        return host.runUntilShown(DefaultActivity.class, 60_000);
+    }
+
+    @Test
+    public void feedsCategoryListsItsImagesAndOneIsSavedAndShared() {
+        DefaultActivity home = home();
+        host.click(home.findViewById(R.id.ImgTag1));
+        ExtraImageCategoryActivity category = host.runUntilShown(ExtraImageCategoryActivity.class, 10_000);
+        ViewGroup grid = (ViewGroup) category.findViewById(R.id.grid_view);
+        assertEquals(2, grid.getChildCount());
+        assertTrue(host.runUntil(() -> hasImage(grid.getChildAt(0).findViewById(R.id.txt_line1))
+                && hasImage(grid.getChildAt(1).findViewById(R.id.txt_line1)), 20_000));
+
+        host.click(grid.getChildAt(0).findViewById(R.id.txt_line1));
+        ExtraImageDetailActivity detail = host.runUntilShown(ExtraImageDetailActivity.class, 10_000);
+        assertTrue(host.runUntil(() -> hasImage(detail.findViewById(R.id.CropImage)), 20_000));
+        host.click(detail.findViewById(R.id.ImgDownload));
+        File saved = new File(Environment.getExternalStorageDirectory() + "/OFilter/Gallery/PortraitPortrait1.jpg");
+        assertTrue(host.runUntil(() -> detail.findViewById(R.id.ImgDownload).getVisibility() == View.GONE, 20_000));
+        assertTrue(saved.length() > 0);
+
+        detail.findViewById(R.id.imgButtonShare).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(stream.getPath()).length() > 0);
+    }
+
+    @Test
+    public void readyImageIsDownloadedOnceAsBase64AndShownDecoded() {
+        DefaultActivity home = home();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.DefaultPager);
+        pager.setCurrentItem(1);
+        host.step();
+        RecyclerView list = (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        int downloads = 0;
+        for (int tap = 1; tap <= 2; tap++) {
+            host.clickItem(list, 0, R.id.ThemePreviewImage);
+            ExtraImageDetailActivity detail = host.runUntilShown(ExtraImageDetailActivity.class, 20_000);
+            assertTrue(hasImage(detail.findViewById(R.id.CropImage)));
+            assertEquals(120, CommonUtilities.bitmap.getWidth());
+            int requests = host.server.requestsTo("/ReadyImages/Festival/Base64/Festival1.txt").size();
+            assertTrue(requests > 0);
+            if (tap == 2) {
+                // The stored file serves the second tap.
+                assertEquals(downloads, requests);
+            }
+            downloads = requests;
+            detail.finish();
+            host.activities.remove(detail);
+        }
+    }
+
+    @Test
+    public void aMissingOrUndecodableBase64FileLeavesTheImageEmpty() throws Exception {
+        DefaultActivity home = home();
+        AppPrefs prefs = new AppPrefs(home);
+        CommonUtilities.ExtraImageTag = "ReadyImage";
+        prefs.setCategoryName("Quotes");
+        File folder = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.frames + "ReadyImage/Quotes");
+        folder.mkdirs();
+        try (FileWriter out = new FileWriter(new File(folder, "Broken.txt"))) {
+            out.write("%%% not base64 %%%");
+        }
+        for (String name : new String[]{"Missing.jpg", "Broken.jpg"}) {
+            prefs.setPipName(name);
+            ExtraImageDetailActivity detail = host.start(new Intent(home, ExtraImageDetailActivity.class));
+            host.step();
+            assertNull(((ImageView) detail.findViewById(R.id.CropImage)).getDrawable());
+        }
+    }
+}
