@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -24,8 +26,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +49,7 @@ public class AppHost {
     public final List<Activity> activities = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
     public final List<Intent> external = new ArrayList<>();
+    private final Set<Long> downloadsCompleted = new HashSet<>();
 
     public AppHost() {
         // One external storage for every test, emptied here: some screens keep its path in statics.
@@ -50,6 +57,8 @@ public class AppHost {
         deleteTree(storage);
         storage.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        // The app targets API 22, so the device gives it legacy external storage.
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
         try {
             server = new ContentServer(new File("stubs/content")).start();
         } catch (Exception e) {
@@ -163,10 +172,52 @@ public class AppHost {
         }
     }
 
-    /** Taps the view, then lets the app respond. */
+    /**
+     * Does the system download service's part for every request the app enqueued since the last
+     * call: fetches the URL (through the content server), writes the destination file, marks the
+     * request successful and sends the completion broadcast. Returns how many were completed.
+     */
+    public int completeDownloads() throws IOException {
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        int completed = 0;
+        for (long id = 0, seen = 0; seen < shadowOf(manager).getRequestCount(); id++) {
+            DownloadManager.Request request = shadowOf(manager).getRequest(id);
+            if (request == null) {
+                continue;
+            }
+            seen++;
+            if (!downloadsCompleted.add(id)) {
+                continue;
+            }
+            File destination = new File(shadowOf(request).getDestination().getPath());
+            destination.getParentFile().mkdirs();
+            URL url = new URL(shadowOf(request).getUri().toString().replace(" ", "%20"));
+            try (InputStream in = url.openStream(); FileOutputStream out = new FileOutputStream(destination)) {
+                byte[] buffer = new byte[8192];
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                }
+            }
+            shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            completed++;
+            step();
+        }
+        return completed;
+    }
+
+    /** Taps the view, then lets the app respond as a user would wait (its panels slide for 200 ms). */
     public void click(View view) {
         view.performClick();
-        step();
+        settle();
+    }
+
+    /** Lets 400 ms pass. */
+    public void settle() {
+        for (int i = 0; i < 4; i++) {
+            step();
+        }
     }
 
     /** Taps the given row (or the view with childId inside it) of a list. */
@@ -178,7 +229,8 @@ public class AppHost {
 
     public static boolean isGrey(Bitmap bitmap) {
         int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-        return Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel);
+        return Color.alpha(pixel) == 255 && Color.red(pixel) > 0
+                && Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel);
     }
 
     private boolean isOwn(Intent intent) {

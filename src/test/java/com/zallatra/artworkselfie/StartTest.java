@@ -79,7 +79,7 @@ public class StartTest {
         assertEquals(6, column("SELECT * FROM StickerCategories").size());
         assertEquals(6, column("SELECT * FROM ABCCategories").size());
         assertEquals(14, column("SELECT * FROM MagicEffectMaster").size());
-        assertEquals(6, column("SELECT * FROM PIPMaster").size());
+        assertEquals(10, column("SELECT * FROM PIPMaster").size());
         assertEquals(6, column("SELECT * FROM PhotoFrameMaster").size());
         assertEquals(6, column("SELECT * FROM ColorSplash").size());
         assertEquals(10, column("SELECT * FROM CollageCategories").size());
@@ -103,8 +103,8 @@ public class StartTest {
                 column("SELECT DISTINCT CategoryName FROM CreativeMaster ORDER BY CategoryName"));
         assertEquals(List.of("Backgrounds", "Gradiants", "Patterns", "Textures"),
                 column("SELECT DISTINCT CategoryName FROM Backgrounds ORDER BY CategoryName"));
-        assertEquals(List.of("Glass1.jpg", "Glass2.jpg", "Glass3.jpg"),
-                column("SELECT Smallpreview FROM PIPMaster WHERE CategoryName = 'Glass' ORDER BY ID"));
+        assertEquals(List.of("Heart1.jpg", "Heart2.jpg", "Heart3.jpg"),
+                column("SELECT Smallpreview FROM PIPMaster WHERE CategoryName = 'Heart' ORDER BY ID"));
         assertEquals(List.of("Quotes1.jpg", "Quotes2.jpg", "Quotes3.jpg"),
                 column("SELECT DirName FROM CategoryReadyImage WHERE CategoryName = 'Quotes' ORDER BY ID"));
         assertEquals(List.of("false", "false", "false"),
@@ -129,14 +129,14 @@ public class StartTest {
     public void laterOnlineLaunchGoesHomeAndRefreshesTheTablesInTheBackground() {
         host.launch();
         host.runUntilShown(DefaultActivity.class, 60_000);
-        sql("DELETE FROM PIPMaster WHERE DirName = 'Glass3.zip'");
+        sql("DELETE FROM PIPMaster WHERE DirName = 'Heart3.zip'");
 
         launchAgainUntilRefreshed();
 
         assertEquals(1, host.server.requestsTo("/api/setdownload").size());
         assertEquals(2, host.server.requestsTo("/admin/AppsData/ArtworkSelfie.json").size());
-        assertEquals(List.of("Glass1.zip", "Glass2.zip", "Glass3.zip"),
-                column("SELECT DirName FROM PIPMaster WHERE CategoryName = 'Glass' ORDER BY ID"));
+        assertEquals(List.of("Heart1.zip", "Heart2.zip", "Heart3.zip"),
+                column("SELECT DirName FROM PIPMaster WHERE CategoryName = 'Heart' ORDER BY ID"));
     }
 
     @Test

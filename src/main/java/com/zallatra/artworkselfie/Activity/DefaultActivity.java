@@ -79,6 +79,13 @@ public class DefaultActivity extends AppCompatActivity {
         });
     }
 
+    /** Leaves the screen for the home hub. */
+    public static void goHome(Activity from) {
+        from.startActivity(new Intent(from, DefaultActivity.class));
+        from.finish();
+        from.overridePendingTransition(R.anim.right_in, R.anim.left_out);
+    }
+
     public static void pickFromGallery() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");

@@ -44,8 +44,6 @@ public class FinalImageActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(this, DefaultActivity.class));
-        finish();
-        overridePendingTransition(R.anim.right_in, R.anim.left_out);
+        DefaultActivity.goHome(this);
     }
 }

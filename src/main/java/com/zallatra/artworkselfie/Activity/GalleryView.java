@@ -78,8 +78,6 @@ public class GalleryView extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(this, DefaultActivity.class));
-        finish();
-        overridePendingTransition(R.anim.right_in, R.anim.left_out);
+        DefaultActivity.goHome(this);
     }
 }

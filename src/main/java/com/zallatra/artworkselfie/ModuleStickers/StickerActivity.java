@@ -1,7 +1,5 @@
 package com.zallatra.artworkselfie.ModuleStickers;
 
-import android.content.Intent;
-
 import com.zallatra.artworkselfie.Activity.DefaultActivity;
 import com.zallatra.artworkselfie.ModuleFilter.XProFinalImageFragment;
 import com.zallatra.artworkselfie.R;
@@ -25,9 +23,7 @@ public class StickerActivity extends DefaultActivity {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else {
-            startActivity(new Intent(this, DefaultActivity.class));
-            finish();
-            overridePendingTransition(R.anim.right_in, R.anim.left_out);
+            goHome(this);
         }
     }
 }

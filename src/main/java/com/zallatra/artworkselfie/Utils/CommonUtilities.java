@@ -2,21 +2,24 @@ package com.zallatra.artworkselfie.Utils;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
+import com.zallatra.artworkselfie.ModulePIP.fragments.CropResultFragment;
 import com.zallatra.artworkselfie.R;
 
 import com.zallatra.artworkselfie.Bean.PhotoFrameBeen;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.ArrayList;
 
 /**
@@ -35,13 +38,17 @@ public class CommonUtilities {
     /** Folders under external storage (SDCardPath and StickerSDCardPath start and end with "/"). */
     public static String SDCardPath = "/ArtworkSelfie/";
     public static String StickerSDCardPath = "/ArtworkSelfie/Stickers/";
-    /** Downloaded content, under SDCardPath. */
+    /** Downloaded content, and the downloaded backgrounds, under SDCardPath. */
     public static String frames = "frames/";
+    public static String Background = "Background/";
     /** Base of the sticker banners and files; callers add "Stickers/" + category. */
     public static String StickerUrl = "http://appsdata.example/admin/AppsData/";
     /** Bases of the feeds' extra images and of the ready images; callers add category + "/". */
     public static String ExtraImageURL = "http://appsdata.example/admin/AppsData/ExtraImages/";
     public static String ReadyImageURL = "http://appsdata.example/admin/AppsData/ReadyImages/";
+    /** Bases of the PIP themes and of the background lists; callers add category + "/". */
+    public static String PIPData = "http://appsdata.example/admin/AppsData/PIP/";
+    public static String PIPBack = "http://appsdata.example/admin/AppsData/Backgrounds/";
     /** "ExtraImageTag" when the detail screen shows a feeds image, "ReadyImage" for a ready image. */
     public static String ExtraImageTag = "";
 
@@ -52,8 +59,48 @@ public class CommonUtilities {
     public static Bitmap bitmap;
     public static Bitmap BlurBitmap;
     public static Bitmap Orizanal;
+    /** The blur radius of the editors' background. */
+    public static int BlurProgress;
+    /** Detail screens opened, and theme cells bound (every third detail screen loads an ad). */
+    public static int AddCounter;
+    public static int Vidcounter;
+    private static int loadCount;
     /** The finished composition that an editor hands to the next screen. */
     public static Bitmap FinalBitmap;
+
+    /** Counts downloads that wait on an ad: true on every third call. */
+    public static boolean loadcounter() {
+        return ++loadCount % 3 == 0;
+    }
+
+    /** Extracts the zip into the folder; an entry that would land outside it is refused. */
+    public static void unzip(File zip, String targetDir) throws IOException {
+        File target = new File(targetDir);
+        ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(zip)));
+        try {
+            byte[] buffer = new byte[8192];
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                File file = new File(target, entry.getName());
+                if (!file.getCanonicalPath().startsWith(target.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Zip entry outside target directory: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                FileOutputStream out = new FileOutputStream(file);
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                }
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
+    }
 
     /** Whether the file exists in the folder, given relative to external storage. */
     public static boolean isFileFound(String folder, String fileName) {
@@ -143,12 +190,6 @@ public class CommonUtilities {
     }
 
     public static Bitmap scaleBitmap(Bitmap bitmap, int newWidth, int newHeight) {
-        Bitmap scaledBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
-        Matrix scaleMatrix = new Matrix();
-        scaleMatrix.setScale(newWidth / (float) bitmap.getWidth(), newHeight / (float) bitmap.getHeight());
-        Canvas canvas = new Canvas(scaledBitmap);
-        canvas.setMatrix(scaleMatrix);
-        canvas.drawBitmap(bitmap, 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
-        return scaledBitmap;
+        return CropResultFragment.scaleBitmap(bitmap, newWidth, newHeight);
     }
 }

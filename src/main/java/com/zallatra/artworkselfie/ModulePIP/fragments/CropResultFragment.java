@@ -60,7 +60,7 @@ import com.zallatra.artworkselfie.MaskableFrameLayout.MaskableFrameLayout;
 import com.zallatra.artworkselfie.ModuleFilter.activities.PhotoFilterActivity;
 import com.zallatra.artworkselfie.ModulePIP.activities.PipFrameActivity;
 import com.zallatra.artworkselfie.ModulePIP.adapter.BackgroundAdapter;
-import com.zallatra.artworkselfie.ModulePIP.adapter.ColorAdapter;
+import com.zallatra.artworkselfie.NewCollage.adapter.ColorAdapter;
 import com.zallatra.artworkselfie.R;
 import com.zallatra.artworkselfie.Utils.AddOptimization;
 import com.zallatra.artworkselfie.Utils.AppPrefs;

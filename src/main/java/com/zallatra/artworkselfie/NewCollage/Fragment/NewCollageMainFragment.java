@@ -51,7 +51,7 @@ import com.zallatra.artworkselfie.MaskableFrameLayout.MaskableFrameLayout;
 import com.zallatra.artworkselfie.ModuleFilter.activities.PhotoFilterActivity;
 import com.zallatra.artworkselfie.NewCollage.activities.NewCollageActivity;
 import com.zallatra.artworkselfie.NewCollage.adapter.BackgroundAdapter;
-import com.zallatra.artworkselfie.NewCollage.adapter.ColorAdapter;
+import com.zallatra.artworkselfie.ModulePIP.adapter.ColorAdapter;
 import com.zallatra.artworkselfie.R;
 import com.zallatra.artworkselfie.Utils.AddOptimization;
 import com.zallatra.artworkselfie.Utils.AppPrefs;

@@ -1,0 +1,189 @@
+package com.zallatra.artworkselfie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zallatra.artworkselfie.Activity.DefaultActivity;
+import com.zallatra.artworkselfie.Fragment.PIP.CategoryWisePIPPreviewFragment;
+import com.zallatra.artworkselfie.Fragment.PIP.DPSTAtusPreviewFragment;
+import com.zallatra.artworkselfie.Fragment.PIP.PIPDetailFragment;
+import com.zallatra.artworkselfie.ModuleFilter.activities.PhotoFilterActivity;
+import com.zallatra.artworkselfie.ModulePIP.activities.PipFrameActivity;
+import com.zallatra.artworkselfie.ModulePIP.fragments.CropResultFragment;
+import com.zallatra.artworkselfie.Utils.AppPrefs;
+import com.zallatra.artworkselfie.Utils.CommonUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PipTest {
+    private static final int PHOTO = 0xFF3366CC;
+    private final AppHost host = new AppHost();
+
+    @After
+    public void stopServer() {
+        host.stop();
+    }
+
+    /** From the start to the PIP home, as the PIP tile does. */
+    private DPSTAtusPreviewFragment openPipHome() {
+        host.launch();
+        DefaultActivity home = host.runUntilShown(DefaultActivity.class, 60_000);
+        new AppPrefs(home).setCategoryName("PIP");
+        home.startActivity(new Intent(home, DPSTAtusPreviewFragment.class));
+        home.finish();
+        return host.runUntilShown(DPSTAtusPreviewFragment.class, 10_000);
+    }
+
+    /** The first Glass theme, downloaded in its detail screen. */
+    private PIPDetailFragment downloadFirstTheme(DPSTAtusPreviewFragment pipHome) {
+        RecyclerView rows = (RecyclerView) pipHome.findViewById(R.id.mainPip);
+        host.step();
+        host.clickItem(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.similar_theme_recyclerView), 0, R.id.ThemePreviewImage);
+        PIPDetailFragment detail = host.runUntilShown(PIPDetailFragment.class, 10_000);
+        TextView state = (TextView) detail.findViewById(R.id.DownloadNowText);
+        assertEquals("Download Now", state.getText().toString());
+        host.click(detail.findViewById(R.id.RL_download));
+        assertTrue(host.runUntil(() -> state.getText().toString().equals("  Select  "), 20_000));
+        return detail;
+    }
+
+    private static int pixel(View view, float x, float y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel((int) (x * view.getWidth()), (int) (y * view.getHeight()));
+    }
+
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 12 && Math.abs(Color.green(expected) - Color.green(actual)) < 12
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12;
+    }
+
+    @Test
+    public void pipHomeListsCategoriesMoreOpensTheGridAndAnItemItsDetail() {
+        DPSTAtusPreviewFragment pipHome = openPipHome();
+        RecyclerView rows = (RecyclerView) pipHome.findViewById(R.id.mainPip);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        host.step();
+        View glass = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Glass", ((TextView) glass.findViewById(R.id.txtCategoryName)).getText().toString());
+        assertEquals(7, ((RecyclerView) glass.findViewById(R.id.similar_theme_recyclerView)).getAdapter().getItemCount());
+
+        host.click(glass.findViewById(R.id.RL_TextMore));
+        CategoryWisePIPPreviewFragment grid = host.runUntilShown(CategoryWisePIPPreviewFragment.class, 10_000);
+        assertEquals("Glass", grid.getIntent().getStringExtra("CName"));
+        RecyclerView items = (RecyclerView) grid.findViewById(R.id.mainPip);
+        assertEquals(7, items.getAdapter().getItemCount());
+        host.clickItem(items, 6, R.id.ThemePreviewImage);
+        PIPDetailFragment detail = host.runUntilShown(PIPDetailFragment.class, 10_000);
+        assertEquals("Glass7", ((TextView) detail.findViewById(R.id.ThemeCategoryName)).getText().toString());
+        // The seventh theme is locked.
+        assertEquals("Lock", detail.getIntent().getStringExtra("themetype"));
+    }
+
+    @Test
+    public void aDownloadedFrameTakesThePickedPhotoAndTheEditorHandsItOn() throws Exception {
+        DPSTAtusPreviewFragment pipHome = openPipHome();
+        PIPDetailFragment detail = downloadFirstTheme(pipHome);
+        host.click(detail.findViewById(R.id.RL_download));
+        PipFrameActivity editor = host.pickAndCrop(detail, PHOTO, PipFrameActivity.class);
+        host.runUntil(() -> pipHome.isFinishing() && detail.isFinishing(), 5_000);
+        host.step();
+
+        View image = editor.findViewById(R.id.FL_ImageFinal);
+        assertTrue(near(PHOTO, pixel(image, 0.5f, 0.5f)));
+        assertTrue(near(0xFF00ACC1, pixel(image, 0.02f, 0.02f)));
+        assertTrue(near(0xFFFFC107, pixel(image, 0.15f, 0.15f)));
+
+        // Another theme downloads in place, then shows.
+        host.click(editor.findViewById(R.id.LL_Themes));
+        host.clickItem(CropResultFragment.Theme_recycler_view, 1, R.id.ThemePreviewImage);
+        assertEquals(1, host.completeDownloads());
+        host.click(editor.findViewById(R.id.imgClose));
+        host.clickItem(CropResultFragment.Theme_recycler_view, 1, R.id.ThemePreviewImage);
+        assertTrue(host.runUntil(() -> new AppPrefs(editor).getPipName().equals("Glass2"), 5_000));
+        editor.onBackPressed();
+        host.settle();
+
+        host.click(editor.findViewById(R.id.LL_Blur));
+        Bitmap before = ((BitmapDrawable) CropResultFragment.imgBlurView.getDrawable()).getBitmap();
+        ((android.widget.SeekBar) editor.findViewById(R.id.sat_value)).setProgress(60);
+        assertNotEquals(before, ((BitmapDrawable) CropResultFragment.imgBlurView.getDrawable()).getBitmap());
+        editor.onBackPressed();
+        host.settle();
+
+        host.click(editor.findViewById(R.id.LL_Back));
+        RecyclerView backgrounds = (RecyclerView) editor.findViewById(R.id.background_recycler);
+        host.clickItem(backgrounds, 0, R.id.imgPIPFramePreview);
+        assertEquals(1, host.completeDownloads());
+        host.clickItem(backgrounds, 0, R.id.imgPIPFramePreview);
+        Bitmap background = ((BitmapDrawable) CropResultFragment.imgBlurView.getDrawable()).getBitmap();
+        assertTrue(near(0xFF977365, background.getPixel(background.getWidth() / 2, background.getHeight() / 2)));
+        editor.onBackPressed();
+        host.settle();
+
+        host.click(editor.findViewById(R.id.LL_Color));
+        host.clickItem(CropResultFragment.color_recycler, 2, R.id.imgPIPFramePreview);
+        assertEquals(0xFFE53935, ((ColorDrawable) CropResultFragment.imgBlurView.getBackground()).getColor());
+        editor.onBackPressed();
+        host.settle();
+
+        host.click(CropResultFragment.imgButtonImage);
+        host.runUntilShown(PhotoFilterActivity.class, 10_000);
+        assertNotNull(CommonUtilities.FinalBitmap);
+        assertTrue(near(PHOTO, CommonUtilities.FinalBitmap.getPixel(CommonUtilities.FinalBitmap.getWidth() / 2, CommonUtilities.FinalBitmap.getHeight() / 2)));
+    }
+
+    @Test
+    public void aFrameAlreadyDownloadedOpensAsSelect() {
+        DPSTAtusPreviewFragment pipHome = openPipHome();
+        PIPDetailFragment detail = downloadFirstTheme(pipHome);
+        detail.finish();
+        host.clickItem(((RecyclerView) pipHome.findViewById(R.id.mainPip)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.similar_theme_recyclerView), 0, R.id.ThemePreviewImage);
+        PIPDetailFragment again = host.runUntilShown(PIPDetailFragment.class, 10_000);
+        assertNotEquals(detail, again);
+        assertEquals("  Select  ", ((TextView) again.findViewById(R.id.DownloadNowText)).getText().toString());
+    }
+
+    @Test
+    public void backClosesTheEditorsPanelsThenAsks() throws Exception {
+        DPSTAtusPreviewFragment pipHome = openPipHome();
+        PIPDetailFragment detail = downloadFirstTheme(pipHome);
+        host.click(detail.findViewById(R.id.RL_download));
+        PipFrameActivity editor = host.pickAndCrop(detail, PHOTO, PipFrameActivity.class);
+        int[][] panels = {{R.id.LL_Themes, 1}, {R.id.LL_Blur, 2}, {R.id.LL_Back, 3}, {R.id.LL_patterns, 4},
+                {R.id.LL_texture, 5}, {R.id.LL_Gradient, 6}, {R.id.LL_Color, 7}};
+        for (int[] panel : panels) {
+            host.click(editor.findViewById(panel[0]));
+            assertEquals(panel[1], CropResultFragment.Counter);
+            editor.onBackPressed();
+        host.settle();
+            host.step();
+            assertEquals(0, CropResultFragment.Counter);
+            assertEquals(View.VISIBLE, CropResultFragment.LL_MainMenu.getVisibility());
+        }
+        editor.onBackPressed();
+        host.settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+    }
+}
