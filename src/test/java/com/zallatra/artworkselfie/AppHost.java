@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.yalantis.ucrop.UCrop;
+import com.zallatra.artworkselfie.Utils.CommonUtilities;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +61,9 @@ public class AppHost {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         // The app targets API 22, so the device gives it legacy external storage.
         ShadowEnvironment.setIsExternalStorageLegacy(true);
+        // A new process starts with the lists that each launch appends to empty.
+        CommonUtilities.ArrayListPipName.clear();
+        CommonUtilities.photoFrameadapterArrayList.clear();
         try {
             server = new ContentServer(new File("stubs/content")).start();
         } catch (Exception e) {
@@ -225,6 +230,19 @@ public class AppHost {
         step();
         View row = ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
         click(childId == 0 ? row : row.findViewById(childId));
+    }
+
+    /** The colour the view draws at the given fraction of its width and height. */
+    public static int pixel(View view, float x, float y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel((int) (x * view.getWidth()), (int) (y * view.getHeight()));
+    }
+
+    /** Whether two colours match within JPEG's rounding. */
+    public static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 12 && Math.abs(Color.green(expected) - Color.green(actual)) < 12
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12;
     }
 
     public static boolean isGrey(Bitmap bitmap) {

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -67,17 +65,6 @@ public class PipTest {
         return detail;
     }
 
-    private static int pixel(View view, float x, float y) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel((int) (x * view.getWidth()), (int) (y * view.getHeight()));
-    }
-
-    private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) < 12 && Math.abs(Color.green(expected) - Color.green(actual)) < 12
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12;
-    }
-
     @Test
     public void pipHomeListsCategoriesMoreOpensTheGridAndAnItemItsDetail() {
         DPSTAtusPreviewFragment pipHome = openPipHome();
@@ -110,9 +97,9 @@ public class PipTest {
         host.step();
 
         View image = editor.findViewById(R.id.FL_ImageFinal);
-        assertTrue(near(PHOTO, pixel(image, 0.5f, 0.5f)));
-        assertTrue(near(0xFF00ACC1, pixel(image, 0.02f, 0.02f)));
-        assertTrue(near(0xFFFFC107, pixel(image, 0.15f, 0.15f)));
+        assertTrue(AppHost.near(PHOTO, AppHost.pixel(image, 0.5f, 0.5f)));
+        assertTrue(AppHost.near(0xFF00ACC1, AppHost.pixel(image, 0.02f, 0.02f)));
+        assertTrue(AppHost.near(0xFFFFC107, AppHost.pixel(image, 0.15f, 0.15f)));
 
         // Another theme downloads in place, then shows.
         host.click(editor.findViewById(R.id.LL_Themes));
@@ -137,7 +124,7 @@ public class PipTest {
         assertEquals(1, host.completeDownloads());
         host.clickItem(backgrounds, 0, R.id.imgPIPFramePreview);
         Bitmap background = ((BitmapDrawable) CropResultFragment.imgBlurView.getDrawable()).getBitmap();
-        assertTrue(near(0xFF977365, background.getPixel(background.getWidth() / 2, background.getHeight() / 2)));
+        assertTrue(AppHost.near(0xFF977365, background.getPixel(background.getWidth() / 2, background.getHeight() / 2)));
         editor.onBackPressed();
         host.settle();
 
@@ -150,7 +137,7 @@ public class PipTest {
         host.click(CropResultFragment.imgButtonImage);
         host.runUntilShown(PhotoFilterActivity.class, 10_000);
         assertNotNull(CommonUtilities.FinalBitmap);
-        assertTrue(near(PHOTO, CommonUtilities.FinalBitmap.getPixel(CommonUtilities.FinalBitmap.getWidth() / 2, CommonUtilities.FinalBitmap.getHeight() / 2)));
+        assertTrue(AppHost.near(PHOTO, CommonUtilities.FinalBitmap.getPixel(CommonUtilities.FinalBitmap.getWidth() / 2, CommonUtilities.FinalBitmap.getHeight() / 2)));
     }
 
     @Test

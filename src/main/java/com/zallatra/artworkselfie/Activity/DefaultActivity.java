@@ -14,6 +14,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Display;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 import com.zallatra.artworkselfie.Activity.DefaultFragment.FaveriteGlobalFragment;
@@ -84,6 +86,29 @@ public class DefaultActivity extends AppCompatActivity {
         from.startActivity(new Intent(from, DefaultActivity.class));
         from.finish();
         from.overridePendingTransition(R.anim.right_in, R.anim.left_out);
+    }
+
+    /** Asks whether to drop every change; Yes goes home. */
+    public static void confirmReset(final Activity editor) {
+        new SweetAlertDialog(editor, SweetAlertDialog.WARNING_TYPE)
+                .setTitleText("Are you sure?")
+                .setContentText("You want to Reset All Changes ...!")
+                .setCancelText("No")
+                .setConfirmText("Yes")
+                .showCancelButton(true)
+                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog sDialog) {
+                        sDialog.cancel();
+                    }
+                })
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog sDialog) {
+                        goHome(editor);
+                    }
+                })
+                .show();
     }
 
     public static void pickFromGallery() {

@@ -41,6 +41,8 @@ public class CommonUtilities {
     /** Downloaded content, and the downloaded backgrounds, under SDCardPath. */
     public static String frames = "frames/";
     public static String Background = "Background/";
+    /** The photo frames' folder under SDCardPath, and their folder on the frames server. */
+    public static String PhotoFrame = "PhotoFrames/";
     /** Base of the sticker banners and files; callers add "Stickers/" + category. */
     public static String StickerUrl = "http://appsdata.example/admin/AppsData/";
     /** Bases of the feeds' extra images and of the ready images; callers add category + "/". */
@@ -100,6 +102,11 @@ public class CommonUtilities {
         } finally {
             in.close();
         }
+    }
+
+    /** Whether the photo frame's file is stored: PhotoFrames/category/dir/file under SDCardPath. */
+    public static boolean isPFrameFileFound(String category, String dirName, String fileName) {
+        return isFileFound(SDCardPath + PhotoFrame + category + "/" + dirName, fileName);
     }
 
     /** Whether the file exists in the folder, given relative to external storage. */

@@ -1,7 +1,6 @@
 package com.zallatra.artworkselfie.PhotoFrame.EffectModule.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -158,10 +157,12 @@ public class FrameSupplierAdapter extends RecyclerView.Adapter<FrameSupplierAdap
                     {
                         try
                         {
-                            Intent intent=new Intent(mContext,com.zallatra.artworkselfie.PhotoFrame.EffectModule.fragment.PhotoFrameMoreFragment.class);
-                            intent.putExtra("CID",pipCategoryBeanArrayList.get(position).getID());
-                            intent.putExtra("CName",pipCategoryBeanArrayList.get(position).getCategoryName());
-                            mContext.startActivity(intent);
+                            Bundle bundle=new Bundle();
+                            bundle.putString("CID",pipCategoryBeanArrayList.get(position).getID());
+                            bundle.putString("CName",pipCategoryBeanArrayList.get(position).getCategoryName());
+                            PhotoFrameMoreFragment mainFragment=new PhotoFrameMoreFragment();
+                            MagicEffectFrameActivity.activity.getSupportFragmentManager().beginTransaction().replace(R.id.MainContainer,mainFragment).addToBackStack(null).commit();
+                            mainFragment.setArguments(bundle);
                         }
                         catch (Exception e)
                         {
