@@ -16,9 +16,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.yalantis.ucrop.UCrop;
+import com.zallatra.artworkselfie.ColorSplash.DrawingView;
 import com.zallatra.artworkselfie.Utils.CommonUtilities;
 
 import org.robolectric.Robolectric;
@@ -61,9 +63,10 @@ public class AppHost {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         // The app targets API 22, so the device gives it legacy external storage.
         ShadowEnvironment.setIsExternalStorageLegacy(true);
-        // A new process starts with the lists that each launch appends to empty.
+        // A new process starts with the lists that each launch, and each editor's strokes, append to empty.
         CommonUtilities.ArrayListPipName.clear();
         CommonUtilities.photoFrameadapterArrayList.clear();
+        DrawingView.paths.clear();
         try {
             server = new ContentServer(new File("stubs/content")).start();
         } catch (Exception e) {
@@ -155,22 +158,30 @@ public class AppHost {
      * crop screen would (the photo written to the crop's output), and returns the editor shown next.
      */
     public <T extends Activity> T pickAndCrop(Activity activity, int color, Class<T> editor) throws IOException {
+        return pickAndCrop(activity, color, color, editor);
+    }
+
+    /** As above, with a photo whose left half is one colour and right half another. */
+    public <T extends Activity> T pickAndCrop(Activity activity, int left, int right, Class<T> editor) throws IOException {
         step();
         File photo = new File(app.getCacheDir(), "picked.jpg");
-        writeJpeg(photo, 400, 300, color);
+        writeJpeg(photo, 400, 300, left, right);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         step();
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        writeJpeg(new File(output.getPath()), 400, 300, color);
+        writeJpeg(new File(output.getPath()), 400, 300, left, right);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         return runUntilShown(editor, 10_000);
     }
 
-    public static void writeJpeg(File file, int width, int height, int color) throws IOException {
+    public static void writeJpeg(File file, int width, int height, int left, int right) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
+        bitmap.eraseColor(left);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(width / 2, 0, width, height);
+        canvas.drawColor(right);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -210,6 +221,17 @@ public class AppHost {
             step();
         }
         return completed;
+    }
+
+    /** Drags a finger along the given points (fractions of the view's width and height). */
+    public void stroke(View view, float... points) {
+        for (int i = 0; i < points.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, points[i] * view.getWidth(), points[i + 1] * view.getHeight(), 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, points[points.length - 2] * view.getWidth(),
+                points[points.length - 1] * view.getHeight(), 0));
+        step();
     }
 
     /** Taps the view, then lets the app respond as a user would wait (its panels slide for 200 ms). */

@@ -21,6 +21,8 @@ import com.yalantis.ucrop.model.AspectRatio;
 import com.zallatra.artworkselfie.Activity.DefaultFragment.FaveriteGlobalFragment;
 import com.zallatra.artworkselfie.Activity.DefaultFragment.FeedsFragment;
 import com.zallatra.artworkselfie.Adapter.DatabaseAdapter;
+import com.zallatra.artworkselfie.ColorSplash.ColorSplashActivity;
+import com.zallatra.artworkselfie.DSLR.DSLRCameraActivity;
 import com.zallatra.artworkselfie.ModuleFilter.activities.PhotoFilterActivity;
 import com.zallatra.artworkselfie.R;
 import com.zallatra.artworkselfie.Utils.CommonUtilities;
@@ -197,6 +199,12 @@ public class DefaultActivity extends AppCompatActivity {
             case 6:
             case 10:
                 PhotoFilterActivity.startWithUri(this, resultUri);
+                break;
+            case 7:
+                ColorSplashActivity.startWithUri(this, resultUri);
+                break;
+            case 9:
+                DSLRCameraActivity.startWithUri(this, resultUri);
                 break;
             default:
                 return;

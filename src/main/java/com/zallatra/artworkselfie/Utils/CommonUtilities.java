@@ -48,6 +48,8 @@ public class CommonUtilities {
     /** Bases of the feeds' extra images and of the ready images; callers add category + "/". */
     public static String ExtraImageURL = "http://appsdata.example/admin/AppsData/ExtraImages/";
     public static String ReadyImageURL = "http://appsdata.example/admin/AppsData/ReadyImages/";
+    /** The previews' folder on the content servers. */
+    public static String Preview = "Previews/";
     /** Bases of the PIP themes and of the background lists; callers add category + "/". */
     public static String PIPData = "http://appsdata.example/admin/AppsData/PIP/";
     public static String PIPBack = "http://appsdata.example/admin/AppsData/Backgrounds/";
