@@ -249,8 +249,16 @@ public class AppHost {
 
     /** Taps the given row (or the view with childId inside it) of a list. */
     public void clickItem(View list, int position, int childId) {
+        RecyclerView recyclerView = (RecyclerView) list;
+        recyclerView.scrollToPosition(position);
         step();
-        View row = ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+        if (recyclerView.findViewHolderForAdapterPosition(position) == null) {
+            // A list in a window behind another gets no layout pass of its own.
+            recyclerView.measure(View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(recyclerView.getHeight(), View.MeasureSpec.EXACTLY));
+            recyclerView.layout(recyclerView.getLeft(), recyclerView.getTop(), recyclerView.getRight(), recyclerView.getBottom());
+        }
+        View row = recyclerView.findViewHolderForAdapterPosition(position).itemView;
         click(childId == 0 ? row : row.findViewById(childId));
     }
 

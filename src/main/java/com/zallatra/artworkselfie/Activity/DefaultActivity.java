@@ -23,7 +23,10 @@ import com.zallatra.artworkselfie.Activity.DefaultFragment.FeedsFragment;
 import com.zallatra.artworkselfie.Adapter.DatabaseAdapter;
 import com.zallatra.artworkselfie.ColorSplash.ColorSplashActivity;
 import com.zallatra.artworkselfie.DSLR.DSLRCameraActivity;
+import com.zallatra.artworkselfie.Fragment.magic.CategoryWisePreviewFragment;
+import com.zallatra.artworkselfie.Fragment.magic.MagicEffectPreviewFragment;
 import com.zallatra.artworkselfie.ModuleFilter.activities.PhotoFilterActivity;
+import com.zallatra.artworkselfie.PhotoFrame.EffectModule.activities.MagicEffectFrameActivity;
 import com.zallatra.artworkselfie.R;
 import com.zallatra.artworkselfie.Utils.CommonUtilities;
 
@@ -53,19 +56,28 @@ public class DefaultActivity extends AppCompatActivity {
     /** The hub's pages: the feeds, then one page for each ready-image category. */
     protected void showContent() {
         setContentView(R.layout.activity_default);
-        final List<Fragment> pages = new ArrayList<>();
-        final List<String> titles = new ArrayList<>();
+        List<Fragment> pages = new ArrayList<>();
+        List<String> titles = new ArrayList<>();
         pages.add(new FeedsFragment());
         titles.add("Feeds");
         for (String category : new DatabaseAdapter(this).getAllCategoryReadyImage()) {
-            Bundle arguments = new Bundle();
-            arguments.putString("Title", category);
-            Fragment page = new FaveriteGlobalFragment();
-            page.setArguments(arguments);
-            pages.add(page);
+            pages.add(withTitle(new FaveriteGlobalFragment(), category));
             titles.add(category);
         }
-        ((ViewPager) findViewById(R.id.DefaultPager)).setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+        showPages(this, pages, titles);
+    }
+
+    /** The page with its "Title" argument, the category it shows. */
+    public static Fragment withTitle(Fragment page, String title) {
+        Bundle arguments = new Bundle();
+        arguments.putString("Title", title);
+        page.setArguments(arguments);
+        return page;
+    }
+
+    /** Shows the pages, with their titles, in the screen's R.id.DefaultPager. */
+    public static void showPages(AppCompatActivity screen, final List<Fragment> pages, final List<String> titles) {
+        ((ViewPager) screen.findViewById(R.id.DefaultPager)).setAdapter(new FragmentPagerAdapter(screen.getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return pages.get(position);
@@ -81,6 +93,12 @@ public class DefaultActivity extends AppCompatActivity {
                 return titles.get(position);
             }
         });
+    }
+
+    private static void finishIfOpen(Activity screen) {
+        if (screen != null) {
+            screen.finish();
+        }
     }
 
     /** Leaves the screen for the home hub. */
@@ -205,6 +223,12 @@ public class DefaultActivity extends AppCompatActivity {
                 break;
             case 9:
                 DSLRCameraActivity.startWithUri(this, resultUri);
+                break;
+            case 11:
+                // A magic effect goes to the frame editor, and its preview screens close.
+                MagicEffectFrameActivity.startWithUri(this, resultUri);
+                finishIfOpen(MagicEffectPreviewFragment.activity);
+                finishIfOpen(CategoryWisePreviewFragment.activity);
                 break;
             default:
                 return;

@@ -22,9 +22,6 @@ import com.zallatra.artworkselfie.R;
 import com.zallatra.artworkselfie.Utils.CommonUtilities;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,17 +105,8 @@ public class StickersDownloadFragment extends Fragment {
             List<String> all = new ArrayList<>(files);
             all.add("banner.jpg");
             try {
-                temp.mkdirs();
                 for (String name : all) {
-                    InputStream in = new URL(url(name)).openStream();
-                    FileOutputStream out = new FileOutputStream(new File(temp, name));
-                    byte[] buffer = new byte[8192];
-                    int count;
-                    while ((count = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, count);
-                    }
-                    out.close();
-                    in.close();
+                    CommonUtilities.download(url(name), new File(temp, name));
                 }
                 folder.mkdirs();
                 for (String name : all) {

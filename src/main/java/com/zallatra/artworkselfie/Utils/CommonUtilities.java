@@ -18,6 +18,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.ArrayList;
@@ -75,6 +77,23 @@ public class CommonUtilities {
     /** Counts downloads that wait on an ad: true on every third call. */
     public static boolean loadcounter() {
         return ++loadCount % 3 == 0;
+    }
+
+    /** Fetches the URL into the file. */
+    public static void download(String url, File file) throws IOException {
+        file.getParentFile().mkdirs();
+        InputStream in = new URL(url).openStream();
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            out.close();
+        } finally {
+            in.close();
+        }
     }
 
     /** Extracts the zip into the folder; an entry that would land outside it is refused. */

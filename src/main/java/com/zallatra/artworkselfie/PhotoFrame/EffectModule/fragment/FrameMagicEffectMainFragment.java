@@ -22,9 +22,11 @@ import com.zallatra.artworkselfie.Utils.AppPrefs;
 import com.zallatra.artworkselfie.Utils.CommonUtilities;
 import com.zallatra.artworkselfie.multiTouchLib.MultiTouchListener;
 
+import java.io.File;
+
 /**
  * The photo-frame editor: the cropped photo, which the user can move, scale and turn, under the
- * frame.png of the stored PipId/PipName. The frame list opens other frames' details; Next hands
+ * frame.png of the stored PipId/PipName (a photo frame, or else a magic effect). The frame list opens other frames' details; Next hands
  * the composition to the final stage. Counter is 1 while the frame list is open.
  */
 public class FrameMagicEffectMainFragment extends Fragment implements View.OnClickListener {
@@ -43,9 +45,13 @@ public class FrameMagicEffectMainFragment extends Fragment implements View.OnCli
         ImageView photo = (ImageView) rootView.findViewById(R.id.imgCroppdImage);
         photo.setImageBitmap(CommonUtilities.Orizanal);
         photo.setOnTouchListener(new MultiTouchListener());
-        String folder = Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.PhotoFrame
-                + appPrefs.getPipId() + "/" + appPrefs.getPipName().replace(".zip", "") + "/";
-        ((ImageView) rootView.findViewById(R.id.imgPngFrame)).setImageBitmap(BitmapFactory.decodeFile(folder + "frame.png"));
+        String item = appPrefs.getPipId() + "/" + appPrefs.getPipName().replace(".zip", "") + "/frame.png";
+        File frame = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.PhotoFrame + item);
+        if (!frame.exists()) {
+            // A magic effect, kept under frames/.
+            frame = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.frames + item);
+        }
+        ((ImageView) rootView.findViewById(R.id.imgPngFrame)).setImageBitmap(BitmapFactory.decodeFile(frame.getPath()));
         RecyclerView frames = (RecyclerView) rootView.findViewById(R.id.frame_recycler);
         frames.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         frames.setAdapter(new FrameSupplierAdapter(getActivity(), CommonUtilities.photoFrameadapterArrayList));
