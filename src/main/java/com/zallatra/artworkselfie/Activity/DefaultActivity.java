@@ -23,11 +23,15 @@ import com.zallatra.artworkselfie.Activity.DefaultFragment.FeedsFragment;
 import com.zallatra.artworkselfie.Adapter.DatabaseAdapter;
 import com.zallatra.artworkselfie.ColorSplash.ColorSplashActivity;
 import com.zallatra.artworkselfie.DSLR.DSLRCameraActivity;
+import com.zallatra.artworkselfie.Fragment.CreativePFrames.CreativeItemAdapter;
 import com.zallatra.artworkselfie.Fragment.magic.CategoryWisePreviewFragment;
+import com.zallatra.artworkselfie.LovePhotoFrame.activities.LoveFrameActivity;
+import com.zallatra.artworkselfie.ModuleCreative.activities.TypoPhotoFrameActivity;
 import com.zallatra.artworkselfie.Fragment.magic.MagicEffectPreviewFragment;
 import com.zallatra.artworkselfie.ModuleFilter.activities.PhotoFilterActivity;
 import com.zallatra.artworkselfie.PhotoFrame.EffectModule.activities.MagicEffectFrameActivity;
 import com.zallatra.artworkselfie.R;
+import com.zallatra.artworkselfie.Utils.AppPrefs;
 import com.zallatra.artworkselfie.Utils.CommonUtilities;
 
 import java.io.File;
@@ -223,6 +227,17 @@ public class DefaultActivity extends AppCompatActivity {
                 break;
             case 9:
                 DSLRCameraActivity.startWithUri(this, resultUri);
+                break;
+            case 12:
+                // A creative item goes to its category's editor.
+                String category = new AppPrefs(this).getCategoryName();
+                if (category.equals("LovePhotoFrames")) {
+                    LoveFrameActivity.startWithUri(this, resultUri);
+                } else if (CreativeItemAdapter.PAGER_CATEGORIES.contains(category)) {
+                    startActivity(new Intent(this, TypoPhotoFrameActivity.class));
+                } else {
+                    MagicEffectFrameActivity.startWithUri(this, resultUri);
+                }
                 break;
             case 11:
                 // A magic effect goes to the frame editor, and its preview screens close.

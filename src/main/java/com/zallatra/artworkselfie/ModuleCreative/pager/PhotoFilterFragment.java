@@ -42,6 +42,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.squareup.picasso.Picasso;
 import com.zallatra.artworkselfie.Adapter.DatabaseAdapter;
 import com.zallatra.artworkselfie.Bean.ShimmerBean;
+import com.zallatra.artworkselfie.Fragment.CreativePFrames.CreativeItemAdapter;
 import com.zallatra.artworkselfie.ModuleCreative.activities.TypoPhotoFrameActivity;
 import com.zallatra.artworkselfie.R;
 import com.zallatra.artworkselfie.Utils.AddOptimization;
@@ -64,10 +65,15 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Grid of photo-filter frames from the "PhotoFilters" category; tapping one either opens it in
+ * Grid of the creative items of category(), "PhotoFilters" here; tapping one either opens it in
  * TypoPhotoFrameActivity or queues it for download and extraction to external storage.
  */
 public class PhotoFilterFragment extends Fragment implements View.OnClickListener {
+
+    /** The CreativeMaster category of the grid; the other creative grids name their own. */
+    protected String category() {
+        return "PhotoFilters";
+    }
     RecyclerView mainPip;
     ArrayList<ShimmerBean> arrayList;
     DatabaseAdapter databaseAdapter;
@@ -113,7 +119,7 @@ public class PhotoFilterFragment extends Fragment implements View.OnClickListene
         mainPip.setLayoutManager(gridLayoutManager);
         // The list is read once per view creation, so rows added to the database later appear only
         // after the view is rebuilt.
-        arrayList.addAll(databaseAdapter.getAllTypographyData("PhotoFilters"));
+        arrayList.addAll(databaseAdapter.getAllTypographyData(category()));
         mainPip.setAdapter(new PhotoFiltersAdapter(getActivity(), arrayList));
 
         adViewContainer = (RelativeLayout) v.findViewById(R.id.RL_BannerAd);
@@ -306,8 +312,8 @@ public class PhotoFilterFragment extends Fragment implements View.OnClickListene
                             holder.imageView.setImageURI(bmpUriFrame);
                         }
                     } else {
-                        Log.e("Path", appPrefs.getPhotoFilterURL() + CommonUtilities.Preview + arrayList.get(position).getDirName().replaceAll(".zip", ".jpg"));
-                        Picasso.with(mContext).load(appPrefs.getPhotoFilterURL() + CommonUtilities.Preview + arrayList.get(position).getDirName().replaceAll(".zip", ".jpg").replaceAll(" ", "%20")).into(holder.imageView);
+                        Log.e("Path", CreativeItemAdapter.contentUrl(mContext, category()) + CommonUtilities.Preview + arrayList.get(position).getDirName().replaceAll(".zip", ".jpg"));
+                        Picasso.with(mContext).load(CreativeItemAdapter.contentUrl(mContext, category()) + CommonUtilities.Preview + arrayList.get(position).getDirName().replaceAll(".zip", ".jpg").replaceAll(" ", "%20")).into(holder.imageView);
                     }
 
                     // Queued or running positions keep their progress overlay after rebinding,
@@ -390,7 +396,7 @@ public class PhotoFilterFragment extends Fragment implements View.OnClickListene
                                         imgClose.setVisibility(View.INVISIBLE);
                                         progressBar2.setVisibility(View.VISIBLE);
                                         AppName.setText("Downloading...");
-                                        new DownloadPipFrame(appPrefs.getPhotoFilterURL() + CommonUtilities.PhotoFrame + PipName, PipName.replace(" ", "%20"), arrayList.get(position).getCategoryName().replaceAll(" ", "")).execute();
+                                        new DownloadPipFrame(CreativeItemAdapter.contentUrl(mContext, category()) + CommonUtilities.PhotoFrame + PipName, PipName.replace(" ", "%20"), arrayList.get(position).getCategoryName().replaceAll(" ", "")).execute();
                                     }
 
                                     holder.LL_Progress.setVisibility(View.VISIBLE);
@@ -547,7 +553,7 @@ public class PhotoFilterFragment extends Fragment implements View.OnClickListene
                         if (cd.isConnectingToInternet()) {
                             String PipName = arrayList.get(stack.get(0)).getDirName();
                             PipName = PipName.trim().replaceAll(" ", "%20");
-                            new DownloadPipFrame(appPrefs.getPhotoFilterURL() + CommonUtilities.PhotoFrame + PipName, PipName.replace(" ", "%20"), arrayList.get(0).getCategoryName().replaceAll(" ", "")).execute();
+                            new DownloadPipFrame(CreativeItemAdapter.contentUrl(mContext, category()) + CommonUtilities.PhotoFrame + PipName, PipName.replace(" ", "%20"), arrayList.get(0).getCategoryName().replaceAll(" ", "")).execute();
                         }
                     } else {
                         // Cleared only when the queue is empty, so the next click starts a new

@@ -1,7 +1,10 @@
 package com.zallatra.artworkselfie.ModuleFilter.activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -18,6 +21,7 @@ import com.zallatra.artworkselfie.ModuleStickers.XProStickerSupplierFragment;
 import com.zallatra.artworkselfie.R;
 import com.zallatra.artworkselfie.Utils.AddOptimization;
 import com.zallatra.artworkselfie.Utils.AppPrefs;
+import com.zallatra.artworkselfie.Utils.CommonUtilities;
 
 import java.util.ArrayList;
 
@@ -74,6 +78,16 @@ public class PhotoFilterActivity extends AppCompatActivity {
         intent.setData(_uri);
         context.startActivity(intent);
     }
+    /** Hands the editor's composition, as the view draws it, to the final stage and closes the editor. */
+    public static void startWith(Activity editor, View composition) {
+        Bitmap bitmap = Bitmap.createBitmap(composition.getWidth(), composition.getHeight(), Bitmap.Config.ARGB_8888);
+        composition.draw(new Canvas(bitmap));
+        CommonUtilities.FinalBitmap = bitmap;
+        editor.startActivity(new Intent(editor, PhotoFilterActivity.class));
+        editor.finish();
+        editor.overridePendingTransition(R.anim.right_in, R.anim.left_out);
+    }
+
     public  static  int Counter=0;
     /**
      * Back closes the open panel, reveals its parent and sets Counter to the parent's state.

@@ -1,9 +1,6 @@
 package com.zallatra.artworkselfie.PhotoFrame.EffectModule.fragment;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -78,12 +75,7 @@ public class FrameMagicEffectMainFragment extends Fragment implements View.OnCli
         } else if (Counter != 0) {
             closeFrames();
         } else {
-            Bitmap composition = Bitmap.createBitmap(FL_ImageFinal.getWidth(), FL_ImageFinal.getHeight(), Bitmap.Config.ARGB_8888);
-            FL_ImageFinal.draw(new Canvas(composition));
-            CommonUtilities.FinalBitmap = composition;
-            startActivity(new Intent(getActivity(), PhotoFilterActivity.class));
-            getActivity().finish();
-            getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+            PhotoFilterActivity.startWith(getActivity(), FL_ImageFinal);
         }
     }
 }
