@@ -31,6 +31,8 @@ import com.zallatra.artworkselfie.Fragment.magic.MagicEffectPreviewFragment;
 import com.zallatra.artworkselfie.ModuleFilter.activities.PhotoFilterActivity;
 import com.zallatra.artworkselfie.PhotoFrame.EffectModule.activities.MagicEffectFrameActivity;
 import com.zallatra.artworkselfie.R;
+import com.zallatra.artworkselfie.Shimmer.activities.ShimmerMainActivity;
+import com.zallatra.artworkselfie.WaterEffect.WaterEffectActivity;
 import com.zallatra.artworkselfie.Utils.AppPrefs;
 import com.zallatra.artworkselfie.Utils.CommonUtilities;
 
@@ -235,6 +237,10 @@ public class DefaultActivity extends AppCompatActivity {
                     LoveFrameActivity.startWithUri(this, resultUri);
                 } else if (CreativeItemAdapter.PAGER_CATEGORIES.contains(category)) {
                     startActivity(new Intent(this, TypoPhotoFrameActivity.class));
+                } else if (category.equals("Shimmer")) {
+                    startActivity(new Intent(this, ShimmerMainActivity.class));
+                } else if (category.equals("3DWater")) {
+                    startActivity(new Intent(this, WaterEffectActivity.class));
                 } else {
                     MagicEffectFrameActivity.startWithUri(this, resultUri);
                 }

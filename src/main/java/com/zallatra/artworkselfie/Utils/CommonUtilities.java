@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.zallatra.artworkselfie.ModulePIP.fragments.CropResultFragment;
 import com.zallatra.artworkselfie.R;
+import com.zallatra.artworkselfie.Shimmer.DrawingView.SingleBrushDrawingView;
 
 import com.zallatra.artworkselfie.Bean.PhotoFrameBeen;
 
@@ -71,6 +72,11 @@ public class CommonUtilities {
     public static int AddCounter;
     public static int Vidcounter;
     private static int loadCount;
+    /** A layer an editor keeps between its steps (the frame, or the water's colour-blended photo). */
+    public static Bitmap BlurBitmapTemp;
+    /** The shimmer brush's stamps and the size of its canvas. */
+    public static ArrayList<SingleBrushDrawingView.Vector2> mPositions = new ArrayList<>();
+    public static int canvasWidth, canvasHeight;
     /** The finished composition that an editor hands to the next screen. */
     public static Bitmap FinalBitmap;
 

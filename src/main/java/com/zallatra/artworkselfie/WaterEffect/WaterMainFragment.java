@@ -495,7 +495,7 @@ public class WaterMainFragment extends Fragment implements View.OnClickListener 
 
 				viewHolder.imageView.setTag(i + "");
 
-				viewHolder.imageView.setOnClickListener(new OnClickListener() {
+				viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

@@ -88,6 +88,9 @@ public class CreativeItemAdapter extends RecyclerView.Adapter<CreativeItemAdapte
         if (PAGER_CATEGORIES.contains(category)) {
             return "def.json";
         }
+        if (category.equals("Shimmer") || category.equals("3DWater")) {
+            return "preview.jpg";
+        }
         return category.equals("LovePhotoFrames") ? "s_frame.png" : "frame.png";
     }
 

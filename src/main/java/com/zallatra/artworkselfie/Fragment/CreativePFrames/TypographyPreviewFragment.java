@@ -10,6 +10,7 @@ import com.zallatra.artworkselfie.Adapter.DatabaseAdapter;
 import com.zallatra.artworkselfie.Bean.ShimmerBean;
 import com.zallatra.artworkselfie.R;
 import com.zallatra.artworkselfie.Utils.AppPrefs;
+import com.zallatra.artworkselfie.Utils.CommonUtilities;
 
 /**
  * The items of the creative category in AppPrefs CategoryName. An item downloads on its first tap;
@@ -34,6 +35,10 @@ public class TypographyPreviewFragment extends DefaultActivity implements View.O
         AppPrefs appPrefs = new AppPrefs(this);
         appPrefs.setPipId(item.getCategoryName().replace(" ", ""));
         appPrefs.setPipName(item.getDirName().replace(".zip", ""));
+        if (item.getCategoryName().equals("Shimmer")) {
+            String folder = CommonUtilities.SDCardPath + CommonUtilities.frames + "Shimmer/" + appPrefs.getPipName();
+            appPrefs.setFrameName(CommonUtilities.isFileFound(folder, "frame.jpg") ? "frame.jpg" : "frame.png");
+        }
         CropCounter = 1;
         Cat = 12;
         pickFromGallery();

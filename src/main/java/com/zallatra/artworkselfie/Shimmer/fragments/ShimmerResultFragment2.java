@@ -264,7 +264,7 @@ public class ShimmerResultFragment2 extends Fragment implements View.OnClickList
                 }
             }
 
-            CommonUtilities.BlurBitmapTemp = ((BitmapDrawable) imgPngFrame
+            CommonUtilities.BlurBitmapTemp = ((BitmapDrawable) (appPrefs.getFrameName().contains("frame.jpg") ? imgJpgFrame : imgPngFrame)
                     .getDrawable()).getBitmap();
 
             // These are static fields on ShimmerMainActivity. bmpBlend is read later by the async
@@ -415,7 +415,7 @@ public class ShimmerResultFragment2 extends Fragment implements View.OnClickList
             // exists), then the defblend screen blend. Without a curve file the group is just
             // overlay followed by blend.
             GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
-            if (CommonUtilities.isFileFound(appPrefs.getPipName(),
+            if (CommonUtilities.isFileFound(CommonUtilities.SDCardPath + CommonUtilities.frames + appPrefs.getCategoryName() + "/" + appPrefs.getPipName(),
                     "defcurve.acv")) {
                 try {
                     File file = new File(path + CommonUtilities.SDCardPath

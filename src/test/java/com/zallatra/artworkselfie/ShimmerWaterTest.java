@@ -1,0 +1,132 @@
+package com.zallatra.artworkselfie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.zallatra.artworkselfie.Activity.DefaultActivity;
+import com.zallatra.artworkselfie.Fragment.CreativePFrames.TypographyPreviewFragment;
+import com.zallatra.artworkselfie.ModuleFilter.activities.PhotoFilterActivity;
+import com.zallatra.artworkselfie.Shimmer.DrawingView.SingleBrushDrawingView;
+import com.zallatra.artworkselfie.Shimmer.activities.ShimmerMainActivity;
+import com.zallatra.artworkselfie.Shimmer.fragments.ShimmerCropResultFragment2;
+import com.zallatra.artworkselfie.Shimmer.fragments.ShimmerResultFragment2;
+import com.zallatra.artworkselfie.Utils.AppPrefs;
+import com.zallatra.artworkselfie.Utils.CommonUtilities;
+import com.zallatra.artworkselfie.WaterEffect.WaterEffectActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShimmerWaterTest {
+    private static final int PHOTO = 0xFF3366CC;
+    private final AppHost host = new AppHost();
+
+    @After
+    public void stopServer() {
+        host.stop();
+    }
+
+    /** From the start, as the category's tile opens it, to its editor with the item and a photo. */
+    private <T extends Activity> T openEditor(String category, int position, Class<T> editor) throws Exception {
+        host.launch();
+        DefaultActivity home = host.runUntilShown(DefaultActivity.class, 60_000);
+        new AppPrefs(home).setCategoryName(category);
+        home.startActivity(new Intent(home, TypographyPreviewFragment.class));
+        home.finish();
+        TypographyPreviewFragment items = host.runUntilShown(TypographyPreviewFragment.class, 10_000);
+        RecyclerView grid = (RecyclerView) items.findViewById(R.id.mainPip);
+        host.clickItem(grid, position, R.id.ThemePreviewImage);
+        assertTrue(host.runUntil(() -> grid.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.download_icon).getVisibility() == View.GONE, 20_000));
+        host.clickItem(grid, position, R.id.ThemePreviewImage);
+        T opened = host.pickAndCrop(items, PHOTO, editor);
+        host.settle();
+        return opened;
+    }
+
+    /** Brushes across the middle of the photo and goes on to the result. */
+    private GPUImageView brushAndShowResult(ShimmerMainActivity editor) throws Exception {
+        host.stroke(editor.findViewById(R.id.brushView), 0.3f, 0.5f, 0.5f, 0.5f, 0.7f, 0.5f);
+        host.click(editor.findViewById(R.id.imgButtonImage));
+        GPUImageView result = (GPUImageView) editor.findViewById(R.id.GPUImageViewBlend);
+        assertTrue(host.runUntil(() -> result != null && result.getDrawable() != null, 10_000));
+        host.settle();
+        return result;
+    }
+
+    @Test
+    public void theShimmerBlendsOverTheBrushedPartOnlyAndNextGoesToTheFinalStage() throws Exception {
+        ShimmerMainActivity editor = openEditor("Shimmer", 0, ShimmerMainActivity.class);
+        Bitmap shown = brushAndShowResult(editor).capture();
+        int brushed = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertFalse(AppHost.near(PHOTO, brushed));
+        assertTrue(AppHost.near(PHOTO, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 5)));
+
+        host.click(editor.findViewById(R.id.imgButtonImage));
+        host.runUntilShown(PhotoFilterActivity.class, 10_000);
+        assertTrue(AppHost.near(brushed, CommonUtilities.FinalBitmap.getPixel(CommonUtilities.FinalBitmap.getWidth() / 2, CommonUtilities.FinalBitmap.getHeight() / 2)));
+    }
+
+    @Test
+    public void theWaterEffectRecoloursItsPartAndNextGoesToTheFinalStage() throws Exception {
+        WaterEffectActivity editor = openEditor("3DWater", 0, WaterEffectActivity.class);
+        host.settle();
+        View image = editor.findViewById(R.id.FL_ImageFinal);
+        assertTrue(AppHost.near(PHOTO, AppHost.pixel(image, 0.5f, 0.25f)));
+        assertFalse(AppHost.near(PHOTO, AppHost.pixel(image, 0.5f, 0.75f)));
+        host.click(editor.findViewById(R.id.imgButtonImage));
+        host.runUntilShown(PhotoFilterActivity.class, 10_000);
+    }
+
+    @Test
+    public void aShimmerWithFrameJpgUsesTheJpgFrame() throws Exception {
+        ShimmerMainActivity editor = openEditor("Shimmer", 1, ShimmerMainActivity.class);
+        assertEquals("frame.jpg", new AppPrefs(editor).getFrameName());
+        Bitmap shown = brushAndShowResult(editor).capture();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.imgJpgFrame).getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.imgPngFrame).getVisibility());
+        // Its grey frame (90) shows outside the strokes, lifted by its tone curve (128 to 150).
+        int frame = Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 5));
+        assertTrue(frame > 98 && frame < 125);
+    }
+
+    @Test
+    public void backWalksTheShimmerStepsAndTheResetGoesHome() throws Exception {
+        ShimmerMainActivity editor = openEditor("Shimmer", 0, ShimmerMainActivity.class);
+        brushAndShowResult(editor);
+        host.click(editor.findViewById(R.id.LL_Brush));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.recycler_view).getVisibility());
+        editor.onBackPressed();
+        host.settle();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.LL_MainMenu).getVisibility());
+
+        // Edit goes back to the brush step with the strokes kept.
+        int strokes = SingleBrushDrawingView.mPositions.size();
+        host.click(editor.findViewById(R.id.imgReset));
+        assertTrue(editor.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof ShimmerCropResultFragment2);
+        assertEquals(strokes, SingleBrushDrawingView.mPositions.size());
+        host.click(editor.findViewById(R.id.imgButtonImage));
+        assertTrue(editor.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof ShimmerResultFragment2);
+
+        editor.onBackPressed();
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(editor.isFinishing());
+        host.runUntilShown(DefaultActivity.class, 10_000);
+        assertTrue(SingleBrushDrawingView.mPositions.isEmpty());
+    }
+}
