@@ -83,7 +83,7 @@ public class StartTest {
         assertEquals(6, column("SELECT * FROM PhotoFrameMaster").size());
         assertEquals(6, column("SELECT * FROM ColorSplash").size());
         assertEquals(10, column("SELECT * FROM CollageCategories").size());
-        assertEquals(2, column("SELECT * FROM SketchArt").size());
+        assertEquals(4, column("SELECT * FROM SketchArt").size());
         assertEquals(18, column("SELECT * FROM ExtraMaterial").size());
         assertEquals(6, column("SELECT * FROM CategoryReadyImage").size());
         assertEquals(12, column("SELECT * FROM Backgrounds").size());

@@ -25,10 +25,15 @@ import com.zallatra.artworkselfie.ColorSplash.ColorSplashActivity;
 import com.zallatra.artworkselfie.DSLR.DSLRCameraActivity;
 import com.zallatra.artworkselfie.Fragment.CreativePFrames.CreativeItemAdapter;
 import com.zallatra.artworkselfie.Fragment.magic.CategoryWisePreviewFragment;
+import com.zallatra.artworkselfie.InstaSquare.activities.FragmentParentActivity;
 import com.zallatra.artworkselfie.LovePhotoFrame.activities.LoveFrameActivity;
 import com.zallatra.artworkselfie.ModuleCreative.activities.TypoPhotoFrameActivity;
 import com.zallatra.artworkselfie.Fragment.magic.MagicEffectPreviewFragment;
 import com.zallatra.artworkselfie.ModuleFilter.activities.PhotoFilterActivity;
+import com.zallatra.artworkselfie.NewCollage.ImagePicker.Config;
+import com.zallatra.artworkselfie.NewCollage.activities.NewCollageActivity;
+import com.zallatra.artworkselfie.NewEffectModule.activities.NewMirrorMainActivity;
+import com.zallatra.artworkselfie.PhotoBlender.PhotoBlenderActivity;
 import com.zallatra.artworkselfie.PhotoFrame.EffectModule.activities.MagicEffectFrameActivity;
 import com.zallatra.artworkselfie.R;
 import com.zallatra.artworkselfie.Shimmer.activities.ShimmerMainActivity;
@@ -46,6 +51,7 @@ import java.util.List;
  */
 public class DefaultActivity extends AppCompatActivity {
     public static final int REQUEST_SELECT_PICTURE = 1;
+    public static final int REQUEST_SELECT_PHOTOS = 2;
     public static Context mContext;
     public static DefaultActivity activity;
     public static int CropCounter;
@@ -144,11 +150,44 @@ public class DefaultActivity extends AppCompatActivity {
         activity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), REQUEST_SELECT_PICTURE);
     }
 
+    /** The collage tile: one to Config.MAX_PHOTOS photos for NewCollageActivity. */
+    public static void getImages(Config config) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        activity.startActivityForResult(Intent.createChooser(intent, "Select Pictures"), REQUEST_SELECT_PHOTOS);
+    }
+
+    private void openCollage(Intent data) {
+        CommonUtilities.image_uris.clear();
+        CommonUtilities.bitmapArrayList.clear();
+        if (data.getClipData() == null) {
+            CommonUtilities.image_uris.add(data.getData());
+        } else {
+            for (int i = 0; i < data.getClipData().getItemCount() && i < Config.MAX_PHOTOS; i++) {
+                CommonUtilities.image_uris.add(data.getClipData().getItemAt(i).getUri());
+            }
+        }
+        try {
+            for (Uri uri : CommonUtilities.image_uris) {
+                CommonUtilities.bitmapArrayList.add(MediaStore.Images.Media.getBitmap(getContentResolver(), uri));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        startActivity(new Intent(this, NewCollageActivity.class));
+        finish();
+        overridePendingTransition(R.anim.right_in, R.anim.left_out);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_SELECT_PICTURE && data.getData() != null) {
                 startCropActivity(data.getData());
+            } else if (requestCode == REQUEST_SELECT_PHOTOS) {
+                openCollage(data);
             } else if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(UCrop.getOutput(data));
             }
@@ -219,6 +258,19 @@ public class DefaultActivity extends AppCompatActivity {
 
     private void openEditor(Uri resultUri) {
         switch (Cat) {
+            case 1:
+                startActivity(new Intent(this, FragmentParentActivity.class));
+                break;
+            case 3:
+            case 8:
+                // Crazy and Insta Shape have no editor of their own: the mirror and shape layout.
+                startActivity(new Intent(this, NewMirrorMainActivity.class));
+                break;
+            case 4:
+            case 5:
+                // The sketch blends the photo with its SketchArt list as the photo blender does.
+                PhotoBlenderActivity.startWithUri(this, resultUri);
+                break;
             case 2:
             case 6:
             case 10:

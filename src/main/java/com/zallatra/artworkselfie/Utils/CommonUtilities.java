@@ -12,6 +12,7 @@ import com.zallatra.artworkselfie.ModulePIP.fragments.CropResultFragment;
 import com.zallatra.artworkselfie.R;
 import com.zallatra.artworkselfie.Shimmer.DrawingView.SingleBrushDrawingView;
 
+import com.zallatra.artworkselfie.Bean.FrameBeans;
 import com.zallatra.artworkselfie.Bean.PhotoFrameBeen;
 
 import java.io.BufferedInputStream;
@@ -56,11 +57,18 @@ public class CommonUtilities {
     /** Bases of the PIP themes and of the background lists; callers add category + "/". */
     public static String PIPData = "http://appsdata.example/admin/AppsData/PIP/";
     public static String PIPBack = "http://appsdata.example/admin/AppsData/Backgrounds/";
+    /** Bases of the photo blender's and sketch's art, and of the collage themes by photo count. */
+    public static String PIPBack1 = "http://appsdata.example/admin/AppsData/Blender/";
+    public static String NewClgURL = "http://appsdata.example/admin/AppsData/NewClg/";
     /** "ExtraImageTag" when the detail screen shows a feeds image, "ReadyImage" for a ready image. */
     public static String ExtraImageTag = "";
 
     public static ArrayList<String> ArrayListPipName = new ArrayList<String>();
     public static ArrayList<PhotoFrameBeen> photoFrameadapterArrayList = new ArrayList<PhotoFrameBeen>();
+    /** The photos picked for a collage, and the collage theme read from its defcollage.json. */
+    public static ArrayList<Uri> image_uris = new ArrayList<>();
+    public static ArrayList<Bitmap> bitmapArrayList = new ArrayList<>();
+    public static ArrayList<FrameBeans> FrameBeanses = new ArrayList<>();
 
     /** The working photo, its small copy for blurring, and the photo as cropped. */
     public static Bitmap bitmap;
@@ -102,6 +110,20 @@ public class CommonUtilities {
         }
     }
 
+    /** Fetches the zip from the URL, unzips it into the folder and deletes it; false if either step fails. */
+    public static boolean install(String url, File zip, String folder) {
+        try {
+            download(url, zip);
+            unzip(zip, folder);
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            zip.delete();
+        }
+    }
+
     /** Extracts the zip into the folder; an entry that would land outside it is refused. */
     public static void unzip(File zip, String targetDir) throws IOException {
         File target = new File(targetDir);
@@ -129,6 +151,11 @@ public class CommonUtilities {
         } finally {
             in.close();
         }
+    }
+
+    /** Whether the collage theme's file is stored: NewClg/category/dir/file under SDCardPath. */
+    public static boolean isNewFileFound(String category, String dirName, String fileName) {
+        return isFileFound(SDCardPath + "NewClg/" + category + "/" + dirName, fileName);
     }
 
     /** Whether the photo frame's file is stored: PhotoFrames/category/dir/file under SDCardPath. */

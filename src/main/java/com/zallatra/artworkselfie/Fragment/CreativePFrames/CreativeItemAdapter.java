@@ -151,14 +151,7 @@ public class CreativeItemAdapter extends RecyclerView.Adapter<CreativeItemAdapte
         protected Void doInBackground(Void... voids) {
             String folder = Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.frames + folderKey(item.getCategoryName());
             File zip = new File(folder + "/temp/" + item.getDirName());
-            try {
-                CommonUtilities.download(contentUrl(activity, item.getCategoryName()) + CommonUtilities.PhotoFrame + item.getDirName().replace(" ", "%20"), zip);
-                CommonUtilities.unzip(zip, folder);
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                zip.delete();
-            }
+            CommonUtilities.install(contentUrl(activity, item.getCategoryName()) + CommonUtilities.PhotoFrame + item.getDirName().replace(" ", "%20"), zip, folder);
             return null;
         }
 

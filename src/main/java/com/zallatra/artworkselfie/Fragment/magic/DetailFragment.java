@@ -112,17 +112,8 @@ public class DetailFragment extends DefaultActivity implements View.OnClickListe
         protected Boolean doInBackground(Void... voids) {
             String folder = Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.frames + category();
             File zip = new File(folder + "/temp/" + effect.getDirName());
-            try {
-                CommonUtilities.download(ZIP_URL + CommonUtilities.PhotoFrame + effect.getCategoryName().replace(" ", "%20")
-                        + "/" + effect.getDirName().replace(" ", "%20"), zip);
-                CommonUtilities.unzip(zip, folder);
-                return true;
-            } catch (Exception e) {
-                e.printStackTrace();
-                return false;
-            } finally {
-                zip.delete();
-            }
+            return CommonUtilities.install(ZIP_URL + CommonUtilities.PhotoFrame + effect.getCategoryName().replace(" ", "%20")
+                    + "/" + effect.getDirName().replace(" ", "%20"), zip, folder);
         }
 
         @Override

@@ -1150,7 +1150,7 @@ public class NewCollageMainFragment extends Fragment implements View.OnClickList
                             int pos = Integer.parseInt(v.getTag().toString());
 
                             // Only themes already present on storage can be applied. Tapping one
-                            // that is not there does nothing.
+                            // that is not there fetches it, and a later tap applies it.
                             if (CommonUtilities.isNewFileFound(arrayList.get(pos).getCategoryName().trim(), arrayList.get(pos).getDirName().replace(".png", ""), "defcollage.json")) {
                                 NewCollageMainFragment.showProgress();
                                 // The old cells are removed and the new theme parsed before the
@@ -1169,6 +1169,10 @@ public class NewCollageMainFragment extends Fragment implements View.OnClickList
                                     }
                                 }, 2000);
 
+                            } else if (!stack.contains(pos)) {
+                                stack.add(pos);
+                                notifyDataSetChanged();
+                                new DownloadTheme(pos).execute();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1186,6 +1190,30 @@ public class NewCollageMainFragment extends Fragment implements View.OnClickList
         @Override
         public int getItemCount() {
             return arrayList.size();
+        }
+
+        /** Fetches a theme's zip from the collage server and unzips it into NewClg/<photo count>/. */
+        class DownloadTheme extends AsyncTask<Void, Void, Void> {
+            final int pos;
+
+            DownloadTheme(int pos) {
+                this.pos = pos;
+            }
+
+            @Override
+            protected Void doInBackground(Void... voids) {
+                CollageThemeBeen theme = arrayList.get(pos);
+                String folder = Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + "NewClg/" + theme.getCategoryName().trim();
+                File zip = new File(folder + "/temp/" + theme.getDirName().replace(".png", ".zip"));
+                CommonUtilities.install(CommonUtilities.NewClgURL + theme.getCategoryName().trim() + "/" + zip.getName(), zip, folder);
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                stack.remove(Integer.valueOf(pos));
+                notifyDataSetChanged();
+            }
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
