@@ -20,6 +20,7 @@ import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 import com.zallatra.artworkselfie.Activity.DefaultFragment.FaveriteGlobalFragment;
 import com.zallatra.artworkselfie.Activity.DefaultFragment.FeedsFragment;
+import com.zallatra.artworkselfie.Activity.DefaultFragment.MainFragment;
 import com.zallatra.artworkselfie.Adapter.DatabaseAdapter;
 import com.zallatra.artworkselfie.ColorSplash.ColorSplashActivity;
 import com.zallatra.artworkselfie.DSLR.DSLRCameraActivity;
@@ -38,11 +39,17 @@ import com.zallatra.artworkselfie.PhotoFrame.EffectModule.activities.MagicEffect
 import com.zallatra.artworkselfie.R;
 import com.zallatra.artworkselfie.Shimmer.activities.ShimmerMainActivity;
 import com.zallatra.artworkselfie.WaterEffect.WaterEffectActivity;
+import com.zallatra.artworkselfie.pager.FifthPageFragment;
+import com.zallatra.artworkselfie.pager.FirstPageFragment;
+import com.zallatra.artworkselfie.pager.FourthPageFragment;
+import com.zallatra.artworkselfie.pager.SecondPageFragment;
+import com.zallatra.artworkselfie.pager.ThirdPageFragment;
 import com.zallatra.artworkselfie.Utils.AppPrefs;
 import com.zallatra.artworkselfie.Utils.CommonUtilities;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -65,7 +72,7 @@ public class DefaultActivity extends AppCompatActivity {
         showContent();
     }
 
-    /** The hub's pages: the feeds, then one page for each ready-image category. */
+    /** The hub's pages: the feeds, one page for each ready-image category, the tiles six at a time, then all the tiles. */
     protected void showContent() {
         setContentView(R.layout.activity_default);
         List<Fragment> pages = new ArrayList<>();
@@ -76,6 +83,9 @@ public class DefaultActivity extends AppCompatActivity {
             pages.add(withTitle(new FaveriteGlobalFragment(), category));
             titles.add(category);
         }
+        pages.addAll(Arrays.asList(new FirstPageFragment(), new SecondPageFragment(), new ThirdPageFragment(),
+                new FourthPageFragment(), new FifthPageFragment(), new MainFragment()));
+        titles.addAll(Arrays.asList("Page 1", "Page 2", "Page 3", "Page 4", "Page 5", "All"));
         showPages(this, pages, titles);
     }
 
@@ -105,6 +115,14 @@ public class DefaultActivity extends AppCompatActivity {
                 return titles.get(position);
             }
         });
+    }
+
+    /** Back from the hub goes to the home screen, which asks before the app exits. */
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, HomeActivity.class));
+        finish();
+        overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
     private static void finishIfOpen(Activity screen) {

@@ -78,6 +78,9 @@ public class GalleryView extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        DefaultActivity.goHome(this);
+        // HomeActivity finished when it opened this screen.
+        startActivity(new Intent(this, HomeActivity.class));
+        finish();
+        overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 }

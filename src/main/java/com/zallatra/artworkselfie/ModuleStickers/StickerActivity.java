@@ -21,7 +21,7 @@ public class StickerActivity extends DefaultActivity {
     @Override
     public void onBackPressed() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            super.onBackPressed();
+            getSupportFragmentManager().popBackStack();
         } else {
             goHome(this);
         }

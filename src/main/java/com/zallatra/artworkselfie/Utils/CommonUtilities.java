@@ -1,6 +1,7 @@
 package com.zallatra.artworkselfie.Utils;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -193,6 +194,16 @@ public class CommonUtilities {
     public static void flyOutQualityDialog(RelativeLayout overlay, Activity activity) {
         overlay.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.holder_bottom_back_fast));
         overlay.setVisibility(View.GONE);
+    }
+
+    /** The store's list of the publisher's other apps. */
+    public static void moreApps(Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + Uri.encode(activity.getString(R.string.app_name)))));
+    }
+
+    /** After a rating, the store page where the app can be rated. */
+    public static void ratingDialog(Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
     }
 
     /** Whether the sticker category's file is stored under StickerSDCardPath. */

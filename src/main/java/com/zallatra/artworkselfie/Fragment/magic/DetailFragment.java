@@ -131,4 +131,10 @@ public class DetailFragment extends DefaultActivity implements View.OnClickListe
             }
         }
     }
+
+    /** Back returns to the effects, not to the home screen as the hub's back does. */
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
 }
