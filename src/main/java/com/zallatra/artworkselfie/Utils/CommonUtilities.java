@@ -96,18 +96,26 @@ public class CommonUtilities {
 
     /** Fetches the URL into the file. */
     public static void download(String url, File file) throws IOException {
-        file.getParentFile().mkdirs();
         InputStream in = new URL(url).openStream();
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            write(in, file);
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Writes the rest of the stream into the file, making its folder if needed. */
+    private static void write(InputStream in, File file) throws IOException {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        try {
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) != -1) {
                 out.write(buffer, 0, count);
             }
-            out.close();
         } finally {
-            in.close();
+            out.close();
         }
     }
 
@@ -130,7 +138,6 @@ public class CommonUtilities {
         File target = new File(targetDir);
         ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(zip)));
         try {
-            byte[] buffer = new byte[8192];
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(target, entry.getName());
@@ -141,13 +148,7 @@ public class CommonUtilities {
                     file.mkdirs();
                     continue;
                 }
-                file.getParentFile().mkdirs();
-                FileOutputStream out = new FileOutputStream(file);
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-                out.close();
+                write(in, file);
             }
         } finally {
             in.close();
