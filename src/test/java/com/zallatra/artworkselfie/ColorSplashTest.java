@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zallatra.artworkselfie.Activity.DefaultActivity;
 import com.zallatra.artworkselfie.Activity.FinalImageActivity;
 import com.zallatra.artworkselfie.ColorSplash.ColorSplashActivity;
+import com.zallatra.artworkselfie.ColorSplash.DrawingView;
 import com.zallatra.artworkselfie.DSLR.DSLRCameraActivity;
 import com.zallatra.artworkselfie.Fragment.CreativeSplash.ColorSplashDetailFragment;
 import com.zallatra.artworkselfie.Fragment.CreativeSplash.CreativeSplashPreviewFragment;
@@ -120,6 +121,8 @@ public class ColorSplashTest {
         host.click(editor.findViewById(R.id.img_save));
         host.runUntilShown(FinalImageActivity.class, 10_000);
         assertEquals(1, gallery().length);
+        assertTrue(editor.isFinishing());
+        assertTrue(DrawingView.paths.isEmpty());
     }
 
     @Test
@@ -135,6 +138,7 @@ public class ColorSplashTest {
         host.click(editor.findViewById(R.id.img_save));
         host.runUntilShown(FinalImageActivity.class, 10_000);
         assertEquals(1, gallery().length);
+        assertTrue(editor.isFinishing());
     }
 
     @Test

@@ -61,6 +61,11 @@ public class FeedsTest {
         host.click(grid.getChildAt(0).findViewById(R.id.txt_line1));
         ExtraImageDetailActivity detail = host.runUntilShown(ExtraImageDetailActivity.class, 10_000);
         assertTrue(host.runUntil(() -> hasImage(detail.findViewById(R.id.CropImage)), 20_000));
+        // The image lies below the header, whose buttons stay in sight.
+        int[] header = new int[2], image = new int[2];
+        detail.findViewById(R.id.header).getLocationInWindow(header);
+        detail.findViewById(R.id.LL_Main).getLocationInWindow(image);
+        assertTrue(image[1] >= header[1] + detail.findViewById(R.id.header).getHeight());
         host.click(detail.findViewById(R.id.ImgDownload));
         File saved = new File(Environment.getExternalStorageDirectory() + "/OFilter/Gallery/PortraitPortrait1.jpg");
         assertTrue(host.runUntil(() -> detail.findViewById(R.id.ImgDownload).getVisibility() == View.GONE, 20_000));

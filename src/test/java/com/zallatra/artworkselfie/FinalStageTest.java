@@ -95,6 +95,9 @@ public class FinalStageTest {
         assertEquals(4, XProFinalImageFragment.Counter);
         host.clickItem(XProFinalImageFragment.Sticker_recycler_view, 0, 0);
         assertEquals(2, image.getChildCount());
+        View sticker = image.getChildAt(1);
+        host.stroke(sticker, 0.5f, 0.5f, 0.5f, 1.5f);
+        assertEquals(sticker.getHeight(), sticker.getTranslationY(), 1);
         editor.onBackPressed();
         editor.onBackPressed();
 
@@ -110,6 +113,8 @@ public class FinalStageTest {
         assertEquals(1, works.length);
         assertEquals(works[0].getPath(), saved.getIntent().getStringExtra("FinalURI"));
         assertNotNull(((BitmapDrawable) ((ImageView) saved.findViewById(R.id.imgFinal)).getDrawable()).getBitmap());
+        // The save keeps the sticker where it was dragged.
+        assertTrue(AppHost.near(0xFFE53935, CommonUtilities.FinalBitmap.getPixel(image.getWidth() / 2, image.getHeight() / 2 + sticker.getHeight())));
 
         saved.findViewById(R.id.imgButtonShare).performClick();
         Intent chooser = shadowOf(saved).getNextStartedActivity();
@@ -122,6 +127,11 @@ public class FinalStageTest {
     public void stickerShopDownloadsACategoryAndItsPhotoOpensTheStickerPanel() throws Exception {
         host.launch();
         DefaultActivity home = host.runUntilShown(DefaultActivity.class, 60_000);
+        // An earlier work opened in My Work is not what the shop's photo edits.
+        AppHost.writeJpeg(new File(galleryFolder(), "earlier.jpg"), 40, 40, 0xFFAA3333, 0xFFAA3333);
+        GalleryView gallery = host.start(new Intent(host.app, GalleryView.class));
+        host.clickItem(gallery.findViewById(R.id.gallery_recycler), 0, 0);
+        host.runUntilShown(FinalImageActivity.class, 10_000);
         home.startActivity(new Intent(home, StickerActivity.class));
         home.finish();
         StickerActivity shop = host.runUntilShown(StickerActivity.class, 10_000);
@@ -144,6 +154,7 @@ public class FinalStageTest {
         host.step();
         assertEquals(3, XProFinalImageFragment.Counter);
         assertEquals(View.VISIBLE, XProFinalImageFragment.StickerCategory.getVisibility());
+        assertTrue(AppHost.near(0xFF33AA66, AppHost.pixel(editor.findViewById(R.id.imgFinal), 0.5f, 0.5f)));
     }
 
     @Test

@@ -16,9 +16,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zallatra.artworkselfie.Activity.DefaultActivity;
 import com.zallatra.artworkselfie.InstaSquare.activities.FragmentParentActivity;
+import com.zallatra.artworkselfie.InstaSquare.adapter.SquareBackgroundAdapter;
 import com.zallatra.artworkselfie.InstaSquare.fragments.SquareMainFragment;
 import com.zallatra.artworkselfie.ModuleFilter.activities.PhotoFilterActivity;
 import com.zallatra.artworkselfie.NewCollage.Fragment.NewCollageMainFragment;
@@ -115,6 +117,17 @@ public class GalleryEditorsTest {
         assertTrue(AppHost.near(PHOTO, AppHost.pixel(editor.findViewById(R.id.FL_ImageFinal), 0.5f, 0.5f)));
 
         editor.onBackPressed();
+        // Each menu label opens the backgrounds it names.
+        ViewGroup menu = (ViewGroup) editor.findViewById(R.id.LL_MainMenu);
+        for (String label : new String[]{"Textures", "Patterns"}) {
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                if (((TextView) ((ViewGroup) menu.getChildAt(i)).getChildAt(0)).getText().toString().equals(label)) {
+                    host.click(menu.getChildAt(i));
+                }
+            }
+            assertEquals(label, ((SquareBackgroundAdapter) backgrounds.getAdapter()).dataSet.get(0).getCategoryName());
+            editor.onBackPressed();
+        }
         host.click(editor.findViewById(R.id.imgButtonImage));
         host.runUntilShown(PhotoFilterActivity.class, 10_000);
         assertTrue(AppHost.near(0xFF977365, CommonUtilities.FinalBitmap.getPixel(2, 2)));
@@ -165,6 +178,7 @@ public class GalleryEditorsTest {
         host.clickItem(themes, 0, R.id.ThemePreviewImage);
         assertTrue(host.runUntil(() -> themes.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.download_icon).getVisibility() == View.GONE, 20_000));
+        assertTrue(((ImageView) themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ThemePreviewImage)).getDrawable() instanceof BitmapDrawable);
         host.clickItem(themes, 0, R.id.ThemePreviewImage);
         ViewGroup cells = (ViewGroup) collage.findViewById(R.id.RL_InnerMain);
         assertTrue(host.runUntil(() -> cells.getChildCount() == 3, 10_000));

@@ -35,6 +35,7 @@ import com.zallatra.artworkselfie.ModuleStickers.XProStickerSupplierFragment;
 import com.zallatra.artworkselfie.R;
 import com.zallatra.artworkselfie.Utils.AppPrefs;
 import com.zallatra.artworkselfie.Utils.CommonUtilities;
+import com.zallatra.artworkselfie.multiTouchLib.MultiTouchListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -245,7 +246,7 @@ public class XProFinalImageFragment extends Fragment implements View.OnClickList
         return new File(Environment.getExternalStorageDirectory() + CommonUtilities.StickerSDCardPath + categoryName);
     }
 
-    /** The downloaded images of a category; a tap puts one over the photo. */
+    /** The downloaded images of a category; a tap puts one over the photo, to be dragged and pinched into place. */
     private void bindStickers(String categoryName) {
         List<Item> items = new ArrayList<>();
         File[] files = stickerFolder(categoryName).listFiles();
@@ -264,6 +265,7 @@ public class XProFinalImageFragment extends Fragment implements View.OnClickList
                 sticker.setImageBitmap(BitmapFactory.decodeFile(item.file.getPath()));
                 int side = Math.max(1, imgFinal.getWidth() / 3);
                 FL_ImageFinal.addView(sticker, new FrameLayout.LayoutParams(side, side, Gravity.CENTER));
+                sticker.setOnTouchListener(new MultiTouchListener());
             }
         });
     }

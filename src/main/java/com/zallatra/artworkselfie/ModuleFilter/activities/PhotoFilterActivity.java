@@ -71,9 +71,11 @@ public class PhotoFilterActivity extends AppCompatActivity {
                 .commit();
     }
     /**
-     * The image Uri travels as the intent's data rather than as an extra.
+     * The image Uri travels as the intent's data rather than as an extra. The picked photo, not an
+     * earlier work, is what the final stage edits.
      */
     public static void startWithUri(Context context, Uri _uri) {
+        CommonUtilities.FinalBitmap = null;
         Intent intent = new Intent(context, PhotoFilterActivity.class);
         intent.setData(_uri);
         context.startActivity(intent);

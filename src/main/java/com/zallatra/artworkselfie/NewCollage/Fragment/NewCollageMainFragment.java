@@ -1128,7 +1128,7 @@ public class NewCollageMainFragment extends Fragment implements View.OnClickList
                     holder.download_icon.setVisibility(View.GONE);
 
                     String storagePath = Environment.getExternalStorageDirectory().toString();
-                    File file = new File(storagePath + CommonUtilities.SDCardPath + "NewClg/" + arrayList.get(position).getCategoryName().trim() + "/" + arrayList.get(position).getDirName() + "/preview.png");
+                    File file = new File(storagePath + CommonUtilities.SDCardPath + "NewClg/" + arrayList.get(position).getCategoryName().trim() + "/" + arrayList.get(position).getDirName().replace(".png", "") + "/preview.png");
 
                     Uri bmpUriFrame = Uri.fromFile(file);
                     holder.imageViewIcon.setImageURI(bmpUriFrame);
