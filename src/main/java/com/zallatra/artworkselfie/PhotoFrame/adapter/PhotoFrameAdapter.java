@@ -100,6 +100,10 @@ public class PhotoFrameAdapter extends RecyclerView.Adapter<PhotoFrameAdapter.Vi
                         Log.e("Native Ad","Loaded");
                         try
                         {
+                            // A holder rebound to another row before the ad loaded keeps that
+                            // row's content; a rebound ad row shows only its latest ad.
+                            if (viewHolder.getAdapterPosition() != position) return;
+                            viewHolder.adViewContainer.removeAllViews();
                             viewHolder.adViewContainer.setVisibility(View.VISIBLE);
                             viewHolder.adViewContainer.addView(adView);
                             Log.e("NativeAddStatus","Loded");

@@ -118,6 +118,10 @@ public class FrameSupplierAdapter extends RecyclerView.Adapter<FrameSupplierAdap
                         // break the category list.
                         try
                         {
+                            // A holder rebound to another row before the ad loaded keeps that
+                            // row's content; a rebound ad row shows only its latest ad.
+                            if (holder.getAdapterPosition() != position) return;
+                            holder.adViewContainer.removeAllViews();
                             holder.adViewContainer.setVisibility(View.VISIBLE);
                             holder.adViewContainer.addView(adView);
                             Log.e("NativeAddStatus", "Loded");
