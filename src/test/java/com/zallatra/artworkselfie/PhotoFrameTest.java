@@ -1,15 +1,24 @@
 package com.zallatra.artworkselfie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zallatra.artworkselfie.Activity.DefaultActivity;
+import com.zallatra.artworkselfie.Adapter.DatabaseAdapter;
+import com.zallatra.artworkselfie.Bean.PhotoFrameBeen;
 import com.zallatra.artworkselfie.ModuleFilter.activities.PhotoFilterActivity;
 import com.zallatra.artworkselfie.PhotoFrame.EffectModule.activities.MagicEffectFrameActivity;
 import com.zallatra.artworkselfie.PhotoFrame.EffectModule.fragment.FrameDetailFragment;
@@ -26,6 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -60,6 +73,50 @@ public class PhotoFrameTest {
         host.click(detail.findViewById(R.id.DownloadNow));
         assertTrue(host.runUntil(() -> state.getText().toString().equals("Select"), 20_000));
         host.click(detail.findViewById(R.id.imgClose));
+    }
+
+    /**
+     * On a detail screen of a Love frame: a tap offline, a tap on a broken zip left in temp, then a
+     * tap on the whole zip left there while another screen queues another Love frame.
+     */
+    private void downloadAfterFailures(View detail, String frame, String queued) throws Exception {
+        RecyclerView more = (RecyclerView) detail.findViewById(R.id.PhotoFrameCategory_recyclerView);
+        assertTrue(host.runUntil(() -> more.getAdapter() != null, 10_000));
+        assertEquals(2, more.getAdapter().getItemCount());
+        TextView state = (TextView) detail.findViewById(R.id.DownloadNowText);
+        View button = detail.findViewById(R.id.DownloadNow);
+        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        host.click(button);
+        assertEquals("Download Now", state.getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.imgClose).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        String love = Environment.getExternalStorageDirectory() + "/ArtworkSelfie/PhotoFrames/Love/";
+        File zip = new File("stubs/content/frames-server.example/admin/AppsData/PhotoFrames700/PhotoFrames/Love/" + frame + ".zip");
+        File temp = new File(love + "temp/" + frame);
+        temp.getParentFile().mkdirs();
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        Files.write(temp.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
+        host.click(button);
+        assertTrue(host.runUntil(() -> state.getText().toString().equals("Download Now"), 20_000));
+        assertFalse(temp.exists());
+
+        Files.copy(zip.toPath(), temp.toPath());
+        button.performClick();
+        String queuedId = null;
+        for (PhotoFrameBeen bean : CommonUtilities.photoFrameadapterArrayList.get(0).getArrayList()) {
+            if (bean.getDirName().equals(queued + ".zip")) {
+                queuedId = bean.getID();
+            }
+        }
+        SQLiteDatabase db = host.app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+        db.execSQL("INSERT INTO FrameDownloadMaster(Id) VALUES (?)", new Object[]{queuedId});
+        db.close();
+        assertTrue(host.runUntil(() -> state.getText().toString().equals("Select"), 20_000));
+        assertTrue(host.runUntil(() -> new File(love + queued + "/" + queued + ".webp").exists(), 20_000));
+        assertTrue(host.server.requestsTo("/" + frame + ".zip").isEmpty());
     }
 
     private MagicEffectFrameActivity openEditor() throws Exception {
@@ -128,6 +185,26 @@ public class PhotoFrameTest {
         PhotoFrameDetailActivity again = host.runUntilShown(PhotoFrameDetailActivity.class, 10_000);
         assertTrue(again != detail);
         assertEquals("Select", ((TextView) again.findViewById(R.id.DownloadNowText)).getText().toString());
+    }
+
+    @Test
+    public void aDetailScreenRecoversFromOfflineAndBrokenZipsAndDownloadsAFrameQueuedMeanwhile() throws Exception {
+        PhotoFrameActivity frames = openFrames();
+        RecyclerView strip = (RecyclerView) ((RecyclerView) frames.findViewById(R.id.category_theme_recyclerView))
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fragment_last_books_recycler);
+        host.clickItem(strip, 0, R.id.ThemePreviewImage);
+        PhotoFrameDetailActivity detail = host.runUntilShown(PhotoFrameDetailActivity.class, 10_000);
+        downloadAfterFailures(detail.getWindow().getDecorView(), "Love1", "Love2");
+    }
+
+    @Test
+    public void theEditorsDetailRecoversFromOfflineAndBrokenZipsAndDownloadsAFrameQueuedMeanwhile() throws Exception {
+        MagicEffectFrameActivity editor = openEditor();
+        host.settle();
+        host.click(editor.findViewById(R.id.LL_Frames));
+        RecyclerView rows = (RecyclerView) editor.findViewById(R.id.frame_recycler);
+        host.clickItem(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fragment_last_books_recycler), 1, R.id.ThemePreviewImage);
+        downloadAfterFailures(editor.findViewById(R.id.MainContainer), "Love2", "Love3");
     }
 
     @Test

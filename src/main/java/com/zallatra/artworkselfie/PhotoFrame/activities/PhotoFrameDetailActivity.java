@@ -614,7 +614,7 @@ public class PhotoFrameDetailActivity extends Activity implements View.OnClickLi
 
             myDatabase.setTransactionSuccessful();
             myDatabase.endTransaction();
-            databaseAdapter.updateFrameDwonloadStatus("true", Pipid);
+            databaseAdapter.updateFrameDwonloadStatus("true", currentPipID);
             Log.e("Downloading", "Loading From Server");
 
         } catch (Exception e) {
@@ -688,18 +688,26 @@ public class PhotoFrameDetailActivity extends Activity implements View.OnClickLi
                         // new task starts only when the queue was empty.
                         if (databaseAdapter.getAllFramePipId().size() > 0) {
                             insertRecord(pipId);
+                            imgClose.setVisibility(View.VISIBLE);
                         } else {
                             insertRecord(pipId);
                             Log.e("Download Services", "Services Start");
                             // The queue is read after the insert, so it holds the current frame as
-                            // well. onPostExecute removes index 0 as the finished item.
+                            // well. onPostExecute reads it again once the finished id is deleted.
                             arrayList.addAll(databaseAdapter.getAllFramePipId());
 
-                            // Without a connection, the record is still inserted but no task is
-                            // started, and the label stays "Please Wait ...".
+                            // Without a connection, no task is started, and the record is removed
+                            // again as after a failed download.
                             if (cd.isConnectingToInternet()) {
-
+                                Pipid = pipId;
                                 new DownloadPipFrame(ImageUrl.PhotoFrames + CommonUtilities.PhotoFrame + objPipImageBean.getCategoryName().replace(" ", "%20") + "/" + objPipImageBean.getDirName().replace(" ", "%20"), objPipImageBean.getDirName().replace(".zip", ""), objPipImageBean.getCategoryName().replaceAll(" ", "")).execute();
+                            } else {
+                                progressBar2.setVisibility(View.GONE);
+                                AppName.setText("Error");
+                                imgClose.setVisibility(View.VISIBLE);
+                                DownloadNowText.setText("Download Now");
+                                databaseAdapter.updateFrameDwonloadStatus("false", pipId);
+                                databaseAdapter.deleteAllFrameRecord();
                             }
                         }
                     } else {
@@ -1011,6 +1019,9 @@ public class PhotoFrameDetailActivity extends Activity implements View.OnClickLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed transfer starts the next one from 0 and reaches onPostExecute as null.
+                totalSize = 0;
+                return null;
             }
             return MainURL;
         }
@@ -1043,8 +1054,12 @@ public class PhotoFrameDetailActivity extends Activity implements View.OnClickLi
 
                 // Steps run in this order: replace the progress notification, drop the finished
                 // id, unzip, delete the zip, clear the status, update the UI, then chain the next
-                // id.
+                // id. A failed download (a null result) goes to the catch below.
+                notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancelAll();
+                if (result == null) {
+                    throw new IOException("Download failed: " + MainURL);
+                }
                 Intent intent = new Intent();
                 PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
                 notification = new Notification(R.drawable.ic_file_download, "Downloading file", System.currentTimeMillis());
@@ -1058,8 +1073,9 @@ public class PhotoFrameDetailActivity extends Activity implements View.OnClickLi
                 notificationManager.notify(android.R.attr.id, notification);
 
                 databaseAdapter.deleteAllFrameRecordById(Pipid);
-                // The finished frame is assumed to be at index 0 of the queue built in onClick.
-                arrayList.remove(0);
+                // The ids still recorded, including those queued by other screens, are what
+                // remains to download.
+                arrayList = new ArrayList<String>(databaseAdapter.getAllFramePipId());
 
                 File file = new File(path + CommonUtilities.SDCardPath + CommonUtilities.PhotoFrame + CategoryName + "/temp/" + filename);
                 unzip(file, path + CommonUtilities.SDCardPath + CommonUtilities.PhotoFrame + CategoryName + "/");
@@ -1072,8 +1088,7 @@ public class PhotoFrameDetailActivity extends Activity implements View.OnClickLi
                 DownloadNowText.setText("Select");
 
                 if (arrayList.size() > 0) {
-                    // Pipid is assigned only here, from the head of the queue, before the next
-                    // download starts.
+                    // Pipid is taken from the head of the queue before the next download starts.
                     Pipid = arrayList.get(0);
                     PhotoFrameBeen Beans;
                     Beans = databaseAdapter.getPhotoFrameByCName(Pipid);
@@ -1084,6 +1099,8 @@ public class PhotoFrameDetailActivity extends Activity implements View.OnClickLi
                         CategoryName = CategoryName.trim().replaceAll(" ", "%20");
                         PipName = PipName.trim().replaceAll(" ", "%20");
                         new DownloadPipFrame(ImageUrl.PhotoFrames + CommonUtilities.PhotoFrame + CategoryName + "/" + PipName, PipName.replace(".zip", ""), Beans.getCategoryName().replace(" ", "")).execute();
+                    } else {
+                        databaseAdapter.deleteAllFrameRecord();
                     }
                 } else {
                     Log.e("Test D", "Services Stop");
@@ -1098,7 +1115,7 @@ public class PhotoFrameDetailActivity extends Activity implements View.OnClickLi
                 databaseAdapter.updateFrameDwonloadStatus("false", Pipid);
                 databaseAdapter.deleteAllFrameRecord();
                 try {
-                    File file = new File(path + CommonUtilities.SDCardPath + CommonUtilities.PhotoFrame + CategoryName + "/" + filename);
+                    File file = new File(path + CommonUtilities.SDCardPath + CommonUtilities.PhotoFrame + CategoryName + "/temp/" + filename);
                     file.delete();
                 } catch (Exception ex) {
 

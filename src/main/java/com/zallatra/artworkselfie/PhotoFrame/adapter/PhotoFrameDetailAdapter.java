@@ -90,9 +90,8 @@ public class PhotoFrameDetailAdapter extends RecyclerView.Adapter<PhotoFrameDeta
 
     @Override
     public int getItemCount() {
-        // The row count is fixed at 5. The list needs at least five entries; otherwise get()
-        // throws inside the try, the exception is printed and the row stays empty.
-        return 5;
+        // At most five of the shuffled categories are shown.
+        return Math.min(5, pipCategoryBeanArrayList.size());
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -106,7 +106,8 @@ public class FrameSupplierDetailAdapter extends RecyclerView.Adapter<FrameSuppli
     @Override
     public int getItemCount()
     {
-        return 5;
+        // At most five of the shuffled categories are shown.
+        return Math.min(5, pipCategoryBeanArrayList.size());
     }
 
 

@@ -646,7 +646,7 @@ public class FrameDetailFragment extends Fragment implements NativeAdListener, V
             InsertImageMasterStatement.execute();
             myDatabase.setTransactionSuccessful();
             myDatabase.endTransaction();
-            databaseAdapter.updateFrameDwonloadStatus(("true"), Pipid);
+            databaseAdapter.updateFrameDwonloadStatus(("true"), currentPipID);
             Log.e("Downloading", "Loading From Server");
         } catch (Exception e) {
             e.printStackTrace();
@@ -658,8 +658,8 @@ public class FrameDetailFragment extends Fragment implements NativeAdListener, V
 
 
     /**
-     * This is separate from pipId; onPostExecute sets it to the next queued id before chaining a
-     * download.
+     * This is separate from pipId; onClick sets it to pipId when it starts a download, and
+     * onPostExecute to the next queued id before chaining one.
      */
     String Pipid;
 
@@ -728,7 +728,7 @@ public class FrameDetailFragment extends Fragment implements NativeAdListener, V
                     NativeAddView();
                     CommonUtilities.flyinQualityDialog(progress_dialog, getActivity());
                     // Close stays hidden until onPostExecute reports completion or an error and
-                    // shows it again.
+                    // shows it again, or until the id is only queued or no connection is found.
                     imgClose.setVisibility(View.INVISIBLE);
                     progressBar2.setVisibility(View.VISIBLE);
                     AppName.setText("Downloading...");
@@ -737,9 +737,10 @@ public class FrameDetailFragment extends Fragment implements NativeAdListener, V
                     // or task is created.
                     if (!databaseAdapter.isDownloadingFrame(pipId)) {
                         // When other ids are already pending, this one is only recorded and no
-                        // task is started from here.
+                        // task is started from here; the running task picks it up from the table.
                         if (databaseAdapter.getAllFramePipId().size() > 0) {
                             insertRecord(pipId);
+                            imgClose.setVisibility(View.VISIBLE);
 
                         } else {
                             insertRecord(pipId);
@@ -748,10 +749,20 @@ public class FrameDetailFragment extends Fragment implements NativeAdListener, V
                             // inserted.
                             arrayList.addAll(databaseAdapter.getAllFramePipId());
                             if (cd.isConnectingToInternet()) {
+                                Pipid = pipId;
                                 // The URL encodes spaces as %20, while the local folder name drops
                                 // them. For example, the category "Love Frames" becomes
                                 // "Love%20Frames" in the URL and "LoveFrames" on disk.
                                 new DownloadPipFrame(ImageUrl.PhotoFrames + CommonUtilities.PhotoFrame + objPipImageBean.getCategoryName().replace(" ", "%20") + "/" + objPipImageBean.getDirName().replace(" ", "%20"), objPipImageBean.getDirName().replace(".zip", ""), objPipImageBean.getCategoryName().replaceAll(" ", "")).execute();
+                            } else {
+                                // Without a connection the record is removed again, as after a
+                                // failed download.
+                                progressBar2.setVisibility(View.GONE);
+                                AppName.setText("Error");
+                                imgClose.setVisibility(View.VISIBLE);
+                                DownloadNowText.setText("Download Now");
+                                databaseAdapter.updateFrameDwonloadStatus(("false"), pipId);
+                                databaseAdapter.deleteAllFrameRecord();
                             }
 
 
@@ -886,8 +897,11 @@ public class FrameDetailFragment extends Fragment implements NativeAdListener, V
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed transfer starts the next one from 0, and onPostExecute gets null.
+                totalSize = 0;
+                return null;
             }
-            // The URL is returned whether or not the download succeeded, so onPostExecute always
+            // The URL is returned when the download succeeded or was not needed, so onPostExecute
             // runs its unzip step.
             return MainURL;
         }
@@ -930,7 +944,12 @@ public class FrameDetailFragment extends Fragment implements NativeAdListener, V
             super.onPostExecute(result);
             try {
                 // Clears the progress notification before the completion notification is posted.
+                // A failed download (a null result) goes to the catch below.
+                notificationManager = (NotificationManager) getActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancelAll();
+                if (result == null) {
+                    throw new IOException("Download failed: " + MainURL);
+                }
                 Intent intent = new Intent();
 
                 PendingIntent pIntent = PendingIntent.getActivity(getActivity().getApplicationContext(), 0, intent, 0);
@@ -955,11 +974,11 @@ public class FrameDetailFragment extends Fragment implements NativeAdListener, V
                 /* Notifying the system with the created Notification object */
                 notificationManager = (NotificationManager) getActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.notify(android.R.attr.id, notification);
-                // The finished id is dropped from the table and from the head of the in-memory
-                // queue before extraction. Whatever remains in arrayList decides whether another
-                // download is chained.
+                // The finished id is dropped from the table before extraction, and the ids still in
+                // it, including those queued by other screens, decide whether another download is
+                // chained.
                 databaseAdapter.deleteAllFrameRecordById(Pipid);
-                arrayList.remove(0);
+                arrayList = new ArrayList<>(databaseAdapter.getAllFramePipId());
 
                 File myFile = new File(path + CommonUtilities.SDCardPath + CommonUtilities.PhotoFrame + CategoryName + "/temp/" + filename);
                 unzip(myFile, (path + CommonUtilities.SDCardPath + CommonUtilities.PhotoFrame + CategoryName + "/"));
@@ -980,6 +999,8 @@ public class FrameDetailFragment extends Fragment implements NativeAdListener, V
                         CategoryName = CategoryName.trim().replaceAll(" ", "%20");
                         PipName = PipName.trim().replaceAll(" ", "%20");
                         new DownloadPipFrame(ImageUrl.PhotoFrames + CommonUtilities.PhotoFrame + CategoryName + "/" + PipName, PipName.replace(".zip", ""), objPipImageBean.getCategoryName().replace(" ", "")).execute();
+                    } else {
+                        databaseAdapter.deleteAllFrameRecord();
                     }
                 } else {
                     Log.e("Test D", "Services Stop");
@@ -995,7 +1016,7 @@ public class FrameDetailFragment extends Fragment implements NativeAdListener, V
                 databaseAdapter.updateFrameDwonloadStatus(("false"), Pipid);
                 databaseAdapter.deleteAllFrameRecord();
                 try {
-                    File myFile = new File(path + CommonUtilities.SDCardPath + CommonUtilities.PhotoFrame + CategoryName + "/" + filename);
+                    File myFile = new File(path + CommonUtilities.SDCardPath + CommonUtilities.PhotoFrame + CategoryName + "/temp/" + filename);
                     myFile.delete();
                 } catch (Exception fex) {
                 }
