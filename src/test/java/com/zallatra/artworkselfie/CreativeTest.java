@@ -2,8 +2,11 @@ package com.zallatra.artworkselfie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -26,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 
@@ -122,6 +126,21 @@ public class CreativeTest {
 
         host.click(CropResultFragment.imgButtonImage);
         host.runUntilShown(PhotoFilterActivity.class, 10_000);
+    }
+
+    @Test
+    public void aFailedLoveBackgroundDownloadLetsTheNextTapDownloadAgain() throws Exception {
+        LoveFrameActivity editor = pickItem("LovePhotoFrames", 0, LoveFrameActivity.class);
+        host.click(editor.findViewById(R.id.LL_Back));
+        RecyclerView backgrounds = (RecyclerView) editor.findViewById(R.id.background_recycler);
+        host.clickItem(backgrounds, 0, R.id.imgPIPFramePreview);
+        ShadowDownloadManager manager = shadowOf((DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE));
+        long id = manager.getRequestCount() - 1;
+        shadowOf(manager.getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        host.app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        host.step();
+        host.clickItem(backgrounds, 0, R.id.imgPIPFramePreview);
+        assertEquals(id + 2, manager.getRequestCount());
     }
 
     @Test

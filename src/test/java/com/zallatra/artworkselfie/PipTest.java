@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -63,6 +66,18 @@ public class PipTest {
         host.click(detail.findViewById(R.id.RL_download));
         assertTrue(host.runUntil(() -> state.getText().toString().equals("  Select  "), 20_000));
         return detail;
+    }
+
+    private int downloadRequests() {
+        return shadowOf((DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount();
+    }
+
+    /** Ends the latest system download as failed, as a dropped connection does. */
+    private void failLastDownload() {
+        long id = downloadRequests() - 1;
+        shadowOf(shadowOf((DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        host.app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        host.step();
     }
 
     @Test
@@ -138,6 +153,31 @@ public class PipTest {
         host.runUntilShown(PhotoFilterActivity.class, 10_000);
         assertNotNull(CommonUtilities.FinalBitmap);
         assertTrue(AppHost.near(PHOTO, CommonUtilities.FinalBitmap.getPixel(CommonUtilities.FinalBitmap.getWidth() / 2, CommonUtilities.FinalBitmap.getHeight() / 2)));
+    }
+
+    @Test
+    public void aFailedThemeOrBackgroundDownloadLetsTheNextTapDownloadAgain() throws Exception {
+        DPSTAtusPreviewFragment pipHome = openPipHome();
+        PIPDetailFragment detail = downloadFirstTheme(pipHome);
+        host.click(detail.findViewById(R.id.RL_download));
+        PipFrameActivity editor = host.pickAndCrop(detail, PHOTO, PipFrameActivity.class);
+        host.settle();
+
+        host.click(editor.findViewById(R.id.LL_Back));
+        RecyclerView backgrounds = (RecyclerView) editor.findViewById(R.id.background_recycler);
+        host.clickItem(backgrounds, 0, R.id.imgPIPFramePreview);
+        failLastDownload();
+        host.clickItem(backgrounds, 0, R.id.imgPIPFramePreview);
+        assertEquals(2, downloadRequests());
+        editor.onBackPressed();
+        host.settle();
+
+        host.click(editor.findViewById(R.id.LL_Themes));
+        host.clickItem(CropResultFragment.Theme_recycler_view, 1, R.id.ThemePreviewImage);
+        failLastDownload();
+        host.click(editor.findViewById(R.id.imgClose));
+        host.clickItem(CropResultFragment.Theme_recycler_view, 1, R.id.ThemePreviewImage);
+        assertEquals(4, downloadRequests());
     }
 
     @Test

@@ -265,6 +265,23 @@ private void Download(int position)
                 {
                     String message1="Download failed";
                     request.setDescription(message1);
+                    try {
+                        // A failed head leaves the queue too, so the next queued position starts
+                        // and a later tap may try the failed one again.
+                        stack.remove(0);
+                        if(stack.size()!=0) {
+                            Download(stack.get(0));
+                        }
+                        else
+                        {
+                            currentDownloadingFlag=false;
+                        }
+                    }catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }finally {
+                        notifyDataSetChanged();
+                    }
                 }
             }
         }

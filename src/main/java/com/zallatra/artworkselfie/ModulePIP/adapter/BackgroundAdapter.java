@@ -204,8 +204,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
     }
 
     /**
-     * On success, this removes the head of stack, then either starts the next queued item or
-     * clears the busy flag. On failure, stack and the flag are left unchanged.
+     * On success or failure, this removes the head of stack, then either starts the next queued
+     * item or clears the busy flag.
      */
     private BroadcastReceiver BackgrounddownloadReceiver = (new BroadcastReceiver() {
         @Override
@@ -240,6 +240,20 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
                 } else if (status == DownloadManager.STATUS_FAILED) {
                     text = "Download failed";
                     request.setDescription(text);
+                    try {
+                        // A failed head leaves the queue too, so the next queued item starts and
+                        // a later tap may try the failed one again.
+                        stack.remove(0);
+                        if (stack.size() != 0) {
+                            Download(stack.get(0));
+                        } else {
+                            currentDownloadingFlag = false;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        notifyDataSetChanged();
+                    }
                 }
             }
         }

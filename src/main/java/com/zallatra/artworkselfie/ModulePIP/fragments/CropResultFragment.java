@@ -1116,6 +1116,21 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                         imgClose.setVisibility(View.VISIBLE);
                         String message = "Download failed";
                         request.setDescription(message);
+                        try {
+                            // A failed theme leaves the queue as a finished one does, so the next
+                            // one starts, or the next click starts a new run.
+                            stack.remove(0);
+                            if (stack.size() != 0) {
+                                Download(stack.get(0));
+                            } else {
+                                currentDownloadingFlag = false;
+                                PipFrameActivity.activity.unregisterReceiver(downloadReceiver);
+                            }
+                        } catch (Exception e) {
+
+                        } finally {
+                            notifyDataSetChanged();
+                        }
                     }
                 }
             }
