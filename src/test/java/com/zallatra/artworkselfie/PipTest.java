@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,6 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -55,17 +60,27 @@ public class PipTest {
         return host.runUntilShown(DPSTAtusPreviewFragment.class, 10_000);
     }
 
-    /** The first Glass theme, downloaded in its detail screen. */
-    private PIPDetailFragment downloadFirstTheme(DPSTAtusPreviewFragment pipHome) {
+    /** The first theme of the row's category (0 Glass, 1 Heart), in its detail screen. */
+    private PIPDetailFragment openFirstTheme(DPSTAtusPreviewFragment pipHome, int row) {
         RecyclerView rows = (RecyclerView) pipHome.findViewById(R.id.mainPip);
         host.step();
-        host.clickItem(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.similar_theme_recyclerView), 0, R.id.ThemePreviewImage);
+        host.clickItem(rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.similar_theme_recyclerView), 0, R.id.ThemePreviewImage);
         PIPDetailFragment detail = host.runUntilShown(PIPDetailFragment.class, 10_000);
+        assertEquals("Download Now", ((TextView) detail.findViewById(R.id.DownloadNowText)).getText().toString());
+        return detail;
+    }
+
+    /** The first theme of the row's category, downloaded in its detail screen. */
+    private PIPDetailFragment downloadFirstTheme(DPSTAtusPreviewFragment pipHome, int row) {
+        PIPDetailFragment detail = openFirstTheme(pipHome, row);
         TextView state = (TextView) detail.findViewById(R.id.DownloadNowText);
-        assertEquals("Download Now", state.getText().toString());
         host.click(detail.findViewById(R.id.RL_download));
         assertTrue(host.runUntil(() -> state.getText().toString().equals("  Select  "), 20_000));
         return detail;
+    }
+
+    private PIPDetailFragment downloadFirstTheme(DPSTAtusPreviewFragment pipHome) {
+        return downloadFirstTheme(pipHome, 0);
     }
 
     private int downloadRequests() {
@@ -153,6 +168,21 @@ public class PipTest {
         host.runUntilShown(PhotoFilterActivity.class, 10_000);
         assertNotNull(CommonUtilities.FinalBitmap);
         assertTrue(AppHost.near(PHOTO, CommonUtilities.FinalBitmap.getPixel(CommonUtilities.FinalBitmap.getWidth() / 2, CommonUtilities.FinalBitmap.getHeight() / 2)));
+    }
+
+    @Test
+    public void aPartialZipLeftInTempIsFetchedAgainOnTheRetry() throws Exception {
+        File partial = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.frames + "PIP/Glass/temp/Glass1.zip");
+        partial.getParentFile().mkdirs();
+        byte[] zip = Files.readAllBytes(new File("stubs/content/appsdata.example/admin/AppsData/PIP/Glass/Glass1.zip").toPath());
+        Files.write(partial.toPath(), Arrays.copyOf(zip, zip.length / 2));
+        PIPDetailFragment detail = openFirstTheme(openPipHome(), 0);
+        TextView state = (TextView) detail.findViewById(R.id.DownloadNowText);
+        host.click(detail.findViewById(R.id.RL_download));
+        assertTrue(host.runUntil(() -> state.getText().toString().equals("Download Now"), 20_000));
+        assertEquals("Error", ((TextView) detail.findViewById(R.id.AppName)).getText().toString());
+        host.click(detail.findViewById(R.id.RL_download));
+        assertTrue(host.runUntil(() -> state.getText().toString().equals("  Select  "), 20_000));
     }
 
     @Test

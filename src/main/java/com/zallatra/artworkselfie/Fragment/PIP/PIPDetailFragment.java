@@ -586,7 +586,7 @@ public class PIPDetailFragment extends AppCompatActivity implements View.OnClick
                 // Restoring "Download Now" lets the user tap again to retry.
                 DownloadNowText.setText("Download Now");
                 try {
-                    File file = new File(path + CommonUtilities.SDCardPath + "" + "/themes/" + filename);
+                    File file = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + "PIP/" + CategoryName + "/temp/" + filename);
                     file.delete();
                 } catch (Exception ee) {
 
