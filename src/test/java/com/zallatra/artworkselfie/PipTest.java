@@ -211,6 +211,34 @@ public class PipTest {
     }
 
     @Test
+    public void aThemeWithoutBackgroundBlursThePhotoNotTheBackgroundPickedBefore() throws Exception {
+        DPSTAtusPreviewFragment pipHome = openPipHome();
+        PIPDetailFragment detail = downloadFirstTheme(pipHome, 1);
+        host.click(detail.findViewById(R.id.RL_download));
+        PipFrameActivity editor = host.pickAndCrop(detail, PHOTO, PipFrameActivity.class);
+        host.settle();
+
+        host.click(editor.findViewById(R.id.LL_Back));
+        RecyclerView backgrounds = (RecyclerView) editor.findViewById(R.id.background_recycler);
+        host.clickItem(backgrounds, 0, R.id.imgPIPFramePreview);
+        assertEquals(1, host.completeDownloads());
+        host.clickItem(backgrounds, 0, R.id.imgPIPFramePreview);
+        editor.onBackPressed();
+        host.settle();
+
+        host.click(editor.findViewById(R.id.LL_Themes));
+        Object before = CropResultFragment.imgBlurView.getDrawable();
+        host.clickItem(CropResultFragment.Theme_recycler_view, 0, R.id.ThemePreviewImage);
+        assertTrue(host.runUntil(() -> CropResultFragment.imgBlurView.getDrawable() != before, 5_000));
+        editor.onBackPressed();
+        host.settle();
+        host.click(editor.findViewById(R.id.LL_Blur));
+        ((android.widget.SeekBar) editor.findViewById(R.id.sat_value)).setProgress(60);
+        Bitmap shown = ((BitmapDrawable) CropResultFragment.imgBlurView.getDrawable()).getBitmap();
+        assertTrue(AppHost.near(PHOTO, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
+    }
+
+    @Test
     public void aFrameAlreadyDownloadedOpensAsSelect() {
         DPSTAtusPreviewFragment pipHome = openPipHome();
         PIPDetailFragment detail = downloadFirstTheme(pipHome);

@@ -388,6 +388,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                     e.printStackTrace();
                 }
             } else {
+                CommonUtilities.BlurBitmap = scaleBitmap(CommonUtilities.Orizanal, (CommonUtilities.Orizanal.getWidth() * 10) / 100, (CommonUtilities.Orizanal.getHeight() * 10) / 100);
                 blurImage();
             }
             // Every downloaded theme needs s_frame.png and s_mask.png. The adapter treats a theme
