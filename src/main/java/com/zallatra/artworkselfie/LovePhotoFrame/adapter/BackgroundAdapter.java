@@ -199,7 +199,7 @@ private void Download(int position)
     }
     downloadManager = (DownloadManager) LoveFrameActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE);
     Log.e("bg", CommonUtilities.PIPBack + pipname + "/" + dataSet.get(position).getImageName());
-    Uri downloadUri = Uri.parse(CommonUtilities.PIPBack + pipname + "/" + dataSet.get(position).getImageName());
+    Uri downloadUri = Uri.parse(CommonUtilities.PIPBack + pipname.replaceAll(" ", "%20") + "/" + dataSet.get(position).getImageName());
     request = new DownloadManager.Request(downloadUri);
 
     // The file is saved under the same relative path that isFileFound checks, so the item is shown

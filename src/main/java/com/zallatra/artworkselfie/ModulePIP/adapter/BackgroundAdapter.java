@@ -185,7 +185,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
         downloadManager = (DownloadManager) PipFrameActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE);
 
         Log.e("bg",CommonUtilities.PIPBack + pipname + "/" + dataSet.get(position).getImageName());
-        Uri downloadUri = Uri.parse(CommonUtilities.PIPBack  + pipname + "/" + dataSet.get(position).getImageName());
+        Uri downloadUri = Uri.parse(CommonUtilities.PIPBack  + pipname.replaceAll(" ", "%20") + "/" + dataSet.get(position).getImageName());
         request = new DownloadManager.Request(downloadUri);
 
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI

@@ -1045,7 +1045,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
             pipname = arrayList.get(position).getDirName();
             pipname = pipname.trim();
 
-            Uri downloadUri = Uri.parse(CommonUtilities.PIPData + arrayList.get(position).getCategoryName() + "/" + arrayList.get(position).getDirName());
+            Uri downloadUri = Uri.parse(CommonUtilities.PIPData + arrayList.get(position).getCategoryName().replaceAll(" ", "%20") + "/" + arrayList.get(position).getDirName().replaceAll(" ", "%20"));
             request = new DownloadManager.Request(downloadUri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false)
