@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,6 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -131,6 +134,37 @@ public class GalleryEditorsTest {
         host.click(editor.findViewById(R.id.imgButtonImage));
         host.runUntilShown(PhotoFilterActivity.class, 10_000);
         assertTrue(AppHost.near(0xFF977365, CommonUtilities.FinalBitmap.getPixel(2, 2)));
+    }
+
+    /** Taps the first row and lets its download fail, then taps the second and lets it finish. */
+    private void failTheFirstDownloadThenGetTheSecond(RecyclerView list) throws Exception {
+        DownloadManager manager = (DownloadManager) list.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).size();
+        host.clickItem(list, 0, R.id.imgPIPFramePreview);
+        int requests = shadowOf(manager).getRequestCount();
+        shadowOf(shadowOf(manager).getRequest(requests - 1)).setStatus(DownloadManager.STATUS_FAILED);
+        list.getContext().sendBroadcast(done);
+        host.step();
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.LL_Progress).getVisibility());
+        host.clickItem(list, 1, R.id.imgPIPFramePreview);
+        assertEquals(requests + 1, shadowOf(manager).getRequestCount());
+        host.completeDownloads();
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).size());
+    }
+
+    @Test
+    public void aFailedBackgroundDownloadLeavesTheQueueAndAFinishedOneItsReceiver() throws Exception {
+        FragmentParentActivity square = openGalleryEditor("InstaSquare", 4, 1, FragmentParentActivity.class);
+        host.click(square.findViewById(R.id.LL_Back));
+        failTheFirstDownloadThenGetTheSecond((RecyclerView) square.findViewById(R.id.background_recycler));
+
+        PhotoBlenderActivity blender = openGalleryEditor("PhotoBlender", 1, 5, PhotoBlenderActivity.class);
+        failTheFirstDownloadThenGetTheSecond((RecyclerView) blender.findViewById(R.id.background_recycler));
+
+        NewCollageActivity collage = openCollage(2);
+        host.click(collage.findViewById(R.id.LL_Gradient));
+        failTheFirstDownloadThenGetTheSecond((RecyclerView) collage.findViewById(R.id.background_image_recycler));
     }
 
     @Test

@@ -73,7 +73,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
                     try {
                         // The head of the stack is the finished item. Removing it and starting the
                         // new head keeps a single download running. The flag is cleared only when
-                        // the queue is empty, so the next tap starts a new download.
+                        // the queue is empty, so the next tap starts a new download. Download
+                        // registers the receiver again for the new head.
+                        arg0.unregisterReceiver(this);
                         stack.remove(0);
                         if(stack.size()!=0)
                         {
@@ -99,6 +101,18 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
 
                     String msg="Download failed";
                     request.setDescription(msg);
+                    // A failed head leaves the stack too, so the next queued download starts
+                    arg0.unregisterReceiver(this);
+                    stack.remove(0);
+                    if(stack.size()!=0)
+                    {
+                        Download(stack.get(0));
+                    }
+                    else
+                    {
+                        currentDownloadingFlag=false;
+                    }
+                    notifyDataSetChanged();
                 }
 
             }

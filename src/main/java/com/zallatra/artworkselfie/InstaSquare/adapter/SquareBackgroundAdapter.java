@@ -249,7 +249,9 @@ public class SquareBackgroundAdapter extends RecyclerView.Adapter<SquareBackgrou
 
                     request.setDescription("Download Complete");
                     try {
-                        // Drop the finished download and start the next queued one
+                        // Drop the finished download and start the next queued one; Download
+                        // registers the receiver again for it
+                        context.unregisterReceiver(this);
                         stack.remove(0);
                         if (stack.size() == 0) {
                             currentDownloadingFlag = false;
@@ -266,6 +268,15 @@ public class SquareBackgroundAdapter extends RecyclerView.Adapter<SquareBackgrou
                 } else if (status == DownloadManager.STATUS_FAILED) {
                     String message = "Download failed";
                     request.setDescription(message);
+                    // A failed download leaves the queue too, so the next queued one starts
+                    context.unregisterReceiver(this);
+                    stack.remove(0);
+                    if (stack.size() == 0) {
+                        currentDownloadingFlag = false;
+                    } else {
+                        Download(stack.get(0));
+                    }
+                    notifyDataSetChanged();
                 }
             }
         }

@@ -93,7 +93,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
 
 
                         try {
-                            // Finished item leaves the queue; start the next queued download, if any
+                            // Finished item leaves the queue; start the next queued download, if any.
+                            // Download registers the receiver again for it.
+                            arg0.unregisterReceiver(this);
                             stack.remove(0);
                             if (stack.size() != 0) {
                                 Download(stack.get(0));
@@ -111,6 +113,15 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
                     } else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
 
                         request.setDescription("Download failed");
+                        // A failed item leaves the queue too, so the next queued one starts
+                        arg0.unregisterReceiver(this);
+                        stack.remove(0);
+                        if (stack.size() != 0) {
+                            Download(stack.get(0));
+                        } else {
+                            currentDownloadingFlag = false;
+                        }
+                        notifyDataSetChanged();
 
                     }
                 }
