@@ -213,7 +213,7 @@ public class SquareBackgroundAdapter extends RecyclerView.Adapter<SquareBackgrou
 
 
         Log.e("bg", CommonUtilities.PIPBack + pipname + "/" + dataSet.get(position).getImageName());
-        Uri downloadUri = Uri.parse(CommonUtilities.PIPBack + pipname + "/" + dataSet.get(position).getImageName());
+        Uri downloadUri = Uri.parse(CommonUtilities.PIPBack + pipname.replaceAll(" ", "%20") + "/" + dataSet.get(position).getImageName());
 
 
         request = new DownloadManager.Request(downloadUri);

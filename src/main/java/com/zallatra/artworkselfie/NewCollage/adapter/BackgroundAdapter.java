@@ -248,7 +248,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
         // "download" is the value of Context.DOWNLOAD_SERVICE.
         downloadManager = (DownloadManager) NewCollageActivity.activity.getSystemService("download");
         Log.e("bg",CommonUtilities.PIPBack+ pipname + "/" + dataSet.get(position).getImageName());
-        Uri downloadUri = Uri.parse(CommonUtilities.PIPBack+ pipname + "/" + dataSet.get(position).getImageName());
+        Uri downloadUri = Uri.parse(CommonUtilities.PIPBack+ pipname.replaceAll(" ", "%20") + "/" + dataSet.get(position).getImageName());
         request = new DownloadManager.Request(downloadUri);
 
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
