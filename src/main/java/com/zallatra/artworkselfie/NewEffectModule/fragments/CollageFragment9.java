@@ -115,6 +115,7 @@ public class CollageFragment9 extends Fragment implements View.OnClickListener {
                 public void onLoggingImpression(Ad ad) {
                 }
             });
+            adView.loadAd();
 
             NewMirrorMainActivity.dia.dismiss();
         } catch (Exception asa) {
