@@ -133,12 +133,14 @@ public class CreativeTest {
         LoveFrameActivity editor = pickItem("LovePhotoFrames", 0, LoveFrameActivity.class);
         host.click(editor.findViewById(R.id.LL_Back));
         RecyclerView backgrounds = (RecyclerView) editor.findViewById(R.id.background_recycler);
+        int receivers = shadowOf(host.app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size();
         host.clickItem(backgrounds, 0, R.id.imgPIPFramePreview);
         ShadowDownloadManager manager = shadowOf((DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE));
         long id = manager.getRequestCount() - 1;
         shadowOf(manager.getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
         host.app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         host.step();
+        assertEquals(receivers, shadowOf(host.app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size());
         host.clickItem(backgrounds, 0, R.id.imgPIPFramePreview);
         assertEquals(id + 2, manager.getRequestCount());
     }

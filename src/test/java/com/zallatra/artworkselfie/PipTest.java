@@ -195,8 +195,10 @@ public class PipTest {
 
         host.click(editor.findViewById(R.id.LL_Back));
         RecyclerView backgrounds = (RecyclerView) editor.findViewById(R.id.background_recycler);
+        int receivers = shadowOf(host.app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size();
         host.clickItem(backgrounds, 0, R.id.imgPIPFramePreview);
         failLastDownload();
+        assertEquals(receivers, shadowOf(host.app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size());
         host.clickItem(backgrounds, 0, R.id.imgPIPFramePreview);
         assertEquals(2, downloadRequests());
         editor.onBackPressed();

@@ -241,7 +241,8 @@ private void Download(int position)
                     request.setDescription("Download Complete");
                     try {
                         // Drops the finished head of the queue and starts the next queued
-                        // position, if there is one.
+                        // position, if there is one; Download registers the receiver again for it.
+                        context.unregisterReceiver(this);
                         stack.remove(0);
                         if(stack.size()!=0) {
                             Download(stack.get(0));
@@ -268,6 +269,7 @@ private void Download(int position)
                     try {
                         // A failed head leaves the queue too, so the next queued position starts
                         // and a later tap may try the failed one again.
+                        context.unregisterReceiver(this);
                         stack.remove(0);
                         if(stack.size()!=0) {
                             Download(stack.get(0));

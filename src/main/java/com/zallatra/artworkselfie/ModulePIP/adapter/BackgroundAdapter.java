@@ -223,6 +223,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
                     text = "Download Complete";
                     request.setDescription(text);
                     try {
+                        // Download registers the receiver again for the next head.
+                        arg0.unregisterReceiver(this);
                         stack.remove(0);
                         if (stack.size() != 0) {
                             Download(stack.get(0));
@@ -243,6 +245,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
                     try {
                         // A failed head leaves the queue too, so the next queued item starts and
                         // a later tap may try the failed one again.
+                        arg0.unregisterReceiver(this);
                         stack.remove(0);
                         if (stack.size() != 0) {
                             Download(stack.get(0));
