@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -123,6 +124,29 @@ public class ColorSplashTest {
         assertEquals(1, gallery().length);
         assertTrue(editor.isFinishing());
         assertTrue(DrawingView.paths.isEmpty());
+    }
+
+    @Test
+    public void drawingOffAndOnKeepsTheInvertedGreyLayerOverTheColour() throws Exception {
+        ColorSplashActivity editor = openGalleryEditor("Crazy", 1, 7, PHOTO, PHOTO, ColorSplashActivity.class);
+        host.click(editor.findViewById(R.id.llinvert));
+        host.click(editor.findViewById(R.id.lldraw));
+        host.click(editor.findViewById(R.id.lldraw));
+        assertTrue(isGrey(shown(editor, 0.5f, 0.5f)));
+        host.stroke(drawingView(editor), 0.4f, 0.5f, 0.6f, 0.5f);
+        assertTrue(AppHost.near(PHOTO, shown(editor, 0.5f, 0.5f)));
+    }
+
+    @Test
+    public void aSaveThatCannotWriteItsFileSaysSoAndStaysInTheEditor() throws Exception {
+        ColorSplashActivity editor = openGalleryEditor("Crazy", 1, 7, PHOTO, PHOTO, ColorSplashActivity.class);
+        File folder = new File(Environment.getExternalStorageDirectory() + "/OFilter/Gallery");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        host.click(editor.findViewById(R.id.img_save));
+        host.settle();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
     }
 
     @Test

@@ -32,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -567,8 +568,10 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
             fl_Editor.buildDrawingCache();
 
             // The shared CommonUtilities.bitmap is copied first, because convertToMutable recycles
-            // whatever it is given.
-            bs = CommonUtilities.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            // whatever it is given. Like onInvertClick, the layer is scaled to the square, grey
+            // while inverted.
+            bs = Bitmap.createScaledBitmap(flag_invert == 1 ? convertColorIntoBlackAndWhiteImage(CommonUtilities.bitmap.copy(Bitmap.Config.ARGB_8888, false))
+                    : CommonUtilities.bitmap.copy(Bitmap.Config.ARGB_8888, false), DisplayWidth, DisplayWidth, false);
             fl_Editor.removeView(dv);
             // All children are removed, not just dv, so the frame holds only the new DrawingView.
             fl_Editor.removeAllViews();
@@ -659,6 +662,12 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
             zoomble.setDrawingCacheEnabled(false);
             zoomble.setDrawingCacheEnabled(true);
             zoomble.buildDrawingCache();
+
+            // The frame is recaptured and copied here, so the worker thread reads no view.
+            FL_MainImageArea.setDrawingCacheEnabled(false);
+            FL_MainImageArea.setDrawingCacheEnabled(true);
+            FL_MainImageArea.buildDrawingCache();
+            frame = FL_MainImageArea.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
         }
 
         @Override
@@ -678,13 +687,15 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
         }
     }
 
+    Bitmap frame;
+
     public void mergeAndSave() {
-        // The frame must already be laid out. A width or height of 0 makes createBitmap throw, and
-        // doInBackground catches and logs it.
-        Bitmap bmOverlay = Bitmap.createBitmap(FL_MainImageArea.getWidth(), FL_MainImageArea.getHeight(), Bitmap.Config.ARGB_8888);
+        // frame is the copy of the laid-out frame that SaveImage.onPreExecute took on the UI
+        // thread.
+        Bitmap bmOverlay = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmOverlay);
 
-        canvas.drawBitmap(FL_MainImageArea.getDrawingCache(), 0, 0, null);
+        canvas.drawBitmap(frame, 0, 0, null);
 
         try {
             // The name has the form photox_N.jpg, with N between 1,000,000 and 5,000,000.
@@ -714,7 +725,7 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
     /**
      * Writes the JPEG under external storage in OFilter/Gallery, opens FinalImageActivity with
      * that path, registers the file with MediaStore, clears all strokes and finishes. Returns the
-     * file path, or "" on a NullPointerException or ParseException.
+     * file path, or "" when the file can't be opened or on a NullPointerException or ParseException.
      */
     public String saveImageToSD(Bitmap bmp, String filename, Bitmap.CompressFormat format) {
 
@@ -740,6 +751,15 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
                 fos = new FileOutputStream(file2);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // The file can't be written (e.g. no storage permission): the user is told, and
+                // the editor stays open with its strokes.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ColorSplashActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                return "";
             }
             try {
                 fos.write(bytes.toByteArray());

@@ -34,6 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -887,6 +888,12 @@ public class DSLRCameraActivity extends Activity implements View.OnClickListener
             zoomble.setDrawingCacheEnabled(false);
             zoomble.setDrawingCacheEnabled(true);
             zoomble.buildDrawingCache();
+
+            // The frame is recaptured and copied here, so the worker thread reads no view.
+            FL_MainImageArea.setDrawingCacheEnabled(false);
+            FL_MainImageArea.setDrawingCacheEnabled(true);
+            FL_MainImageArea.buildDrawingCache();
+            frame = FL_MainImageArea.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
         }
 
         @Override
@@ -910,16 +917,18 @@ public class DSLRCameraActivity extends Activity implements View.OnClickListener
     }
 
 
+    Bitmap frame;
+
     /**
-     * Copies the drawing cache of FL_MainImageArea, built during setup, into a new ARGB_8888
-     * bitmap of the same size.
+     * Copies frame, the drawing cache of FL_MainImageArea that SaveImage.onPreExecute took on the
+     * UI thread, into a new ARGB_8888 bitmap of the same size.
      */
     public void mergeAndSave() {
         //To merge two imageviews on mainlayout
 
-        Bitmap bmOverlay = Bitmap.createBitmap(FL_MainImageArea.getWidth(), FL_MainImageArea.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bmOverlay = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmOverlay);
-        canvas.drawBitmap(FL_MainImageArea.getDrawingCache(), 0, 0, null);
+        canvas.drawBitmap(frame, 0, 0, null);
 
         try {
             // Names range from photox_1000000.jpg to photox_5000000.jpg.
@@ -986,13 +995,19 @@ public class DSLRCameraActivity extends Activity implements View.OnClickListener
                 e1.printStackTrace();
             }
 
-            // If the stream can't be opened, fos stays null and the write below throws
-            // NullPointerException. The outer catch then returns an empty string before the result
-            // screen starts.
+            // If the stream can't be opened (e.g. no storage permission), the user is told and an
+            // empty string is returned before the result screen starts.
             try {
                 fos = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(DSLRCameraActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                return "";
             }
             try {
                 fos.write(bytes.toByteArray());
