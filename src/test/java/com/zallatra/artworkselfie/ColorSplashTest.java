@@ -3,8 +3,11 @@ package com.zallatra.artworkselfie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
@@ -16,13 +19,17 @@ import android.widget.TextView;
 
 import com.zallatra.artworkselfie.Activity.DefaultActivity;
 import com.zallatra.artworkselfie.Activity.FinalImageActivity;
+import com.zallatra.artworkselfie.Adapter.DatabaseAdapter;
+import com.zallatra.artworkselfie.Bean.ShimmerBean;
 import com.zallatra.artworkselfie.ColorSplash.ColorSplashActivity;
 import com.zallatra.artworkselfie.ColorSplash.DrawingView;
 import com.zallatra.artworkselfie.DSLR.DSLRCameraActivity;
 import com.zallatra.artworkselfie.Fragment.CreativeSplash.ColorSplashDetailFragment;
 import com.zallatra.artworkselfie.Fragment.CreativeSplash.CreativeSplashPreviewFragment;
+import com.zallatra.artworkselfie.Fragment.CreativeSplash.adapter.CreativeSubAdapter;
 import com.zallatra.artworkselfie.ModuleColorSplash.activities.CreativeColorSplashActivity;
 import com.zallatra.artworkselfie.Utils.AppPrefs;
+import com.zallatra.artworkselfie.Utils.CommonUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -79,8 +90,8 @@ public class ColorSplashTest {
         return works == null ? new File[0] : works;
     }
 
-    @Test
-    public void aThemeDownloadsAndItsEditorColoursBackAStrokeAndSaves() throws Exception {
+    /** From the start to the Vistrom themes, as the colour splash tile opens them. */
+    private CreativeSplashPreviewFragment themes() {
         DefaultActivity home = home();
         AppPrefs prefs = new AppPrefs(home);
         prefs.setPipId("Vistrom");
@@ -88,10 +99,18 @@ public class ColorSplashTest {
         home.startActivity(new Intent(home, CreativeSplashPreviewFragment.class));
         home.finish();
         CreativeSplashPreviewFragment themes = host.runUntilShown(CreativeSplashPreviewFragment.class, 10_000);
-        RecyclerView grid = (RecyclerView) themes.findViewById(R.id.mainPip);
-        assertEquals(2, grid.getAdapter().getItemCount());
-        host.clickItem(grid, 0, R.id.ThemePreviewImage);
-        ColorSplashDetailFragment detail = host.runUntilShown(ColorSplashDetailFragment.class, 10_000);
+        assertEquals(2, ((RecyclerView) themes.findViewById(R.id.mainPip)).getAdapter().getItemCount());
+        return themes;
+    }
+
+    private ColorSplashDetailFragment openFirstTheme() {
+        host.clickItem(themes().findViewById(R.id.mainPip), 0, R.id.ThemePreviewImage);
+        return host.runUntilShown(ColorSplashDetailFragment.class, 10_000);
+    }
+
+    @Test
+    public void aThemeDownloadsAndItsEditorColoursBackAStrokeAndSaves() throws Exception {
+        ColorSplashDetailFragment detail = openFirstTheme();
         TextView state = (TextView) detail.findViewById(R.id.DownloadNowText);
         host.click(detail.findViewById(R.id.RL_download));
         assertTrue(host.runUntil(() -> state.getText().toString().equals("  Select  "), 20_000));
@@ -110,6 +129,37 @@ public class ColorSplashTest {
         FinalImageActivity saved = host.runUntilShown(FinalImageActivity.class, 10_000);
         assertEquals(1, gallery().length);
         assertEquals(gallery()[0].getPath(), saved.getIntent().getStringExtra("FinalURI"));
+    }
+
+    @Test
+    public void aBrokenThemeZipShowsAnErrorWithoutASuccessNoticeAndTheNextTapFetchesItAgain() throws Exception {
+        ColorSplashDetailFragment detail = openFirstTheme();
+        File temp = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.frames + "CreativeColorSplash/Vistrom/temp/Vistrom1.zip");
+        temp.getParentFile().mkdirs();
+        byte[] zip = Files.readAllBytes(Paths.get("stubs/content/appsdata.example/admin/AppsData/ColorSplash/PhotoFrames/Vistrom/Vistrom1.zip"));
+        Files.write(temp.toPath(), Arrays.copyOf(zip, 1000));
+        TextView state = (TextView) detail.findViewById(R.id.DownloadNowText);
+        host.click(detail.findViewById(R.id.RL_download));
+        assertTrue(host.runUntil(() -> state.getText().toString().equals("Download Now"), 20_000));
+        assertEquals("Error", ((TextView) detail.findViewById(R.id.AppName)).getText().toString());
+        assertTrue(shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+        host.click(detail.findViewById(R.id.RL_download));
+        assertTrue(host.runUntil(() -> state.getText().toString().equals("  Select  "), 20_000));
+    }
+
+    @Test
+    public void aThemeWhoseCategoryHasASpaceOpensWithItsPreviewAddress() {
+        CreativeSplashPreviewFragment themes = themes();
+        RecyclerView grid = (RecyclerView) themes.findViewById(R.id.mainPip);
+        ArrayList<ShimmerBean> items = new ArrayList<>();
+        ShimmerBean first = new ArrayList<>(new DatabaseAdapter(themes).getAllOurStoreThemeData("Vistrom")).get(0);
+        items.add(new ShimmerBean(first.getID(), "Vistrom Art", first.getDirName(), first.getFlag()));
+        grid.setAdapter(new CreativeSubAdapter(themes, items));
+        host.settle();
+        host.clickItem(grid, 0, R.id.ThemePreviewImage);
+        ColorSplashDetailFragment detail = host.runUntilShown(ColorSplashDetailFragment.class, 10_000);
+        assertEquals(new AppPrefs(themes).getColorSplashURL() + CommonUtilities.Preview + "Vistrom%20Art/" + first.getDirName().replace(".zip", ".jpg"),
+                detail.getIntent().getStringExtra(ColorSplashDetailFragment.EXTRA_IMAGE));
     }
 
     @Test

@@ -518,6 +518,8 @@ public class ColorSplashDetailFragment extends AppCompatActivity implements View
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A null result sends onPostExecute to its error branch.
+                return null;
             }
             return MainURL;
         }
@@ -535,8 +537,11 @@ public class ColorSplashDetailFragment extends AppCompatActivity implements View
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
+                if (result == null) {
+                    throw new IOException("Download failed: " + MainURL);
+                }
                 Intent ii = new Intent();
-                // The completion notification is posted before extraction. FLAG_AUTO_CANCEL
+                // The completion notification is posted only after extraction. FLAG_AUTO_CANCEL
                 // removes it when tapped.
                 PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, ii, 0);
                 notification = new Notification(R.drawable.ic_file_download, "Downloading file", System.currentTimeMillis());
@@ -550,14 +555,12 @@ public class ColorSplashDetailFragment extends AppCompatActivity implements View
 
                 notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
 
-                notificationManager.notify(android.R.attr.id, notification);
-
-
                 File file = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + "CreativeColorSplash/" + CategoryName + "/temp/" + filename);
                 // Files are extracted into the category folder, then the temp zip is deleted. Only
                 // after that does the label flip to "  Select  ".
                 unzip(file, path + CommonUtilities.SDCardPath + CommonUtilities.frames + "CreativeColorSplash/" + CategoryName + "/");
                 file.delete();
+                notificationManager.notify(android.R.attr.id, notification);
 
                 progressBar2.setVisibility(View.GONE);
                 AppName.setText("Completed");
@@ -572,7 +575,7 @@ public class ColorSplashDetailFragment extends AppCompatActivity implements View
                 imgClose.setVisibility(View.VISIBLE);
                 DownloadNowText.setText("Download Now");
                 try {
-                    File file = new File(path + CommonUtilities.SDCardPath + "/themes/" + filename);
+                    File file = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + "CreativeColorSplash/" + CategoryName + "/temp/" + filename);
                     file.delete();
                 } catch (Exception e2) {
 

@@ -143,9 +143,9 @@ public class CreativeSubAdapter extends RecyclerView.Adapter<CreativeSubAdapter.
                                     arrayList.get(position).getCategoryName().replace(" ", "") + "/" + arrayList.get(position).getDirName().replaceAll(".zip", "");
                             String CategoryName = arrayList.get(position).getCategoryName();
                             String FileName = arrayList.get(position).getDirName();
-                            // For the launch URI, spaces are removed from the category name rather
-                            // than encoded.
-                            CategoryName = CategoryName.trim().replaceAll(" ", "");
+                            // For the launch URI, spaces in the category name are encoded as %20,
+                            // as in the preview loaded above.
+                            CategoryName = CategoryName.trim();
                             String uri = appPrefs.getColorSplashURL() + CommonUtilities.Preview + CategoryName.replace(" ", "%20").trim() + "/" + FileName.replace(".zip", ".jpg").replaceAll(" ", "%20");
                             if (!(CommonUtilities.isFileFound(path1, arrayList.get(position).getDirName().replaceAll(".zip", ".webp"))) &&
                                     !(CommonUtilities.isFileFound(path1, arrayList.get(position).getDirName().replaceAll(".zip", ".jpg")))) {
