@@ -11,9 +11,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zallatra.artworkselfie.Activity.DefaultActivity;
+import com.zallatra.artworkselfie.Adapter.DatabaseAdapter;
+import com.zallatra.artworkselfie.Bean.PhotoFrameBeans1;
 import com.zallatra.artworkselfie.Fragment.magic.CategoryWisePreviewFragment;
 import com.zallatra.artworkselfie.Fragment.magic.DetailFragment;
 import com.zallatra.artworkselfie.Fragment.magic.MagicEffectPreviewFragment;
+import com.zallatra.artworkselfie.Fragment.magic.adapter.GridSubAdapter;
+import com.zallatra.artworkselfie.Fragment.magic.adapter.GridSubPagerAdapter;
 import com.zallatra.artworkselfie.ModuleFilter.activities.PhotoFilterActivity;
 import com.zallatra.artworkselfie.PhotoFrame.EffectModule.activities.MagicEffectFrameActivity;
 import com.zallatra.artworkselfie.Utils.AppPrefs;
@@ -23,6 +27,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MagicEffectTest {
@@ -84,6 +90,25 @@ public class MagicEffectTest {
         host.click(editor.findViewById(R.id.imgButtonImage));
         host.runUntilShown(PhotoFilterActivity.class, 10_000);
         assertTrue(AppHost.near(0xFFAB47BC, CommonUtilities.FinalBitmap.getPixel(CommonUtilities.FinalBitmap.getWidth() / 2, 2)));
+    }
+
+    @Test
+    public void anEffectWhoseCategoryHasASpaceOpensWithItsPreviewAddress() {
+        CategoryWisePreviewFragment grid = openDreamyGrid();
+        RecyclerView list = (RecyclerView) grid.findViewById(R.id.mainPip);
+        PhotoFrameBeans1 first = new ArrayList<>(new DatabaseAdapter(grid).getAllRecordByCategory1("Dreamy")).get(0);
+        ArrayList<PhotoFrameBeans1> items = new ArrayList<>();
+        items.add(new PhotoFrameBeans1(first.getID(), "Dreamy Art", first.getDirName(), first.getFlag(), "0"));
+        String preview = "http://assets.example/admin/AppsData/MagicEffects/" + CommonUtilities.Preview + "Dreamy%20Art/" + first.getDirName().replace(".zip", ".jpg");
+        // The row strip of the magic home, then the pager's grid.
+        for (RecyclerView.Adapter<?> adapter : new RecyclerView.Adapter<?>[]{new GridSubAdapter(grid, items), new GridSubPagerAdapter(grid, items)}) {
+            list.setAdapter(adapter);
+            host.settle();
+            DetailFragment detail = openDetail(grid, 0);
+            assertEquals(preview, detail.getIntent().getStringExtra(DetailFragment.EXTRA_IMAGE));
+            detail.finish();
+            host.step();
+        }
     }
 
     @Test

@@ -133,7 +133,7 @@ public class GridSubPagerAdapter extends RecyclerView.Adapter<GridSubPagerAdapte
                             String CategoryName = arrayList.get(position).getCategoryName();
                             String FileName = arrayList.get(position).getDirName();
                             CategoryName = CategoryName.trim().replaceAll(" ", "");
-                            String uri = "http://assets.example/admin/AppsData/MagicEffects/" + CommonUtilities.Preview + CategoryName.replace(" ", "%20").trim() + "/" + FileName.replace(".zip", ".jpg").replaceAll(" ", "%20");
+                            String uri = "http://assets.example/admin/AppsData/MagicEffects/" + CommonUtilities.Preview + arrayList.get(position).getCategoryName().trim().replace(" ", "%20") + "/" + FileName.replace(".zip", ".jpg").replaceAll(" ", "%20");
                             String path1 = CommonUtilities.SDCardPath + CommonUtilities.frames + arrayList.get(position).getCategoryName().replace(" ", "") + "/" + arrayList.get(position).getDirName().replaceAll(".zip", "");
 
                             // Downloaded items always open with the local file path and "Unlock".
