@@ -9,9 +9,12 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zallatra.artworkselfie.Activity.DefaultActivity;
 import com.zallatra.artworkselfie.Fragment.CreativePFrames.TypographyPreviewFragment;
@@ -32,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreativeTest {
@@ -163,6 +169,47 @@ public class CreativeTest {
         grid.getAdapter().notifyDataSetChanged();
         host.settle();
         assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.download_icon).getVisibility());
+    }
+
+    private static File tempZip(String item, int length) throws Exception {
+        File temp = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.frames + "Creative/LightLeaks/temp/" + item + ".zip");
+        temp.getParentFile().mkdirs();
+        byte[] zip = Files.readAllBytes(Paths.get("stubs/content/appsdata.example/admin/AppsData/LightLeaks/PhotoFrames/" + item + ".zip"));
+        Files.write(temp.toPath(), Arrays.copyOf(zip, length < 0 ? zip.length : length));
+        return temp;
+    }
+
+    private static boolean extracted(String item) {
+        return new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.frames + "Creative/LightLeaks/" + item + "/def.json").exists();
+    }
+
+    @Test
+    public void theMoreGridsDownloadsGoOnAfterABrokenZipOrALostConnection() throws Exception {
+        TypoPhotoFrameActivity editor = pickItem("LightLeaks", 0, TypoPhotoFrameActivity.class);
+        host.click(editor.findViewById(R.id.LL_Themes));
+        host.click(editor.findViewById(R.id.LL_More));
+        PagerMainFragment more = host.runUntilShown(PagerMainFragment.class, 10_000);
+        host.settle();
+        tempZip("Leak2", 1000);
+        RecyclerView grid = (RecyclerView) more.findViewById(R.id.mainPip);
+        host.clickItem(grid, 1, R.id.ThemePreviewImage);
+        host.settle();
+        assertEquals("Error", ((TextView) more.findViewById(R.id.AppName)).getText().toString());
+        host.clickItem(grid, 1, R.id.ThemePreviewImage);
+        assertTrue(host.runUntil(() -> extracted("Leak2"), 20_000));
+
+        // Leak3's zip is already whole in temp; the connection drops while Leak4 waits behind it.
+        tempZip("Leak3", -1);
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ThemePreviewImage).performClick();
+        grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.ThemePreviewImage).performClick();
+        ConnectivityManager network = (ConnectivityManager) more.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        host.settle();
+        assertTrue(extracted("Leak3"));
+        shadowOf(network).setActiveNetworkInfo(online);
+        host.clickItem(grid, 3, R.id.ThemePreviewImage);
+        assertTrue(host.runUntil(() -> extracted("Leak4"), 20_000));
     }
 
     @Test

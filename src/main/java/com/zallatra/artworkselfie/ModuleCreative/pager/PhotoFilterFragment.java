@@ -529,10 +529,6 @@ public class PhotoFilterFragment extends Fragment implements View.OnClickListene
 
                     notificationManager = (NotificationManager) mContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    // A fixed id, so each completed download replaces the previous notification
-                    // instead of adding another.
-                    notificationManager.notify(android.R.attr.id, notification);
-
                     progressBar2.setVisibility(View.GONE);
                     AppName.setText("Completed");
                     imgClose.setVisibility(View.VISIBLE);
@@ -541,6 +537,9 @@ public class PhotoFilterFragment extends Fragment implements View.OnClickListene
                     // after extraction returns without throwing.
                     unzip(file, path + CommonUtilities.SDCardPath + CommonUtilities.frames + "Creative/" + CategoryName + "/");
                     file.delete();
+                    // Posted only once the item is extracted. A fixed id, so each completed
+                    // download replaces the previous notification instead of adding another.
+                    notificationManager.notify(android.R.attr.id, notification);
 
                     // The finished item is always stack's head, so removing index 0 advances the
                     // queue; notifyDataSetChanged then refreshes overlays and previews.
@@ -554,21 +553,31 @@ public class PhotoFilterFragment extends Fragment implements View.OnClickListene
                             String PipName = arrayList.get(stack.get(0)).getDirName();
                             PipName = PipName.trim().replaceAll(" ", "%20");
                             new DownloadPipFrame(CreativeItemAdapter.contentUrl(mContext, category()) + CommonUtilities.PhotoFrame + PipName, PipName.replace(" ", "%20"), arrayList.get(0).getCategoryName().replaceAll(" ", "")).execute();
+                        } else {
+                            currentDownloadingFlag = false;
                         }
                     } else {
-                        // Cleared only when the queue is empty, so the next click starts a new
-                        // chain.
+                        // Cleared when the queue is empty or the chain stops, so the next click
+                        // starts a new chain.
                         currentDownloadingFlag = false;
                         Log.e("Test D", "Services Stop");
                     }
                 } catch (Exception e) {
-                    // On any failure during extraction or notification the head is still dropped
-                    // and the overlay shows "Error".
+                    // On any failure during extraction or notification the head is still dropped,
+                    // its temp zip deleted so the next tap downloads it again, and the overlay
+                    // shows "Error". The chain goes on as after a success.
                     progressBar2.setVisibility(View.GONE);
                     AppName.setText("Error");
                     imgClose.setVisibility(View.VISIBLE);
+                    new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + "Creative/" + CategoryName + "/temp/" + filename).delete();
                     stack.remove(0);
                     notifyDataSetChanged();
+                    if (stack.size() > 0 && cd.isConnectingToInternet()) {
+                        String PipName = arrayList.get(stack.get(0)).getDirName().trim().replaceAll(" ", "%20");
+                        new DownloadPipFrame(CreativeItemAdapter.contentUrl(mContext, category()) + CommonUtilities.PhotoFrame + PipName, PipName, arrayList.get(0).getCategoryName().replaceAll(" ", "")).execute();
+                    } else {
+                        currentDownloadingFlag = false;
+                    }
                     e.printStackTrace();
                 }
             }
