@@ -146,7 +146,13 @@ public class FinalStageTest {
         host.click(shop.findViewById(R.id.txtDownload));
         assertTrue(host.runUntil(() -> shop.getSupportFragmentManager().getBackStackEntryCount() == 0, 20_000));
         host.step();
-        View doneRow = ((RecyclerView) shop.findViewById(R.id.background_category_recycler)).findViewHolderForAdapterPosition(0).itemView;
+        RecyclerView shopList = (RecyclerView) shop.findViewById(R.id.background_category_recycler);
+        // The downloaded row's holder, reused for the other category as a longer list does on a scroll.
+        RecyclerView.ViewHolder reused = shopList.findViewHolderForAdapterPosition(0);
+        shopList.getAdapter().bindViewHolder(reused, 1);
+        assertEquals("Free", ((TextView) reused.itemView.findViewById(R.id.free)).getText().toString());
+        shopList.getAdapter().bindViewHolder(reused, 0);
+        View doneRow = reused.itemView;
         assertEquals("Done", ((TextView) doneRow.findViewById(R.id.free)).getText().toString());
 
         host.click(doneRow.findViewById(R.id.country_photo));

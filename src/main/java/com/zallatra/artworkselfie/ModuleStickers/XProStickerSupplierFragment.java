@@ -281,6 +281,9 @@ public class XProStickerSupplierFragment extends Fragment {
                         Uri bmpUriFrame = Uri.fromFile(file);
                         holder.imageView.setImageURI(bmpUriFrame);
                     } else {
+                        // A reused holder may still show a downloaded category's labels.
+                        holder.free.setText("Free");
+                        holder.txtSimilarThemeMore.setText("Download");
 
                         // Spaces in the name become %20 for the URL. For example, "Love Birds"
                         // loads StickerUrl + "Stickers/Love%20Birds/banner.jpg".
@@ -392,6 +395,8 @@ public class XProStickerSupplierFragment extends Fragment {
                         Uri bmpUriFrame = Uri.fromFile(file);
                         holder.imageView.setImageURI(bmpUriFrame);
                     } else {
+                        holder.free.setText("Free");
+                        holder.txtSimilarThemeMore.setText("Download");
 
                         Picasso.with(mContext)
                                 .load(CommonUtilities.StickerUrl + "Stickers/" + CategoryName.replaceAll(" ", "%20") + "/banner.jpg")
