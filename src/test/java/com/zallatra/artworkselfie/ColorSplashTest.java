@@ -216,6 +216,17 @@ public class ColorSplashTest {
     }
 
     @Test
+    public void dslrDrawingOffAndOnKeepsTheInvertedGreyLayer() throws Exception {
+        DSLRCameraActivity editor = openGalleryEditor("DSLR", 4, 9, 0xFFFF0000, 0xFF0000FF, DSLRCameraActivity.class);
+        assertTrue(host.runUntil(() -> drawingView(editor) != null, 5_000));
+        host.settle();
+        host.click(editor.findViewById(R.id.llinvert));
+        host.click(editor.findViewById(R.id.lldraw));
+        host.click(editor.findViewById(R.id.lldraw));
+        assertTrue(isGrey(shown(editor, 0.48f, 0.5f)));
+    }
+
+    @Test
     public void undoRedoAndTheBrushSize() throws Exception {
         ColorSplashActivity editor = openGalleryEditor("Crazy", 1, 7, PHOTO, PHOTO, ColorSplashActivity.class);
         host.click(editor.findViewById(R.id.llinvert));

@@ -779,7 +779,9 @@ public class DSLRCameraActivity extends Activity implements View.OnClickListener
             fl_Editor.setDrawingCacheEnabled(true);
             fl_Editor.buildDrawingCache();
 
-            bs = CommonUtilities.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            // While inverted, the drawing view keeps the grey layer that onInvertClick gave it.
+            bs = flag_invert == 1 ? Bitmap.createScaledBitmap(convertColorIntoBlackAndWhiteImage(CommonUtilities.bitmap.copy(Bitmap.Config.ARGB_8888, false)), DisplayWidth, DisplayHeight, false)
+                    : CommonUtilities.bitmap.copy(Bitmap.Config.ARGB_8888, false);
             fl_Editor.removeView(dv);
             // Clears every child of fl_Editor, not only the old dv, before the new one is added.
             fl_Editor.removeAllViews();
