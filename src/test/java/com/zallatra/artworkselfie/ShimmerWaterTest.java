@@ -69,6 +69,18 @@ public class ShimmerWaterTest {
         return result;
     }
 
+    /**
+     * Waits for the "Please Wait" dialog to go, then 1.1 s more: its dismissal comes 1 s after it
+     * is asked for and closes whichever dialog shows then, so one left pending would close the next.
+     */
+    private boolean waitDialogGone() {
+        boolean gone = host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10_000);
+        for (int i = 0; i < 11; i++) {
+            host.step();
+        }
+        return gone;
+    }
+
     @Test
     public void theShimmerBlendsOverTheBrushedPartOnlyAndNextGoesToTheFinalStage() throws Exception {
         ShimmerMainActivity editor = openEditor("Shimmer", 0, ShimmerMainActivity.class);
@@ -103,6 +115,24 @@ public class ShimmerWaterTest {
         // Its grey frame (90) shows outside the strokes, lifted by its tone curve (128 to 150).
         int frame = Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 5));
         assertTrue(frame > 98 && frame < 125);
+    }
+
+    @Test
+    public void theOpacitySliderFadesTheShimmerToTheChosenValue() throws Exception {
+        ShimmerMainActivity editor = openEditor("Shimmer", 0, ShimmerMainActivity.class);
+        GPUImageView result = brushAndShowResult(editor);
+        Bitmap full = result.capture();
+        int brushed = full.getPixel(full.getWidth() / 2, full.getHeight() / 2);
+        host.click(editor.findViewById(R.id.LL_BrushOpacity));
+        View slider = editor.findViewById(R.id.seekbar);
+        assertTrue(waitDialogGone());
+        // 0 leaves the photo alone; 100 then brings back the whole shimmer, not all of the 0 fade.
+        for (float at : new float[]{0f, 1f}) {
+            host.stroke(slider, at, 0.5f);
+            assertTrue(waitDialogGone());
+            Bitmap shown = result.capture();
+            assertTrue(AppHost.near(at == 0f ? PHOTO : brushed, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
+        }
     }
 
     @Test

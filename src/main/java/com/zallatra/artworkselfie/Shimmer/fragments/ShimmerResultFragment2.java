@@ -333,7 +333,7 @@ public class ShimmerResultFragment2 extends Fragment implements View.OnClickList
         // Open the dialog before redrawing. The redraw ends in finalGPUAssignAsyncTask, whose
         // onPostExecute dismisses it.
         showProgress();
-        drawNewBrushWithOpacity(10);
+        drawNewBrushWithOpacity(seekBar.getProgress());
     }
 
     /**
@@ -578,13 +578,24 @@ public class ShimmerResultFragment2 extends Fragment implements View.OnClickList
 
 
     /**
+     * The strokes as last brushed, before any opacity, and their faded copy in FinalBitmap.
+     */
+    private static Bitmap opaqueBrush, fadedBrush;
+
+    /**
      * Opacity is given as a percentage and mapped to 0–255 alpha. For example, 10 gives 10*255/100
-     * = 25, and 100 gives 255.
+     * = 25, and 100 gives 255. It applies to the strokes as last brushed, not to an earlier fade.
      */
     public static void drawNewBrushWithOpacity(int progress) {
-        BitmapDrawable d = new BitmapDrawable(mContext.getResources(), CommonUtilities.FinalBitmap);
+        if (CommonUtilities.FinalBitmap != fadedBrush) {
+            opaqueBrush = CommonUtilities.FinalBitmap;
+        }
+        BitmapDrawable d = new BitmapDrawable(mContext.getResources(), opaqueBrush);
         d.setAlpha((progress * 255) / 100);
-        CommonUtilities.FinalBitmap = d.getBitmap();
+        fadedBrush = Bitmap.createBitmap(opaqueBrush.getWidth(), opaqueBrush.getHeight(), Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, fadedBrush.getWidth(), fadedBrush.getHeight());
+        d.draw(new Canvas(fadedBrush));
+        CommonUtilities.FinalBitmap = fadedBrush;
         try {
             doMasking(appPrefs.getPipName());
         } catch (IOException e) {
