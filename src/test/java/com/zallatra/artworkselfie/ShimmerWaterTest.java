@@ -3,13 +3,19 @@ package com.zallatra.artworkselfie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zallatra.artworkselfie.Activity.DefaultActivity;
 import com.zallatra.artworkselfie.Fragment.CreativePFrames.TypographyPreviewFragment;
@@ -27,6 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -81,6 +91,51 @@ public class ShimmerWaterTest {
         return gone;
     }
 
+    /** The folder a category's items are extracted to. */
+    private static File frames(String category) {
+        return new File(Environment.getExternalStorageDirectory(), "ArtworkSelfie/frames/" + category);
+    }
+
+    private static boolean installed(String category, String item) {
+        return new File(frames(category), item + "/preview.jpg").exists();
+    }
+
+    /** A download cut short: the zip's first bytes, left in the temp folder the list checks. */
+    private static void leavePartialDownload(String category, String zip) throws Exception {
+        byte[] whole = Files.readAllBytes(new File("stubs/content/appsdata.example/admin/AppsData/" + category + "/PhotoFrames/" + zip).toPath());
+        new File(frames(category), "temp").mkdirs();
+        Files.write(new File(frames(category), "temp/" + zip).toPath(), Arrays.copyOf(whole, 40));
+    }
+
+    /** Turns the network off or on; returns the network that was on. */
+    private NetworkInfo network(NetworkInfo network) {
+        ConnectivityManager manager = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo was = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(network);
+        return was;
+    }
+
+    /** Taps two rows of the list at once, the second while the first one's download still runs. */
+    private void tapTogether(RecyclerView list, int first, int second) {
+        View one = list.findViewHolderForAdapterPosition(first).itemView.findViewById(R.id.ThemePreviewImage);
+        View two = list.findViewHolderForAdapterPosition(second).itemView.findViewById(R.id.ThemePreviewImage);
+        one.performClick();
+        two.performClick();
+    }
+
+    /** Offline, then over a partial download, the tap says "Error"; the next tap online installs the item. */
+    private void failTwiceThenInstall(RecyclerView list, TextView status, String category, String item) throws Exception {
+        NetworkInfo online = network(null);
+        host.clickItem(list, 1, R.id.ThemePreviewImage);
+        assertEquals("Error", status.getText().toString());
+        network(online);
+        leavePartialDownload(category, item + ".zip");
+        host.clickItem(list, 1, R.id.ThemePreviewImage);
+        assertEquals("Error", status.getText().toString());
+        host.clickItem(list, 1, R.id.ThemePreviewImage);
+        assertTrue(host.runUntil(() -> installed(category, item), 10_000));
+    }
+
     @Test
     public void theShimmerBlendsOverTheBrushedPartOnlyAndNextGoesToTheFinalStage() throws Exception {
         ShimmerMainActivity editor = openEditor("Shimmer", 0, ShimmerMainActivity.class);
@@ -133,6 +188,21 @@ public class ShimmerWaterTest {
             Bitmap shown = result.capture();
             assertTrue(AppHost.near(at == 0f ? PHOTO : brushed, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
         }
+    }
+
+    @Test
+    public void aShimmerFrameThatFailedToDownloadDownloadsOnTheNextTapAndTwoTappedTogetherBothDo() throws Exception {
+        ShimmerMainActivity editor = openEditor("Shimmer", 0, ShimmerMainActivity.class);
+        brushAndShowResult(editor);
+        host.click(editor.findViewById(R.id.LL_frames));
+        View panel = editor.findViewById(R.id.DownloadFragment);
+        RecyclerView list = (RecyclerView) panel.findViewById(R.id.recycler_view);
+        failTwiceThenInstall(list, (TextView) panel.findViewById(R.id.AppName), "Shimmer", "Shimmer2");
+
+        new File(frames("Shimmer"), "Shimmer1/preview.jpg").delete();
+        new File(frames("Shimmer"), "Shimmer2/preview.jpg").delete();
+        tapTogether(list, 0, 1);
+        assertTrue(host.runUntil(() -> installed("Shimmer", "Shimmer1") && installed("Shimmer", "Shimmer2"), 20_000));
     }
 
     @Test

@@ -42,7 +42,6 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdView;
 import com.squareup.picasso.Picasso;
 import com.zallatra.artworkselfie.Adapter.DatabaseAdapter;
-import com.zallatra.artworkselfie.Bean.PhotoFrameBeans1;
 import com.zallatra.artworkselfie.Bean.ShimmerBean;
 import com.zallatra.artworkselfie.R;
 import com.zallatra.artworkselfie.Utils.AppPrefs;
@@ -389,7 +388,9 @@ public class ShimmerPreviewFragment extends Fragment implements View.OnClickList
 
                                         if (databaseAdapter.getAllPipId().size() > 0) {
                                             insertRecord(arrayList.get(position).getID());
+                                            arrayListStack.add(arrayList.get(position).getID());
                                         } else {
+                                            Pipid = arrayList.get(position).getID();
                                             insertRecord(arrayList.get(position).getID());
                                             Log.e("Download Services", "Services Start");
 
@@ -400,6 +401,12 @@ public class ShimmerPreviewFragment extends Fragment implements View.OnClickList
                                                 // stripped from the category name to match the
                                                 // folder path checked in onBindViewHolder.
                                                 new ShimmerDownloadPipFrame(ZIP, arrayList.get(position).getDirName().replace(" ", "%20"), arrayList.get(position).getCategoryName().replaceAll(" ", "")).execute();
+                                            } else {
+                                                progressBar2.setVisibility(View.GONE);
+                                                AppName.setText("Error");
+                                                imgClose.setVisibility(View.VISIBLE);
+                                                databaseAdapter.deleteAllRecord();
+                                                arrayListStack.clear();
                                             }
                                         }
 
@@ -559,6 +566,7 @@ public class ShimmerPreviewFragment extends Fragment implements View.OnClickList
                     }
 
                 } catch (Exception e) {
+                    new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + CategoryName + "/" + "temp" + "/" + filename).delete();
                     e.printStackTrace();
                 }
                 return MainURL;
@@ -576,8 +584,8 @@ public class ShimmerPreviewFragment extends Fragment implements View.OnClickList
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 // Order matters: notify, drop the queue rows, unzip, delete the zip, reset the
-                // status, then refresh the grid. Any exception from these steps falls to the
-                // catch, which clears the whole queue.
+                // status, then refresh the grid and start the next queued frame. Any exception
+                // from these steps falls to the catch, which clears the whole queue.
                 try {
 
                     Intent intent = new Intent();
@@ -597,7 +605,8 @@ public class ShimmerPreviewFragment extends Fragment implements View.OnClickList
                     notificationManager.notify(android.R.attr.id, notification);
                     databaseAdapter.deleteAllRecordByPipID(Pipid);
                     // The head of arrayListStack is the entry just downloaded. It was filled from
-                    // getAllPipId() right after the insert that started this task.
+                    // getAllPipId() right after the insert that started this task, and each tap
+                    // queued since then appended its id.
                     arrayListStack.remove(0);
 
                     File imgFile = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + CategoryName + "/" + "temp" + "/" + filename);
@@ -618,12 +627,16 @@ public class ShimmerPreviewFragment extends Fragment implements View.OnClickList
 
                     if (arrayListStack.size() > 0) {
                         Pipid = arrayListStack.get(0);
-                        PhotoFrameBeans1 objPipImageBean = databaseAdapter.getPipImage(Pipid);
+                        ShimmerBean objPipImageBean = databaseAdapter.getCreativeImage(Pipid);
                         if (cd.isConnectingToInternet()) {
                             String CategoryName = objPipImageBean.getCategoryName();
                             String PipName = objPipImageBean.getDirName();
                             String CurrentCategoryName = CategoryName.trim().replaceAll(" ", "%20");
                             String CurrentPipName = PipName.trim().replaceAll(" ", "%20");
+                            new ShimmerDownloadPipFrame(appPrefs.getShimmerURL() + CommonUtilities.PhotoFrame + CurrentPipName, CurrentPipName, CategoryName.replaceAll(" ", "")).execute();
+                        } else {
+                            databaseAdapter.deleteAllRecord();
+                            arrayListStack.clear();
                         }
                     } else {
                         Log.e("Test D", "Services Stop");
@@ -638,8 +651,9 @@ public class ShimmerPreviewFragment extends Fragment implements View.OnClickList
                     notifyDataSetChanged();
                     databaseAdapter.updateDwonloadStatus("false", Pipid);
                     databaseAdapter.deleteAllRecord();
+                    arrayListStack.clear();
                     try {
-                        File imgFile = new File(path + CommonUtilities.SDCardPath + "/themes/" + filename);
+                        File imgFile = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + CategoryName + "/" + "temp" + "/" + filename);
                         imgFile.delete();
                     } catch (Exception e2) {
                     }
