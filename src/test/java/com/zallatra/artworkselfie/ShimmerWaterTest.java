@@ -2,22 +2,27 @@ package com.zallatra.artworkselfie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zallatra.artworkselfie.Activity.DefaultActivity;
+import com.zallatra.artworkselfie.Adapter.DatabaseAdapter;
 import com.zallatra.artworkselfie.Fragment.CreativePFrames.TypographyPreviewFragment;
 import com.zallatra.artworkselfie.ModuleFilter.activities.PhotoFilterActivity;
 import com.zallatra.artworkselfie.Shimmer.DrawingView.SingleBrushDrawingView;
@@ -203,6 +208,42 @@ public class ShimmerWaterTest {
         new File(frames("Shimmer"), "Shimmer2/preview.jpg").delete();
         tapTogether(list, 0, 1);
         assertTrue(host.runUntil(() -> installed("Shimmer", "Shimmer1") && installed("Shimmer", "Shimmer2"), 20_000));
+    }
+
+    @Test
+    public void aWaterThemeThatFailedToDownloadDownloadsOnTheNextTapAndTwoTappedTogetherBothDo() throws Exception {
+        WaterEffectActivity editor = openEditor("3DWater", 0, WaterEffectActivity.class);
+        RecyclerView themes = (RecyclerView) editor.findViewById(R.id.Theme_recycler_view);
+        failTwiceThenInstall(themes, (TextView) editor.findViewById(R.id.AppName), "3DWater", "Water2");
+
+        new File(frames("3DWater"), "Water1/preview.jpg").delete();
+        new File(frames("3DWater"), "Water2/preview.jpg").delete();
+        tapTogether(themes, 0, 1);
+        assertTrue(host.runUntil(() -> installed("3DWater", "Water1") && installed("3DWater", "Water2"), 20_000));
+    }
+
+    @Test
+    public void aWaterThemeNamedWithASpaceAppliesAndOneMissingAMaskLetsTheScreenGo() throws Exception {
+        openEditor("3DWater", 0, WaterEffectActivity.class);
+        // Water1 again, as the catalog would list it under the name "Water One".
+        File copy = new File(frames("3DWater"), "Water One");
+        copy.mkdirs();
+        for (File file : new File(frames("3DWater"), "Water1").listFiles()) {
+            Files.copy(file.toPath(), new File(copy, file.getName()).toPath());
+        }
+        SQLiteDatabase db = host.app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+        db.execSQL("INSERT INTO CreativeMaster(CategoryName, DirName, LockFlag) VALUES (?, ?, ?)", new Object[]{"3DWater", "Water One.zip", "0"});
+        db.close();
+        WaterEffectActivity editor = host.start(new Intent(host.app, WaterEffectActivity.class));
+        assertTrue(waitDialogGone());
+        RecyclerView themes = (RecyclerView) editor.findViewById(R.id.Theme_recycler_view);
+        host.clickItem(themes, 2, R.id.ThemePreviewImage);
+        assertTrue(waitDialogGone());
+        assertNotNull(((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imgPngFrame)).getDrawable()).getBitmap());
+
+        new File(frames("3DWater"), "Water1/m2.png").delete();
+        host.clickItem(themes, 0, R.id.ThemePreviewImage);
+        assertTrue(waitDialogGone());
     }
 
     @Test

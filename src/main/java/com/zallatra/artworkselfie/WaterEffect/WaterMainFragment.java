@@ -389,6 +389,7 @@ public class WaterMainFragment extends Fragment implements View.OnClickListener 
 			dismissProgress();
 
 		} catch (Exception e) {
+			dismissProgress();
 			e.printStackTrace();
 		}
 
@@ -503,7 +504,7 @@ public class WaterMainFragment extends Fragment implements View.OnClickListener 
 							// The tag holds the position as text, so pos always equals i here.
 							int pos = Integer.parseInt(v.getTag().toString());
 							String pipname = arrayList.get(pos).getDirName();
-							pipname = pipname.trim().replaceAll(" ", "");
+							pipname = pipname.trim();
 
 							// Online dta parsing ...
 							String FileName = arrayList.get(i).getDirName();
@@ -553,6 +554,13 @@ public class WaterMainFragment extends Fragment implements View.OnClickListener 
 										new ShimmerDownloadPipFrame(ZIP, arrayList.get(i).getDirName().replace(" ",
 												"%20"), arrayList.get(i).getCategoryName().replaceAll(" ", ""))
 										.execute();
+									} else {
+										progressBar2.setVisibility(View.GONE);
+										AppName.setText("Error");
+										imgClose.setVisibility(View.VISIBLE);
+										stack.remove(0);
+										currentDownloadingFlag = false;
+										notifyDataSetChanged();
 									}
 								}
 
@@ -697,9 +705,9 @@ public class WaterMainFragment extends Fragment implements View.OnClickListener 
 
 			/**
 			 * Downloads MainURL into the category's temp folder unless a file of that name is
-			 * already there. Any failure is only logged, and MainURL is still returned, so
-			 * onPostExecute always runs. A missing or partial file then fails during unzipping, in
-			 * its catch branch.
+			 * already there. Any failure is only logged and deletes the partial file, and MainURL is
+			 * still returned, so onPostExecute always runs. The missing file then fails during
+			 * unzipping, in its catch branch.
 			 */
 			protected String doInBackground(String... arg0) {
 				try {
@@ -743,7 +751,8 @@ public class WaterMainFragment extends Fragment implements View.OnClickListener 
 
 					}
 				} catch (Exception e) {
-
+					new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + CategoryName + "/temp/" + filename)
+							.delete();
 					e.printStackTrace();
 				}
 				return MainURL;
@@ -809,20 +818,32 @@ public class WaterMainFragment extends Fragment implements View.OnClickListener 
 					progressBar2.setVisibility(View.GONE);
 					AppName.setText("Error");
 					imgClose.setVisibility(View.VISIBLE);
-					stack.remove(0);
+					// The try above may already have dropped the head before it failed.
+					if (currentDownloadingFlag) {
+						stack.remove(0);
+					}
 					currentDownloadingFlag = false;
 					notifyDataSetChanged();
 
 					try {
 
-						File ShimmerDownloadedFile = new File(
-								path + CommonUtilities.SDCardPath + "/themes/" + filename);
+						File ShimmerDownloadedFile = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames
+								+ CategoryName + "/temp/" + filename);
 						ShimmerDownloadedFile.delete();
 					} catch (Exception ex) {
 
 					}
 
 					e.printStackTrace();
+				}
+
+				// The next queued position downloads now, so one download runs at a time.
+				if (stack.size() > 0) {
+					currentDownloadingFlag = true;
+					String FileName = arrayList.get(stack.get(0)).getDirName();
+					new ShimmerDownloadPipFrame(appPrefs.getWaterURL() + CommonUtilities.PhotoFrame
+							+ FileName.replaceAll(" ", "%20"), FileName.replace(" ", "%20"),
+							arrayList.get(stack.get(0)).getCategoryName().replaceAll(" ", "")).execute();
 				}
 			}
 		}
