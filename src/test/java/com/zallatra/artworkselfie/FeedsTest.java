@@ -123,4 +123,19 @@ public class FeedsTest {
             assertNull(((ImageView) detail.findViewById(R.id.CropImage)).getDrawable());
         }
     }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void theBannerTimerEndsWithTheFeedsView() {
+        ViewPager pager = (ViewPager) home().findViewById(R.id.DefaultPager);
+        long timers = timerThreads();
+        pager.setCurrentItem(5, false);
+        host.step();
+        pager.setCurrentItem(0, false);
+        host.step();
+        assertTrue(host.runUntil(() -> timerThreads() == timers, 5_000));
+    }
 }

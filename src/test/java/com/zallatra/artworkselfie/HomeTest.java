@@ -3,6 +3,7 @@ package com.zallatra.artworkselfie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -159,6 +162,43 @@ public class HomeTest {
     }
 
     @Test
+    public void aTileTappedJustBeforeTheHubGoesOpensNothing() {
+        home();
+        ActivityController<DefaultActivity> hub = Robolectric.buildActivity(DefaultActivity.class).setup();
+        host.step();
+        ViewPager pager = (ViewPager) hub.get().findViewById(R.id.DefaultPager);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+        // A tile on each page, in page order: the feeds, the five tile pages, then all the tiles.
+        int[] tiles = {R.id.ImgTag1, R.id.menu_Pip, R.id.menu_Typo, R.id.menu_3DWater, R.id.menu_Sticker, R.id.menu_AD1, R.id.menu_AD2};
+        for (int page = 0, tile = 0; page < pages.getCount(); page++) {
+            pager.setCurrentItem(page, false);
+            View view = pages.getItem(page).getView().findViewById(tiles[tile]);
+            if (view != null) {
+                view.performClick();
+                tile++;
+            }
+        }
+        int external = host.external.size(), shown = host.activities.size();
+        hub.pause().stop().destroy();
+        host.settle();
+        host.settle();
+        assertEquals(external, host.external.size());
+        assertEquals(shown, host.activities.size());
+    }
+
+    @Test
+    public void storeLinksWithoutAStoreAppKeepTheScreen() {
+        View page = page(home(), "All");
+        shadowOf(host.app).checkActivities(true);
+        host.click(page.findViewById(R.id.menu_AD1));
+        host.settle();
+        host.current().onBackPressed();
+        HomeActivity start = host.runUntilShown(HomeActivity.class, 10_000);
+        host.click(start.findViewById(R.id.toolbarImg));
+        assertFalse(start.isFinishing());
+    }
+
+    @Test
     public void homeOpensMyWorkAndTheGalleryAndBackAsksBeforeExiting() {
         home().onBackPressed();
         HomeActivity start = host.runUntilShown(HomeActivity.class, 10_000);
@@ -194,7 +234,11 @@ public class HomeTest {
 
     @Test
     public void theBackgroundCyclesThroughItsFourImagesEvery4900ms() {
-        ImageView background = (ImageView) page(home(), "All").findViewById(R.id.ImageMainBack);
+        DefaultActivity home = home();
+        page(home, "All");
+        // Away from the page and back: the page's new view runs one cycle, not a second one.
+        page(home, "Page 3");
+        ImageView background = (ImageView) page(home, "All").findViewById(R.id.ImageMainBack);
         int[] shown = new int[5];
         for (int i = 0; i < 5; i++) {
             shown[i] = colour(background);

@@ -1,5 +1,6 @@
 package com.zallatra.artworkselfie.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -147,9 +148,13 @@ public class HomeActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Opens the store listing through the market scheme, which needs an app that
-                // handles that scheme.
+                // handles that scheme. Without one the tap does nothing.
                 Intent i3 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.sampleapp"));
-                activity.startActivity(i3);
+                try {
+                    activity.startActivity(i3);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         objPref = new AppPrefs(this);

@@ -1,5 +1,6 @@
 package com.zallatra.artworkselfie.pager;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -87,6 +88,9 @@ public class FifthPageFragment extends Fragment implements View.OnClickListener 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("CreativePhotoFrames");
                         // The intent carries no extras. The category name stored just above is the
                         // only thing that marks this launch.
@@ -121,6 +125,9 @@ public class FifthPageFragment extends Fragment implements View.OnClickListener 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getApp("com.informative.creativephotoart");
                     }
                 }, 500);
@@ -133,6 +140,9 @@ public class FifthPageFragment extends Fragment implements View.OnClickListener 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getApp("com.photolab.photoeffects");
                     }
                 }, 500);
@@ -145,6 +155,9 @@ public class FifthPageFragment extends Fragment implements View.OnClickListener 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getApp("com.colorsplash.photoeditoreffects");
                     }
                 }, 500);
@@ -156,11 +169,15 @@ public class FifthPageFragment extends Fragment implements View.OnClickListener 
 
     }
 
-    // Opens the store page of the given package
+    // Opens the store page of the given package, when an app handles the market scheme
     public void getApp(String app) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + app));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
 

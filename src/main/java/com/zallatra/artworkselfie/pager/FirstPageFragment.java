@@ -1,5 +1,6 @@
 package com.zallatra.artworkselfie.pager;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -139,6 +140,9 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("PIP");
                         // The intent carries no extras. The target screen sees only the category
                         // name stored just above.
@@ -159,6 +163,9 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("PhotoFrames");
                         Intent localIntent = new Intent(getActivity(), PhotoFrameActivity.class);
                         startActivity(localIntent);
@@ -175,6 +182,9 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("PhotoLab2018");
                         // PhotoLab and BokehEffect start the same class with identical intents.
                         // The category name stored just before is all that tells them apart.
@@ -193,6 +203,9 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("BokehPhoto");
                         Intent localIntent = new Intent(getActivity(), TypographyPreviewFragment.class);
                         startActivity(localIntent);
@@ -226,11 +239,15 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
 
     }
 
-    // Opens the store page of the given package
+    // Opens the store page of the given package, when an app handles the market scheme
     public void getApp(String app) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + app));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
 

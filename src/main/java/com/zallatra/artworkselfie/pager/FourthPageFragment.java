@@ -1,5 +1,6 @@
 package com.zallatra.artworkselfie.pager;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,6 +70,9 @@ public class FourthPageFragment extends Fragment implements View.OnClickListener
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // This tile stores no category name, so any value stored earlier stays in
                         // AppPrefs.
                         Intent localIntent = new Intent(getActivity(), StickerActivity.class);
@@ -88,6 +92,9 @@ public class FourthPageFragment extends Fragment implements View.OnClickListener
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("LovePhotoFrames");
                         // LovePhoto, PhotoFilter, Shimmer and LightLikes all start
                         // TypographyPreviewFragment with an intent that has no extras. Only the
@@ -107,6 +114,9 @@ public class FourthPageFragment extends Fragment implements View.OnClickListener
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("PhotoFilters");
                         Intent localIntent = new Intent(getActivity(), TypographyPreviewFragment.class);
                         startActivity(localIntent);
@@ -123,6 +133,9 @@ public class FourthPageFragment extends Fragment implements View.OnClickListener
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("Shimmer");
                         Intent localIntent = new Intent(getActivity(), TypographyPreviewFragment.class);
                         startActivity(localIntent);
@@ -139,6 +152,9 @@ public class FourthPageFragment extends Fragment implements View.OnClickListener
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("LightLeaks");
                         Intent localIntent = new Intent(getActivity(), TypographyPreviewFragment.class);
                         startActivity(localIntent);
@@ -171,11 +187,15 @@ public class FourthPageFragment extends Fragment implements View.OnClickListener
 
     }
 
-    // Opens the store page of the given package
+    // Opens the store page of the given package, when an app handles the market scheme
     public void getApp(String app) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + app));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
 

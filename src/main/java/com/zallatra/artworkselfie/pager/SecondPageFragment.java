@@ -69,6 +69,9 @@ public class SecondPageFragment extends Fragment implements View.OnClickListener
 				{
 					public void run() 
 					{	
+						if (getActivity() == null) {
+							return;
+						}
 						// Photo effects, Typo and Lens all open the same preview screen. Only the
 						// category name written here tells them apart.
 						appPrefs.setCategoryName("PhotoEffects");
@@ -89,6 +92,9 @@ public class SecondPageFragment extends Fragment implements View.OnClickListener
 				{
 					public void run()
 					{	
+						if (getActivity() == null) {
+							return;
+						}
 						appPrefs.setCategoryName("Typography");
 						Intent Intent = new Intent(getActivity(), TypographyPreviewFragment.class);  
 						startActivity(Intent);
@@ -104,6 +110,9 @@ public class SecondPageFragment extends Fragment implements View.OnClickListener
 				{
 					public void run()
 					{	
+						if (getActivity() == null) {
+							return;
+						}
 						appPrefs.setCategoryName("LensFlare");
 						Intent Intent = new Intent(getActivity(), TypographyPreviewFragment.class);  
 						startActivity(Intent);
@@ -119,6 +128,9 @@ public class SecondPageFragment extends Fragment implements View.OnClickListener
 				{
 					public void run()
 					{	
+						if (getActivity() == null) {
+							return;
+						}
 						// Both values are written before startActivity, so they are stored by the
 						// time the launch begins.
 						appPrefs.setPipId("Vistrom");

@@ -1,5 +1,6 @@
 package com.zallatra.artworkselfie.pager;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -68,6 +69,9 @@ public class ThirdPageFragment extends Fragment implements View.OnClickListener
 				{
 					public void run()
 					{	
+						if (getActivity() == null) {
+							return;
+						}
 						appPrefs.setCategoryName("MagicEffect");
 						Intent Intent = new Intent(getActivity(), MagicEffectPreviewFragment.class);
 						startActivity(Intent);
@@ -102,6 +106,9 @@ public class ThirdPageFragment extends Fragment implements View.OnClickListener
 				{
 					public void run()
 					{	
+						if (getActivity() == null) {
+							return;
+						}
 						appPrefs.setCategoryName("3DWater");
 						// 3DWater reuses the Typography preview screen and differs only by the
 						// category name stored here.
@@ -133,6 +140,9 @@ public class ThirdPageFragment extends Fragment implements View.OnClickListener
 				{
 					public void run()
 					{	
+						if (getActivity() == null) {
+							return;
+						}
 						// InstaSplash and LoveSplash share the ColorSplash category with the
 						// second page's Color Splash tile. Only the pip id differs: Lomo or
 						// Vintage. The order of the two setters does not matter, because both
@@ -153,6 +163,9 @@ public class ThirdPageFragment extends Fragment implements View.OnClickListener
 				{
 					public void run()
 					{	
+						if (getActivity() == null) {
+							return;
+						}
 						appPrefs.setPipId("Vintage");
 						appPrefs.setCategoryName("ColorSplash");
 						Intent Intent = new Intent(getActivity(), CreativeSplashPreviewFragment.class);
@@ -166,12 +179,19 @@ public class ThirdPageFragment extends Fragment implements View.OnClickListener
 	}
 	
 	/**
-	 * Opens the store listing for a package id. appName is appended to the market: URI exactly as
-	 * given.
+	 * Opens the store listing for a package id, when an app handles the market scheme. appName is
+	 * appended to the market: URI exactly as given.
 	 */
 	public void getApp(String appName) 
 	{
 		Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName));
-		startActivity(it);
+		try
+		{
+			startActivity(it);
+		}
+		catch (ActivityNotFoundException e)
+		{
+			e.printStackTrace();
+		}
 	}
 }

@@ -55,6 +55,7 @@ public class FeedsFragment extends Fragment implements View.OnClickListener {
     ViewPager mPager;
     AppPrefs appPrefs;
     int currentPage = 0;
+    Timer swipeTimer;
     int[] array = {R.drawable.pager1,  R.drawable.pager2,R.drawable.pager3, R.drawable.pager4, R.drawable.pager5};
 
     @Override
@@ -162,7 +163,7 @@ public class FeedsFragment extends Fragment implements View.OnClickListener {
                 }
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -170,6 +171,18 @@ public class FeedsFragment extends Fragment implements View.OnClickListener {
             }
         }, 8000, 8000);
 
+    }
+
+    /**
+     * Stops the banner timer with the view; onCreateView starts a new one with the next view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Null when an exception in onCreateView skipped init.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     /**
@@ -189,6 +202,9 @@ public class FeedsFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         appPrefs.setCategoryName("Portrait");
                         Intent localIntent = new Intent(getActivity(), ExtraImageCategoryActivity.class);
@@ -206,6 +222,9 @@ public class FeedsFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("Sunset");
                         Intent localIntent = new Intent(getActivity(), ExtraImageCategoryActivity.class);
                         startActivity(localIntent);
@@ -222,6 +241,9 @@ public class FeedsFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         appPrefs.setCategoryName("Black And White");
                         Intent localIntent = new Intent(getActivity(), ExtraImageCategoryActivity.class);
@@ -239,6 +261,9 @@ public class FeedsFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         appPrefs.setCategoryName("Nature");
                         Intent localIntent = new Intent(getActivity(), ExtraImageCategoryActivity.class);
@@ -256,6 +281,9 @@ public class FeedsFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         appPrefs.setCategoryName("Sexy For Me");
                         Intent localIntent = new Intent(getActivity(), ExtraImageCategoryActivity.class);
@@ -273,6 +301,9 @@ public class FeedsFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         appPrefs.setCategoryName("Fruit");
                         Intent localIntent = new Intent(getActivity(), ExtraImageCategoryActivity.class);
@@ -290,6 +321,9 @@ public class FeedsFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         appPrefs.setCategoryName("Colors");
                         Intent localIntent = new Intent(getActivity(), ExtraImageCategoryActivity.class);
@@ -307,6 +341,9 @@ public class FeedsFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         appPrefs.setCategoryName("Summer Time");
                         Intent localIntent = new Intent(getActivity(), ExtraImageCategoryActivity.class);
@@ -324,6 +361,9 @@ public class FeedsFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
 
                         appPrefs.setCategoryName("Earth");

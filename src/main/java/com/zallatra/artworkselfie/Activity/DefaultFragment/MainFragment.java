@@ -1,5 +1,6 @@
 package com.zallatra.artworkselfie.Activity.DefaultFragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,13 +47,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      */
     int[] img = {R.drawable.b1, R.drawable.b2, R.drawable.b3, R.drawable.b4};
 
+    /**
+     * Runs the background cycle on the UI thread, where the fragment is made. onDestroyView drops
+     * its pending tick, so each view of the fragment runs one cycle.
+     */
+    final Handler cycleHandler = new Handler();
+
     // Cycles the background image periodically, alternating scale-up and scale-down animations
     public void changeImage() {
-        final Handler handler = new Handler();
-        // A fresh Handler is made on every call and bound to the calling thread's looper. The
-        // chain therefore runs on the thread that first called changeImage(), which here is the UI
-        // thread from onCreateView().
-        handler.postDelayed(new Runnable() {
+        cycleHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -236,6 +239,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cycleHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onClick(final View view) {
         getFragmentManager();
         final Handler handler = new Handler();
@@ -251,7 +260,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void run() {
                         // This runs 500 ms after the tap and calls getActivity() several times, so
-                        // the fragment must still be attached when it fires.
+                        // it does nothing once the fragment has left its activity.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Intent intent = new Intent(getActivity(), StickerActivity.class);
                         startActivity(intent);
 
@@ -271,6 +283,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Many tiles open the same TypographyPreviewFragment target and differ
                         // only by the category name stored here. It must be written before
                         // startActivity() so the target reads the right category.
@@ -288,6 +303,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("PhotoFilters");
                         Intent intent = new Intent(getActivity(), TypographyPreviewFragment.class);
                         startActivity(intent);
@@ -302,6 +320,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("Shimmer");
                         Intent intent = new Intent(getActivity(), TypographyPreviewFragment.class);
                         startActivity(intent);
@@ -316,6 +337,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("LightLeaks");
                         Intent intent = new Intent(getActivity(), TypographyPreviewFragment.class);
                         startActivity(intent);
@@ -363,6 +387,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("BokehPhoto");
                         Intent intent = new Intent(getActivity(), TypographyPreviewFragment.class);
                         startActivity(intent);
@@ -391,6 +418,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("PhotoFrames");
                         Intent intent = new Intent(getActivity(), PhotoFrameActivity.class);
                         startActivity(intent);
@@ -406,6 +436,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("PIP");
                         Intent intent = new Intent(getActivity(), DPSTAtusPreviewFragment.class);
                         startActivity(intent);
@@ -436,6 +469,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // ColorSplash, InstaSplash and LoveSplash all store category "ColorSplash"
                         // and open CreativeSplashPreviewFragment. They differ only by pip id:
                         // "Vistrom", "Lomo" and "Vintage". The order of the two preference writes
@@ -455,6 +491,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("ColorSplash");
                         appPrefs.setPipId("Lomo");
                         Intent intent = new Intent(getActivity(), CreativeSplashPreviewFragment.class);
@@ -470,6 +509,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setPipId("Vintage");
                         appPrefs.setCategoryName("ColorSplash");
                         Intent intent = new Intent(getActivity(), CreativeSplashPreviewFragment.class);
@@ -486,6 +528,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("Typography");
                         Intent intent = new Intent(getActivity(), TypographyPreviewFragment.class);
                         startActivity(intent);
@@ -500,6 +545,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("LensFlare");
                         Intent intent = new Intent(getActivity(), TypographyPreviewFragment.class);
                         startActivity(intent);
@@ -514,6 +562,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("PhotoEffects");
                         Intent intent = new Intent(getActivity(), TypographyPreviewFragment.class);
                         startActivity(intent);
@@ -541,6 +592,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("3DWater");
                         Intent intent = new Intent(getActivity(), TypographyPreviewFragment.class);
                         startActivity(intent);
@@ -582,6 +636,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("MagicEffect");
                         Intent intent = new Intent(getActivity(), MagicEffectPreviewFragment.class);
                         startActivity(intent);
@@ -625,6 +682,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("CreativePhotoFrames");
                         Intent intent = new Intent(getActivity(), TypographyPreviewFragment.class);
                         startActivity(intent);
@@ -653,6 +713,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The ad tiles only open a store page through getApp() and leave this
                         // screen in place.
                         getApp("com.informative.creativephotoart");
@@ -665,6 +728,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                      if (getActivity() == null) {
+                          return;
+                      }
                       getApp("com.photolab.photoeffects");
                     }
                 }, 500);
@@ -675,6 +741,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                      if (getActivity() == null) {
+                          return;
+                      }
                       getApp("com.colorsplash.photoeditoreffects");
                     }
                 }, 500);
@@ -685,6 +754,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         appPrefs.setCategoryName("PhotoLab2018");
                         Intent intent = new Intent(getActivity(), TypographyPreviewFragment.class);
                         startActivity(intent);
@@ -696,13 +768,17 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    // Opens the given package's page in the Play Store app
+    // Opens the given package's page in the Play Store app, when one is installed
     public void getApp(String pack){
         // The package name is appended as is, so it must already be a valid application id.
         String url = "market://details?id="+pack;
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
 }
