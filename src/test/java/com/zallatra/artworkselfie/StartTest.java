@@ -167,4 +167,17 @@ public class StartTest {
         assertTrue(host.server.requests.isEmpty());
         assertTrue(column("SELECT * FROM CreativeMaster").isEmpty());
     }
+
+    @Test
+    public void aFailedCatalogRequestEndsTheRefreshAndStillGoesHome() {
+        host.launch();
+        host.runUntilShown(DefaultActivity.class, 60_000);
+        host.server.stop();
+        // A later launch: the refresh service stops itself.
+        launchAgainUntilRefreshed();
+        // A first launch: the splash goes home without the catalog.
+        sql("DELETE FROM CreativeMaster");
+        host.launch();
+        host.runUntilShown(DefaultActivity.class, 60_000);
+    }
 }

@@ -232,7 +232,8 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * Fetches the remote catalog. On success it starts the chained inserts, which end in callHome.
+     * Fetches the remote catalog. On success it starts the chained inserts, which end in callHome;
+     * a failed request calls callHome at once.
      */
     private void getAppSettingData() {
         int socketTimeout = 30000;
@@ -287,8 +288,8 @@ public class SplashActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // None of these branches opens the home screen, so after a failed catalog request
-                // the activity stays on the splash.
+                // None of these branches does anything of its own; after any failed catalog
+                // request the app goes home without the catalog rows.
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -296,6 +297,7 @@ public class SplashActivity extends Activity {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof TimeoutError) {
                 }
+                callHome();
             }
         });
         // With DEFAULT_MAX_RETRIES (1) and DEFAULT_BACKOFF_MULT (1), the first attempt may wait

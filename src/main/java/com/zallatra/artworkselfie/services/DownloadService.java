@@ -32,7 +32,8 @@ import org.json.JSONObject;
 
 /**
  * A started (not bound) service that downloads the app settings JSON once and copies each category
- * into the local database, one category after another. It stops itself after the last category.
+ * into the local database, one category after another. It stops itself after the last category,
+ * or when the download fails.
  */
 public class DownloadService extends Service {
 
@@ -174,6 +175,8 @@ public class DownloadService extends Service {
                 } else if (error instanceof TimeoutError) {
 
                 }
+                // Nothing is written without the settings, so the service ends here.
+                stopSelf();
             }
         });
         // The first attempt waits 30000 ms and there is 1 retry. Volley grows the timeout by
