@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -15,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zallatra.artworkselfie.Activity.DefaultActivity;
 import com.zallatra.artworkselfie.ExtraImageData.ExtraImageCategoryActivity;
@@ -29,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
@@ -137,5 +143,62 @@ public class FeedsTest {
         pager.setCurrentItem(0, false);
         host.step();
         assertTrue(host.runUntil(() -> timerThreads() == timers, 5_000));
+    }
+
+    @Test
+    public void aReadyImageStoredUnderACategoryWithASpaceOpensWithoutAFetch() throws Exception {
+        DefaultActivity home = home();
+        SQLiteDatabase db = home.openOrCreateDatabase("Shayari.db", 0, null);
+        db.execSQL("INSERT INTO CategoryReadyImage(CategoryName, DirName) VALUES ('Old Art', 'Quotes1.jpg')");
+        db.close();
+        File stored = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.frames + "ReadyImage/Old Art/Quotes1.txt");
+        stored.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/content/appsdata.example/admin/AppsData/ReadyImages/Quotes/Base64/Quotes1.txt"), stored.toPath());
+        ViewPager pager = (ViewPager) host.start(new Intent(home, DefaultActivity.class)).findViewById(R.id.DefaultPager);
+        int page = 0;
+        while (!pager.getAdapter().getPageTitle(page).equals("Old Art")) {
+            page++;
+        }
+        pager.setCurrentItem(page);
+        host.step();
+        host.clickItem(((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView(), 0, R.id.ThemePreviewImage);
+        ExtraImageDetailActivity detail = host.runUntilShown(ExtraImageDetailActivity.class, 10_000);
+        assertTrue(hasImage(detail.findViewById(R.id.CropImage)));
+        assertTrue(host.server.requestsTo("Old Art/Base64").isEmpty());
+    }
+
+    @Test
+    public void aReadyImageThatCannotBeFetchedOpensNothing() {
+        DefaultActivity home = home();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.DefaultPager);
+        pager.setCurrentItem(1);
+        host.step();
+        host.server.stop();
+        host.clickItem(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView(), 0, R.id.ThemePreviewImage);
+        assertEquals(home, host.current());
+        // The same in the detail screen's own grid of ready images.
+        ExtraImageDetailActivity detail = host.start(new Intent(home, ExtraImageDetailActivity.class));
+        host.clickItem(detail.findViewById(R.id.AppAddRecyclerView), 0, R.id.ThemePreviewImage);
+        assertEquals(detail, host.current());
+    }
+
+    @Test
+    public void aFeedsImageDownloadThatFailsSaysErrorNotSuccess() {
+        DefaultActivity home = home();
+        AppPrefs prefs = new AppPrefs(home);
+        CommonUtilities.ExtraImageTag = "ExtraImageTag";
+        prefs.setCategoryName("Portrait");
+        prefs.setPipName("Portrait1.jpg");
+        prefs.setIsExtraURL(CommonUtilities.ExtraImageURL + "Portrait/Portrait1.jpg");
+        host.server.stop();
+        ExtraImageDetailActivity detail = host.start(new Intent(home, ExtraImageDetailActivity.class));
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        int shown = shadowOf(notifications).size();
+        host.click(detail.findViewById(R.id.ImgDownload));
+        TextView status = (TextView) detail.findViewById(R.id.AppName);
+        assertTrue(host.runUntil(() -> !status.getText().toString().equals("Downloading..."), 20_000));
+        assertEquals("Error", status.getText().toString());
+        assertEquals(shown, shadowOf(notifications).size());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ImgDownload).getVisibility());
     }
 }

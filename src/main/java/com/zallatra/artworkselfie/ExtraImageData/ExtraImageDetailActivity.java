@@ -662,7 +662,7 @@ public class ExtraImageDetailActivity extends AppCompatActivity implements View.
             protected String doInBackground(String... arg0) {
                 try {
                     if (cd.isConnectingToInternet()) {
-                        File file1 = new File(path +  CommonUtilities.SDCardPath + CommonUtilities.frames + "ReadyImage/" + CategoryName.trim().replaceAll(" ", "") + "/" + filename);
+                        File file1 = new File(path +  CommonUtilities.SDCardPath + CommonUtilities.frames + "ReadyImage/" + CategoryName + "/" + filename);
                         if (!(file1.exists())) {
                             Log.e("Preview ", "Downloaded ... ");
                             // The buffer, URL, connection, streams, FileSize and totalSize are
@@ -707,8 +707,11 @@ public class ExtraImageDetailActivity extends AppCompatActivity implements View.
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed copy leaves no partial file to be taken for a whole one later.
+                    new File(isDirFound(filename,CategoryName)).delete();
                 }
-                return MainURL;
+                // null when no file is stored: the download failed, or there was no connection.
+                return new File(isDirFound(filename,CategoryName)).exists() ? MainURL : null;
             }
 
             @Override
@@ -722,6 +725,12 @@ public class ExtraImageDetailActivity extends AppCompatActivity implements View.
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 try {
+                    // Without the file only the row's overlay is cleared; nothing opens.
+                    if (result == null) {
+                        stack.remove(0);
+                        notifyDataSetChanged();
+                        return;
+                    }
                     Intent intent = new Intent();
 
                     // The empty Intent with flags 0 means tapping the notification only dismisses
@@ -745,10 +754,9 @@ public class ExtraImageDetailActivity extends AppCompatActivity implements View.
                     stack.remove(0);
                     notifyDataSetChanged();
 
-                    // onPostExecute runs even when the download failed or was skipped, because
-                    // doInBackground swallows its exceptions. The new instance reads
-                    // ExtraImageTag, set to "ReadyImage" by the click handler, and takes the
-                    // local-file branch in onCreate.
+                    // Reached only with the file stored. The new instance reads ExtraImageTag, set
+                    // to "ReadyImage" by the click handler, and takes the local-file branch in
+                    // onCreate.
                     Intent localIntent = new Intent(mContext,ExtraImageDetailActivity.class );
                     startActivity(localIntent);
                     overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -824,8 +832,11 @@ public class ExtraImageDetailActivity extends AppCompatActivity implements View.
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed copy leaves no partial file to be taken for a whole one later.
+                new File(isDirFound(CategoryName.trim().replaceAll(" ", "")+filename)).delete();
             }
-            return MainURL;
+            // null when no file is stored: the download failed, or there was no connection.
+            return new File(isDirFound(CategoryName.trim().replaceAll(" ", "")+filename)).exists() ? MainURL : null;
         }
 
         @Override
@@ -849,7 +860,9 @@ public class ExtraImageDetailActivity extends AppCompatActivity implements View.
                 notification.contentView.setTextViewText(R.id.status_text, "Theme Downloaded Successfully");
                 notification.contentView.setTextViewText(R.id.Progress_status_text, "Downloaded : " + filename.replace("%20", " ").replace(".zip", ""));
                 notificationManager = (NotificationManager) ExtraImageDetailActivity.this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(android.R.attr.id, notification);
+                if (result != null) {
+                    notificationManager.notify(android.R.attr.id, notification);
+                }
 
                 // Rechecks the gallery file rather than trusting the task, so the download button
                 // stays visible when the copy failed.
@@ -865,7 +878,7 @@ public class ExtraImageDetailActivity extends AppCompatActivity implements View.
                 }
 
                 progressBar2.setVisibility(View.GONE);
-                AppName.setText("Completed");
+                AppName.setText(result != null ? "Completed" : "Error");
                 imgClose.setVisibility(View.VISIBLE);
 
 

@@ -263,8 +263,8 @@ public class FaveriteGlobalFragment extends Fragment {
         }
 
         /**
-         * Fetches one file into the category folder on external storage and then shows a
-         * completion notification.
+         * Fetches one file into the category folder on external storage and then, when the file
+         * is there, shows a completion notification and opens the detail screen.
          */
         public class DownloadReadyFrame extends AsyncTask<String, String, String> {
             String MainURL, filename, CategoryName;
@@ -291,7 +291,7 @@ public class FaveriteGlobalFragment extends Fragment {
                     } else {
 
                         File file1 = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + "ReadyImage/"
-                                + CategoryName.trim().replaceAll(" ", "") + "/" + filename);
+                                + CategoryName + "/" + filename);
 
                         // An existing file is never downloaded again.
                         if (!file1.exists()) {
@@ -326,8 +326,11 @@ public class FaveriteGlobalFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed copy leaves no partial file to be taken for a whole one later.
+                    new File(isDirFound(filename, CategoryName)).delete();
                 }
-                return MainURL;
+                // null when no file is stored: the download failed, or there was no connection.
+                return new File(isDirFound(filename, CategoryName)).exists() ? MainURL : null;
             }
 
             @Override
@@ -343,7 +346,12 @@ public class FaveriteGlobalFragment extends Fragment {
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 try {
-
+                    // Without the file only the row's overlay is cleared; nothing opens.
+                    if (s == null) {
+                        stack.remove(0);
+                        notifyDataSetChanged();
+                        return;
+                    }
 
                     Intent intent = new Intent();
                     @SuppressWarnings("deprecation")
