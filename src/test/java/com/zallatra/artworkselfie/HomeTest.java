@@ -195,6 +195,7 @@ public class HomeTest {
         host.current().onBackPressed();
         HomeActivity start = host.runUntilShown(HomeActivity.class, 10_000);
         host.click(start.findViewById(R.id.toolbarImg));
+        host.click(start.findViewById(R.id.LL_MoreApp));
         assertFalse(start.isFinishing());
     }
 

@@ -1,6 +1,7 @@
 package com.zallatra.artworkselfie.Utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -199,12 +200,22 @@ public class CommonUtilities {
 
     /** The store's list of the publisher's other apps. */
     public static void moreApps(Activity activity) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + Uri.encode(activity.getString(R.string.app_name)))));
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + Uri.encode(activity.getString(R.string.app_name)))));
+        } catch (ActivityNotFoundException e) {
+            // No app handles the store's scheme: the tap does nothing.
+            e.printStackTrace();
+        }
     }
 
     /** After a rating, the store page where the app can be rated. */
     public static void ratingDialog(Activity activity) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            // No app handles the store's scheme: the tap does nothing.
+            e.printStackTrace();
+        }
     }
 
     /** Whether the sticker category's file is stored under StickerSDCardPath. */

@@ -1,5 +1,6 @@
 package com.zallatra.artworkselfie.exit.services;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,6 +36,11 @@ public class Common {
 
     /** Opens the promoted app's store page. */
     public static void getApp(Context context, String packageName) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            // No app handles the store's scheme: the tap does nothing.
+            e.printStackTrace();
+        }
     }
 }
