@@ -368,8 +368,8 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * flag_invert alternates between 0 and 1 through the last two branches. State 0 puts grey on
-     * dv and colour behind, so strokes reveal colour under grey. State 1 swaps the two. States 2
+     * flag_invert alternates between 0 and 1 through the last two branches. State 1 puts grey on
+     * dv and colour behind, so strokes reveal colour under grey. State 0 swaps the two. States 2
      * and 3 are only entered from each other.
      */
     private void onInvertClick() {
