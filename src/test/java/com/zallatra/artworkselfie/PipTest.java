@@ -83,6 +83,15 @@ public class PipTest {
         return downloadFirstTheme(pipHome, 0);
     }
 
+    /** The editor of the row's first theme, downloaded, with the picked photo. */
+    private PipFrameActivity editTheme(int row) throws Exception {
+        PIPDetailFragment detail = downloadFirstTheme(openPipHome(), row);
+        host.click(detail.findViewById(R.id.RL_download));
+        PipFrameActivity editor = host.pickAndCrop(detail, PHOTO, PipFrameActivity.class);
+        host.settle();
+        return editor;
+    }
+
     private int downloadRequests() {
         return shadowOf((DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount();
     }
@@ -187,12 +196,7 @@ public class PipTest {
 
     @Test
     public void aFailedThemeOrBackgroundDownloadLetsTheNextTapDownloadAgain() throws Exception {
-        DPSTAtusPreviewFragment pipHome = openPipHome();
-        PIPDetailFragment detail = downloadFirstTheme(pipHome);
-        host.click(detail.findViewById(R.id.RL_download));
-        PipFrameActivity editor = host.pickAndCrop(detail, PHOTO, PipFrameActivity.class);
-        host.settle();
-
+        PipFrameActivity editor = editTheme(0);
         host.click(editor.findViewById(R.id.LL_Back));
         RecyclerView backgrounds = (RecyclerView) editor.findViewById(R.id.background_recycler);
         int receivers = shadowOf(host.app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size();
@@ -214,12 +218,7 @@ public class PipTest {
 
     @Test
     public void aThemeWithoutBackgroundBlursThePhotoNotTheBackgroundPickedBefore() throws Exception {
-        DPSTAtusPreviewFragment pipHome = openPipHome();
-        PIPDetailFragment detail = downloadFirstTheme(pipHome, 1);
-        host.click(detail.findViewById(R.id.RL_download));
-        PipFrameActivity editor = host.pickAndCrop(detail, PHOTO, PipFrameActivity.class);
-        host.settle();
-
+        PipFrameActivity editor = editTheme(1);
         host.click(editor.findViewById(R.id.LL_Back));
         RecyclerView backgrounds = (RecyclerView) editor.findViewById(R.id.background_recycler);
         host.clickItem(backgrounds, 0, R.id.imgPIPFramePreview);
