@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.UCrop;
 import com.zallatra.artworkselfie.ColorSplash.DrawingView;
 import com.zallatra.artworkselfie.Utils.CommonUtilities;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,6 +71,14 @@ public class AppHost {
         CommonUtilities.ArrayListPipName.clear();
         CommonUtilities.photoFrameadapterArrayList.clear();
         DrawingView.paths.clear();
+        // ... and its own Picasso: one kept from an earlier test would go on with that test's failing requests.
+        try {
+            Field picasso = Picasso.class.getDeclaredField("singleton");
+            picasso.setAccessible(true);
+            picasso.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         try {
             server = new ContentServer(new File("stubs/content")).start();
         } catch (Exception e) {
