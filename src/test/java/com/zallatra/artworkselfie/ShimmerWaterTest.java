@@ -80,7 +80,8 @@ public class ShimmerWaterTest {
         host.click(editor.findViewById(R.id.imgButtonImage));
         GPUImageView result = (GPUImageView) editor.findViewById(R.id.GPUImageViewBlend);
         assertTrue(host.runUntil(() -> result != null && result.getDrawable() != null, 10_000));
-        host.settle();
+        // The image comes before its blend filters, which end the "Please Wait" dialog.
+        assertTrue(waitDialogGone());
         return result;
     }
 
