@@ -47,7 +47,7 @@ public class HomeActivity extends AppCompatActivity {
      * latest created instance until it is replaced.
      */
     public static AppCompatActivity activity;
-    public ImageView animation;
+    public ImageView toolbarImg;
     /**
      * Filled only by CustomNativeAdd. init() loads its own separate local NativeAd with the same
      * placement key.
@@ -59,7 +59,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     public static int ErrorFlag = 0;
     int currentPage = 0;
-    public Animation animFadeIn;
+    public Animation animShake;
     ExitAppDialog promptDialog;
     public TextView txtAppName, txtMoreapp, txtMyWork, txtTrendy;
     int[] image = {R.drawable.banner1, R.drawable.banner2, R.drawable.banner3, R.drawable.banner4, R.drawable.banner5};
@@ -81,7 +81,7 @@ public class HomeActivity extends AppCompatActivity {
 
         BannerAdd();
 
-        animation = (ImageView) findViewById(R.id.toolbarImg);
+        toolbarImg = (ImageView) findViewById(R.id.toolbarImg);
         txtAppName = (TextView) findViewById(R.id.appname);
         txtMoreapp = (TextView) findViewById(R.id.moreapp);
         txtMyWork = (TextView) findViewById(R.id.mywork);
@@ -97,8 +97,8 @@ public class HomeActivity extends AppCompatActivity {
         txtTrendy.setTypeface(tf1);
 
         // toolbar shake animation
-        animFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake_animation);
-        animation.startAnimation(animFadeIn);
+        animShake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake_animation);
+        toolbarImg.startAnimation(animShake);
 
 
         init();
@@ -143,7 +143,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        animation.setOnClickListener(new View.OnClickListener() {
+        toolbarImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -210,7 +210,7 @@ public class HomeActivity extends AppCompatActivity {
      * Despite the dialog texts, this is the back-press confirmation. Yes dismisses and finishes
      * the activity, No only dismisses.
      */
-    public void showRatingDialog() {
+    public void showExitDialog() {
         promptDialog = new ExitAppDialog(this);
         // A tap outside must not count as an answer.
         promptDialog.setCanceledOnTouchOutside(false);
@@ -349,7 +349,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-            showRatingDialog();
+            showExitDialog();
         } catch (Exception e) {
 
         }

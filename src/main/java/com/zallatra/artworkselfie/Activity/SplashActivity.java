@@ -117,8 +117,8 @@ public class SplashActivity extends Activity {
 
         Display display = getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
-        ProgressBar Progress_status_text = (ProgressBar) findViewById(R.id.Progress_status_text);
-        Progress_status_text.setVisibility(View.VISIBLE);
+        ProgressBar progressBar = (ProgressBar) findViewById(R.id.Progress_status_text);
+        progressBar.setVisibility(View.VISIBLE);
         int newSize = width * 8 / 100;
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(newSize, newSize);
@@ -130,7 +130,7 @@ public class SplashActivity extends Activity {
         objDb.createDatabase();
 
         // This task is queued first. With the serial executor it finishes before
-        // DecodeLatestPipData and DHKEY_AGREEMENT_CIPHER, which getData2 queues later.
+        // DecodeLatestPipData and DHKEY_AGREEMENT_CIPHER, which loadAppData queues later.
         new BASE_AGREEMENT_CIPHER().execute();
 
         try {
@@ -154,7 +154,7 @@ public class SplashActivity extends Activity {
             // the PIP master stays empty, and the next online launch takes the first-run path
             // again.
             if (cd.isConnectingToInternet()) {
-                getData2();
+                loadAppData();
                 Log.e("Service", "Started from splashbg");
             } else {
                 callHome();
@@ -190,7 +190,7 @@ public class SplashActivity extends Activity {
      * Chooses between the first-run seeding path and the direct path home, based on whether the
      * PIP master is empty.
      */
-    private void getData2() {
+    private void loadAppData() {
         // An empty PIP master count marks a first run. On a first run the bundled theme list is
         // seeded, the download POST is sent, the keys are generated, and the remote catalog is
         // fetched and inserted before home opens. On later runs the app only starts

@@ -93,7 +93,7 @@ public class SplashActivity1 extends Activity {
     /**
      * Non-cancelable loading dialog, so the user cannot dismiss it while waiting.
      */
-    public void ProgressDialog() {
+    public void showProgressDialog() {
         pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         pDialog.setTitleText("Loading");

@@ -62,8 +62,8 @@ public class SecondPageFragment extends Fragment implements View.OnClickListener
 		switch (v.getId())
 		{
 			case R.id.menu_PhotoEffect:
-				Animation an1 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-				v.startAnimation(an1);
+				Animation animAlphaPhotoEffect = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+				v.startAnimation(animAlphaPhotoEffect);
 				// The 500 ms delay lets the tile's alpha animation play before the screen changes.
 				h.postDelayed(new Runnable()
 				{
@@ -75,8 +75,8 @@ public class SecondPageFragment extends Fragment implements View.OnClickListener
 						// Photo effects, Typo and Lens all open the same preview screen. Only the
 						// category name written here tells them apart.
 						appPrefs.setCategoryName("PhotoEffects");
-						Intent Intent = new Intent(getActivity(), TypographyPreviewFragment.class);  
-						startActivity(Intent);
+						Intent intent = new Intent(getActivity(), TypographyPreviewFragment.class);  
+						startActivity(intent);
 						// finish() after startActivity removes this screen from the back stack.
 						// overridePendingTransition then replaces the default animation with the
 						// slide.
@@ -86,8 +86,8 @@ public class SecondPageFragment extends Fragment implements View.OnClickListener
 				}, 500L);
 				break; 
 			case R.id.menu_Typo:
-				Animation an3 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-				v.startAnimation(an3);
+				Animation animAlphaTypo = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+				v.startAnimation(animAlphaTypo);
 				h.postDelayed(new Runnable()
 				{
 					public void run()
@@ -96,16 +96,16 @@ public class SecondPageFragment extends Fragment implements View.OnClickListener
 							return;
 						}
 						appPrefs.setCategoryName("Typography");
-						Intent Intent = new Intent(getActivity(), TypographyPreviewFragment.class);  
-						startActivity(Intent);
+						Intent intent = new Intent(getActivity(), TypographyPreviewFragment.class);  
+						startActivity(intent);
 						getActivity().finish();
 						getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
 					}
 				}, 500L);
 				break;
 			case R.id.menu_Lens:
-				Animation an4 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-				v.startAnimation(an4);
+				Animation animAlphaLens = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+				v.startAnimation(animAlphaLens);
 				h.postDelayed(new Runnable()
 				{
 					public void run()
@@ -114,16 +114,16 @@ public class SecondPageFragment extends Fragment implements View.OnClickListener
 							return;
 						}
 						appPrefs.setCategoryName("LensFlare");
-						Intent Intent = new Intent(getActivity(), TypographyPreviewFragment.class);  
-						startActivity(Intent);
+						Intent intent = new Intent(getActivity(), TypographyPreviewFragment.class);  
+						startActivity(intent);
 						getActivity().finish();
 						getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
 					}
 				}, 500L);
 				break;
 			case R.id.menu_ColorSplash:
-				Animation an5 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-				v.startAnimation(an5);
+				Animation animAlphaColorSplash = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+				v.startAnimation(animAlphaColorSplash);
 				h.postDelayed(new Runnable()
 				{
 					public void run()
@@ -135,16 +135,16 @@ public class SecondPageFragment extends Fragment implements View.OnClickListener
 						// time the launch begins.
 						appPrefs.setPipId("Vistrom");
 						appPrefs.setCategoryName("ColorSplash");
-						Intent Intent = new Intent(getActivity(), CreativeSplashPreviewFragment.class);
-						startActivity(Intent);
+						Intent intent = new Intent(getActivity(), CreativeSplashPreviewFragment.class);
+						startActivity(intent);
 						getActivity().finish();
 						getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
 					}
 				}, 500L);
 				break; 
 			case R.id.menu_Sketch:
-				Animation an6 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-				v.startAnimation(an6);
+				Animation animAlphaSketch = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+				v.startAnimation(animAlphaSketch);
 				h.postDelayed(new Runnable()
 				{
 					public void run()
@@ -160,8 +160,8 @@ public class SecondPageFragment extends Fragment implements View.OnClickListener
 				}, 500L);
 				break; 
 			case R.id.menu_DSLR:
-				Animation an7 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-				v.startAnimation(an7);
+				Animation animAlphaDSLR = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+				v.startAnimation(animAlphaDSLR);
 				h.postDelayed(new Runnable()
 				{
 					public void run()

@@ -63,8 +63,8 @@ public class ThirdPageFragment extends Fragment implements View.OnClickListener
 		switch (v.getId())
 		{
 			case R.id.menu_PhotoLib:
-				Animation an0 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-				v.startAnimation(an0);
+				Animation animAlphaPhotoLib = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+				v.startAnimation(animAlphaPhotoLib);
 				h.postDelayed(new Runnable()
 				{
 					public void run()
@@ -73,8 +73,8 @@ public class ThirdPageFragment extends Fragment implements View.OnClickListener
 							return;
 						}
 						appPrefs.setCategoryName("MagicEffect");
-						Intent Intent = new Intent(getActivity(), MagicEffectPreviewFragment.class);
-						startActivity(Intent);
+						Intent intent = new Intent(getActivity(), MagicEffectPreviewFragment.class);
+						startActivity(intent);
 						// Finishing after the launch keeps this screen out of the back stack. The
 						// transition call that follows sets the slide animation for this switch.
 						getActivity().finish();
@@ -83,8 +83,8 @@ public class ThirdPageFragment extends Fragment implements View.OnClickListener
 				}, 500L);
 				break;
 			case R.id.menu_PhotoBlend:
-				Animation an1 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-				v.startAnimation(an1);
+				Animation animAlphaPhotoBlend = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+				v.startAnimation(animAlphaPhotoBlend);
 				h.postDelayed(new Runnable()
 				{
 					public void run()
@@ -100,8 +100,8 @@ public class ThirdPageFragment extends Fragment implements View.OnClickListener
 				}, 500L);
 				break;
 			case R.id.menu_3DWater:
-				Animation an2 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-				v.startAnimation(an2);
+				Animation animAlpha3DWater = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+				v.startAnimation(animAlpha3DWater);
 				h.postDelayed(new Runnable()
 				{
 					public void run()
@@ -112,16 +112,16 @@ public class ThirdPageFragment extends Fragment implements View.OnClickListener
 						appPrefs.setCategoryName("3DWater");
 						// 3DWater reuses the Typography preview screen and differs only by the
 						// category name stored here.
-						Intent Intent = new Intent(getActivity(), TypographyPreviewFragment.class);
-						startActivity(Intent);
+						Intent intent = new Intent(getActivity(), TypographyPreviewFragment.class);
+						startActivity(intent);
 						getActivity().finish();
 						getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
 					}
 				}, 500L);
 				break;
 			case R.id.menu_Crazy:
-				Animation an3 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-				v.startAnimation(an3);
+				Animation animAlphaCrazy = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+				v.startAnimation(animAlphaCrazy);
 				h.postDelayed(new Runnable()
 				{
 					public void run() 
@@ -134,8 +134,8 @@ public class ThirdPageFragment extends Fragment implements View.OnClickListener
 				}, 500L);
 				break;
 			case R.id.menu_InstaSplash:
-				Animation an4 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-				v.startAnimation(an4);
+				Animation animAlphaInstaSplash = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+				v.startAnimation(animAlphaInstaSplash);
 				h.postDelayed(new Runnable()
 				{
 					public void run()
@@ -149,16 +149,16 @@ public class ThirdPageFragment extends Fragment implements View.OnClickListener
 						// complete before the launch.
 						appPrefs.setCategoryName("ColorSplash");
 						appPrefs.setPipId("Lomo");
-						Intent Intent = new Intent(getActivity(), CreativeSplashPreviewFragment.class);
-						startActivity(Intent);
+						Intent intent = new Intent(getActivity(), CreativeSplashPreviewFragment.class);
+						startActivity(intent);
 						getActivity().finish();
 						getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
 					}
 				}, 500L);
 				break;
 			case R.id.menu_LoveSplash:
-				Animation an5 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-				v.startAnimation(an5);
+				Animation animAlphaLoveSplash = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+				v.startAnimation(animAlphaLoveSplash);
 				h.postDelayed(new Runnable()
 				{
 					public void run()
@@ -168,8 +168,8 @@ public class ThirdPageFragment extends Fragment implements View.OnClickListener
 						}
 						appPrefs.setPipId("Vintage");
 						appPrefs.setCategoryName("ColorSplash");
-						Intent Intent = new Intent(getActivity(), CreativeSplashPreviewFragment.class);
-						startActivity(Intent);
+						Intent intent = new Intent(getActivity(), CreativeSplashPreviewFragment.class);
+						startActivity(intent);
 						getActivity().finish();
 						getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
 					}

@@ -400,7 +400,7 @@ public class FeedsFragment extends Fragment implements View.OnClickListener {
         public AppPrefs objPrefs;
 
         public CardPreviewAdapter(Context context, int textViewResourceId,
-                                  ArrayList<ExtraImageBeen> _filesModelses) {
+                                  ArrayList<ExtraImageBeen> extraImageBeenList) {
 
             // No list is passed to the superclass, so the adapter's own list starts empty and is
             // filled by the loop in findControls. getCount follows that list, while getView reads
@@ -411,7 +411,7 @@ public class FeedsFragment extends Fragment implements View.OnClickListener {
             this.context = context;
             objPrefs = new AppPrefs(context);
             mRandom = new Random();
-            this.arrayList = _filesModelses;
+            this.arrayList = extraImageBeenList;
             mBackgroundColors = new ArrayList<>();
             mBackgroundColors.add(R.color.black);
             mBackgroundColors.add(R.color.black);

@@ -278,8 +278,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_LovePhoto:
-                Animation animAlpha1 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlpha1);
+                Animation animAlphaLovePhoto = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaLovePhoto);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -298,8 +298,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_PhotoFilter:
-                Animation animAlpha2 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlpha2);
+                Animation animAlphaPhotoFilter = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaPhotoFilter);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -315,8 +315,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_Shimmer:
-                Animation animAlpha3 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlpha3);
+                Animation animAlphaShimmer = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaShimmer);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -332,8 +332,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_LightLikes:
-                Animation animAlpha4 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlpha4);
+                Animation animAlphaLightLikes = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaLightLikes);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -349,8 +349,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_InstaSquare:
-                Animation animAlpha5 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlpha5);
+                Animation animAlphaInstaSquare = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaInstaSquare);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -366,8 +366,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_PhotoFilterOld:
-                Animation animAlpha6 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlpha6);
+                Animation animAlphaPhotoFilterOld = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaPhotoFilterOld);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -382,8 +382,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_BokehEffect:
-                Animation animAlpha7 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlpha7);
+                Animation animAlphaBokehEffect = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaBokehEffect);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -399,8 +399,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_InstaShape:
-                Animation animAlpha8 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlpha8);
+                Animation animAlphaInstaShape = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaInstaShape);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -413,8 +413,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.menu_PhotoFrame:
-                Animation animAlpha9 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlpha9);
+                Animation animAlphaPhotoFrame = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaPhotoFrame);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -431,8 +431,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.menu_Pip:
-                Animation animAlpha10 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlpha10);
+                Animation animAlphaPip = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaPip);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -449,8 +449,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.menu_ProEdit:
-                Animation animAlpha11 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlpha11);
+                Animation animAlphaProEdit = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaProEdit);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -464,8 +464,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.menu_ColorSplash:
-                Animation animAlphaa = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlphaa);
+                Animation animAlphaColorSplash = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaColorSplash);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -486,8 +486,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_InstaSplash:
-                Animation animAlpha111 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlpha111);
+                Animation animAlphaInstaSplash = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaInstaSplash);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -504,8 +504,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_LoveSplash:
-                Animation animAlphaq = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlphaq);
+                Animation animAlphaLoveSplash = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaLoveSplash);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -523,8 +523,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.menu_Typo:
-                Animation animAlphaaa = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlphaaa);
+                Animation animAlphaTypo = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaTypo);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -540,8 +540,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_Lens:
-                Animation animAlphasfa = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlphasfa);
+                Animation animAlphaLens = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaLens);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -557,8 +557,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_PhotoEffect:
-                Animation animAlphassa1 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlphassa1);
+                Animation animAlphaPhotoEffect = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaPhotoEffect);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -574,8 +574,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_DSLR:
-                Animation animAlphasdsa1 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlphasdsa1);
+                Animation animAlphaDSLR = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaDSLR);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -587,8 +587,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_3DWater:
-                Animation animAlphasdsaavf = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlphasdsaavf);
+                Animation animAlpha3DWater = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlpha3DWater);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -604,8 +604,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_Crazy:
-                Animation animAlphasdsaavsff = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlphasdsaavsff);
+                Animation animAlphaCrazy = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaCrazy);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -617,8 +617,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_PhotoBlend:
-                Animation animAlphasdsqwaavf = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlphasdsqwaavf);
+                Animation animAlphaPhotoBlend = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaPhotoBlend);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -631,8 +631,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_PhotoLib:
-                Animation animAlphasdsqasdqwaavf = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlphasdsqasdqwaavf);
+                Animation animAlphaPhotoLib = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaPhotoLib);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -648,8 +648,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_Sketch:
-                Animation animAlphadssaf = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlphadssaf);
+                Animation animAlphaSketch = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaSketch);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -662,8 +662,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.menu_ColorSplash1:
-                Animation animAlphajm = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlphajm);
+                Animation animAlphaColorSplash1 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaColorSplash1);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -677,8 +677,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_CreativeFrames:
-                Animation animAlphamb = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlphamb);
+                Animation animAlphaCreativeFrames = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaCreativeFrames);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -695,8 +695,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.menu_Collage:
-                Animation animAlpha22mb = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlpha22mb);
+                Animation animAlphaCollage = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaCollage);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -708,8 +708,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.menu_AD1:
-                Animation animAlphamsdamb = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlphamsdamb);
+                Animation animAlphaAD1 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaAD1);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -723,8 +723,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_AD2:
-                Animation animAlphamsdamsdb = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlphamsdamsdb);
+                Animation animAlphaAD2 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaAD2);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -736,8 +736,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_AD3:
-                Animation animAlphamsdamsdsb = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlphamsdamsdsb);
+                Animation animAlphaAD3 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaAD3);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -749,8 +749,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }, 500);
                 break;
             case R.id.menu_PhotoLab:
-                Animation animAlphavd = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
-                view.startAnimation(animAlphavd);
+                Animation animAlphaPhotoLab = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_alpha);
+                view.startAnimation(animAlphaPhotoLab);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
