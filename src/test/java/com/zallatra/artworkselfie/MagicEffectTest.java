@@ -96,7 +96,7 @@ public class MagicEffectTest {
     public void anEffectWhoseCategoryHasASpaceOpensWithItsPreviewAddress() {
         CategoryWisePreviewFragment grid = openDreamyGrid();
         RecyclerView list = (RecyclerView) grid.findViewById(R.id.mainPip);
-        PhotoFrameBeans1 first = new ArrayList<>(new DatabaseAdapter(grid).getAllRecordByCategory1("Dreamy")).get(0);
+        PhotoFrameBeans1 first = new ArrayList<>(new DatabaseAdapter(grid).getAllMagicEffectByCategory("Dreamy")).get(0);
         ArrayList<PhotoFrameBeans1> items = new ArrayList<>();
         items.add(new PhotoFrameBeans1(first.getID(), "Dreamy Art", first.getDirName(), first.getFlag(), "0"));
         String preview = "http://assets.example/admin/AppsData/MagicEffects/" + CommonUtilities.Preview + "Dreamy%20Art/" + first.getDirName().replace(".zip", ".jpg");

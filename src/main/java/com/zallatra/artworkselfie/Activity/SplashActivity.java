@@ -151,7 +151,7 @@ public class SplashActivity extends Activity {
         try {
 
             // An offline launch goes straight home even on a first run. Nothing is inserted then,
-            // the PIP master stays empty, and the next online launch takes the first-run path
+            // CreativeMaster stays empty, and the next online launch takes the first-run path
             // again.
             if (cd.isConnectingToInternet()) {
                 loadAppData();
@@ -188,14 +188,14 @@ public class SplashActivity extends Activity {
 
     /**
      * Chooses between the first-run seeding path and the direct path home, based on whether the
-     * PIP master is empty.
+     * CreativeMaster is empty.
      */
     private void loadAppData() {
-        // An empty PIP master count marks a first run. On a first run the bundled theme list is
+        // An empty CreativeMaster count marks a first run. On a first run the bundled theme list is
         // seeded, the download POST is sent, the keys are generated, and the remote catalog is
         // fetched and inserted before home opens. On later runs the app only starts
         // DownloadService and goes home.
-        int size = objDb.getPIPMasterSize();
+        int size = objDb.getCreativeMasterSize();
         if (size == 0) {
             JSONObject jsonRootObject = null;
             try {
@@ -213,7 +213,7 @@ public class SplashActivity extends Activity {
                 e.printStackTrace();
             }
 
-            getDataSetDown();
+            postSetDownload();
             // The flag is written as soon as the requests are queued, before any catalog rows
             // exist.
             objPref.setIsFirstTimeLoading("false");
@@ -1161,7 +1161,7 @@ public class SplashActivity extends Activity {
      * Sends the first-run POST. It goes on the same Volley queue and carries the same TAG_REQUEST
      * tag as the catalog request.
      */
-    private void getDataSetDown() {
+    private void postSetDownload() {
         String URL = "http://appadmin.example/appAdmin/index.php/api/setdownload";
         try {
             JSONObject jsonBody = new JSONObject();

@@ -243,9 +243,9 @@ public class DatabaseAdapter {
     }
 
     /**
-     * Counts every row of CreativeMaster, whatever the method name suggests. Returns 0 on failure.
+     * Counts every row of CreativeMaster. Returns 0 on failure.
      */
-    public int getPIPMasterSize() {
+    public int getCreativeMasterSize() {
         int counter = 0;
         String query = "SELECT * FROM " + "CreativeMaster";
         try {
@@ -564,7 +564,7 @@ public PipBean getPIPImage(String pipId) {
         return appDataBeanses;
     }
 
-    public Collection<? extends PhotoFrameBeans1> getAllRecordByCategory1(String cName) {
+    public Collection<? extends PhotoFrameBeans1> getAllMagicEffectByCategory(String cName) {
         ArrayList<PhotoFrameBeans1> appDataBeanses = new ArrayList<PhotoFrameBeans1>();
         String query = "SELECT * FROM " + "MagicEffectMaster" + " where CategoryName = ?";
         try {
@@ -625,7 +625,7 @@ public PipBean getPIPImage(String pipId) {
     /**
      * The last matching row wins. Returns null when nothing matches or the query fails.
      */
-    public PhotoFrameBeans1 getPipImage(String pipId) {
+    public PhotoFrameBeans1 getMagicEffectImage(String pipId) {
        PhotoFrameBeans1 appDataBeanses = null;
         String query = "SELECT * FROM " + "MagicEffectMaster" + " where Id = ?";
         try {
@@ -948,10 +948,10 @@ public PipBean getPIPImage(String pipId) {
 
 
    /**
-    * Looks up by Id, not by category name. The last match wins, and null is returned when nothing
+    * Looks up by Id. The last match wins, and null is returned when nothing
     * matches or the query fails.
     */
-   public PhotoFrameBeen getPhotoFrameByCName(String pipId) {
+   public PhotoFrameBeen getPhotoFrameById(String pipId) {
         PhotoFrameBeen appDataBeanses = null;
         String query = "SELECT * FROM " + "PhotoFrameMaster" + " where Id = ?";
         try {
@@ -1213,12 +1213,12 @@ public PipBean getPIPImage(String pipId) {
         return appDataBeanses;
     }
 
-    public Collection<? extends CollageThemeBeen> getAllCollageDataByCategory(String one) {
+    public Collection<? extends CollageThemeBeen> getAllCollageDataByCategory(String categoryName) {
         ArrayList<CollageThemeBeen> appDataBeanses = new ArrayList<CollageThemeBeen>();
         String query = "SELECT * FROM " + "CollageCategories" + " WHERE CategoryName = ?";
         try {
             myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
-            Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(one)});
+            Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(categoryName)});
             while (resultset.moveToNext()) {
                 appDataBeanses.add(new CollageThemeBeen(resultset.getString(0), resultset.getString(1),
                         resultset.getString(2), resultset.getString(3)));

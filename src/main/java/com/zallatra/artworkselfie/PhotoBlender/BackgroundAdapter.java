@@ -163,8 +163,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
         {
             // Spaces in the category name are encoded for the URL, e.g. "Nature Pack" becomes
             // "Nature%20Pack".
-            Log.e("bgpicso",CommonUtilities.PIPBack1+dataSet.get(listPosition).getCategoryName().replaceAll(" ", "%20")+" /"+CommonUtilities.Preview+dataSet.get(listPosition).getDirName() );
-            Picasso.with(mContext).load(CommonUtilities.PIPBack1+dataSet.get(listPosition).getCategoryName().replaceAll(" ", "%20") +"/"+CommonUtilities.Preview+dataSet.get(listPosition).getDirName()).resize(100,100).centerCrop().into(holder.imageViewIcon);
+            Log.e("bgpicso",CommonUtilities.BlenderURL+dataSet.get(listPosition).getCategoryName().replaceAll(" ", "%20")+" /"+CommonUtilities.Preview+dataSet.get(listPosition).getDirName() );
+            Picasso.with(mContext).load(CommonUtilities.BlenderURL+dataSet.get(listPosition).getCategoryName().replaceAll(" ", "%20") +"/"+CommonUtilities.Preview+dataSet.get(listPosition).getDirName()).resize(100,100).centerCrop().into(holder.imageViewIcon);
 
         }
 
@@ -282,8 +282,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
 
 
         downloadManager=(DownloadManager)PhotoBlenderActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        Log.e("bg",CommonUtilities.PIPBack1+dataSet.get(position).getCategoryName().replaceAll(" ", "%20") +"/"+CommonUtilities.Preview+dataSet.get(position).getDirName() );
-        Uri downloadUri = Uri.parse(CommonUtilities.PIPBack1+dataSet.get(position).getCategoryName().replaceAll(" ", "%20") +"/"+CommonUtilities.Preview+dataSet.get(position).getDirName());
+        Log.e("bg",CommonUtilities.BlenderURL+dataSet.get(position).getCategoryName().replaceAll(" ", "%20") +"/"+CommonUtilities.Preview+dataSet.get(position).getDirName() );
+        Uri downloadUri = Uri.parse(CommonUtilities.BlenderURL+dataSet.get(position).getCategoryName().replaceAll(" ", "%20") +"/"+CommonUtilities.Preview+dataSet.get(position).getDirName());
         request = new DownloadManager.Request(downloadUri);
 
         // Wi-Fi or mobile data, but not while roaming.

@@ -60,7 +60,7 @@ public class CommonUtilities {
     public static String PIPData = "http://appsdata.example/admin/AppsData/PIP/";
     public static String PIPBack = "http://appsdata.example/admin/AppsData/Backgrounds/";
     /** Bases of the photo blender's and sketch's art, and of the collage themes by photo count. */
-    public static String PIPBack1 = "http://appsdata.example/admin/AppsData/Blender/";
+    public static String BlenderURL = "http://appsdata.example/admin/AppsData/Blender/";
     public static String NewClgURL = "http://appsdata.example/admin/AppsData/NewClg/";
     /** "ExtraImageTag" when the detail screen shows a feeds image, "ReadyImage" for a ready image. */
     public static String ExtraImageTag = "";
@@ -209,7 +209,7 @@ public class CommonUtilities {
     }
 
     /** After a rating, the store page where the app can be rated. */
-    public static void ratingDialog(Activity activity) {
+    public static void openRatingPage(Activity activity) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
         } catch (ActivityNotFoundException e) {

@@ -81,7 +81,7 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
                 // The flag is stored as the string "true" before the follow-up dialog from
                 // CommonUtilities opens.
                 appPrefs.setDownloadCNT("true");
-                CommonUtilities.ratingDialog(getActivity());
+                CommonUtilities.openRatingPage(getActivity());
                 Handler handler = new Handler();
                 // Runs 1500 ms later on the thread that built the Handler, the main thread here.
                 handler.postDelayed(new Runnable() {

@@ -91,7 +91,7 @@ public class CategoryWisePreviewFragment extends AppCompatActivity implements Vi
             // Any failure while loading records is only printed, which can leave the grid without
             // an adapter.
             arrayList = new ArrayList<PhotoFrameBeans1>();
-            arrayList.addAll(databaseAdapter.getAllRecordByCategory1(cName));
+            arrayList.addAll(databaseAdapter.getAllMagicEffectByCategory(cName));
             gridLayoutManager = new GridLayoutManager(this, 2);
             mainPip.setLayoutManager(gridLayoutManager);
             gridAdapter = new CategoryWisePreviewFragment.GridAdapter(this, arrayList);

@@ -55,7 +55,7 @@ public class DetailFragment extends DefaultActivity implements View.OnClickListe
     @Override
     protected void showContent() {
         setContentView(R.layout.magic_fragment_detail);
-        effect = new DatabaseAdapter(this).getPipImage(getIntent().getStringExtra("position"));
+        effect = new DatabaseAdapter(this).getMagicEffectImage(getIntent().getStringExtra("position"));
         ((TextView) findViewById(R.id.ThemeName)).setText(effect.getCategoryName());
         ((TextView) findViewById(R.id.ThemeCategoryName)).setText(effect.getDirName().replace(".zip", ""));
         String preview = getIntent().getStringExtra(EXTRA_IMAGE);

@@ -63,7 +63,7 @@ public class MagicGlobalFragment extends Fragment {
             arrayList = new ArrayList<PhotoFrameBeans1>();
             // If "Title" is absent or the lookup throws, the catch is reached before arrayList is
             // created, and the adapter below is then given null.
-            arrayList.addAll(databaseAdapter.getAllRecordByCategory1(name));
+            arrayList.addAll(databaseAdapter.getAllMagicEffectByCategory(name));
         } catch (Exception e) {
             e.printStackTrace();
         }

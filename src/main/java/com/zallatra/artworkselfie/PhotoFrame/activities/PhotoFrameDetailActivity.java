@@ -224,7 +224,7 @@ public class PhotoFrameDetailActivity extends Activity implements View.OnClickLi
 
         similarThemeArrayList.clear();
         // pipId comes from the "position" extra, which launch fills with the frame id.
-        objPipImageBean = databaseAdapter.getPhotoFrameByCName(pipId);
+        objPipImageBean = databaseAdapter.getPhotoFrameById(pipId);
         DetalpageContaint();
         AppBarLayoutHeight();
         progress_dialog = (RelativeLayout) findViewById(R.id.progress_dialog);
@@ -639,10 +639,10 @@ public class PhotoFrameDetailActivity extends Activity implements View.OnClickLi
             case R.id.LL_MainAddArea:
 
                 if (Common.withBannersArrayList.size() > 0) {
-                    Common.getDataSetDown(PhotoFrameDetailActivity.this, Common.withBannersArrayList.get(0).getPackageName());
+                    Common.postSetDownload(PhotoFrameDetailActivity.this, Common.withBannersArrayList.get(0).getPackageName());
                     Common.getApp(PhotoFrameDetailActivity.this, Common.withBannersArrayList.get(0).getPackageName());
                 } else {
-                    Common.getDataSetDown(PhotoFrameDetailActivity.this, Common.commonAllAppsArrayList.get(0).getPackageName());
+                    Common.postSetDownload(PhotoFrameDetailActivity.this, Common.commonAllAppsArrayList.get(0).getPackageName());
                     Common.getApp(PhotoFrameDetailActivity.this, Common.commonAllAppsArrayList.get(0).getPackageName());
                 }
 
@@ -1091,7 +1091,7 @@ public class PhotoFrameDetailActivity extends Activity implements View.OnClickLi
                     // Pipid is taken from the head of the queue before the next download starts.
                     Pipid = arrayList.get(0);
                     PhotoFrameBeen Beans;
-                    Beans = databaseAdapter.getPhotoFrameByCName(Pipid);
+                    Beans = databaseAdapter.getPhotoFrameById(Pipid);
 
                     if (cd.isConnectingToInternet()) {
                         String CategoryName = Beans.getCategoryName();

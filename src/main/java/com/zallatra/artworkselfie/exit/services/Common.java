@@ -24,7 +24,7 @@ public class Common {
     public static ArrayList<AppItem> commonAllAppsArrayList = new ArrayList<>();
 
     /** Counts a download of the promoted app, as the first launch counts this one. */
-    public static void getDataSetDown(Context context, String packageName) {
+    public static void postSetDownload(Context context, String packageName) {
         try {
             JSONObject body = new JSONObject().put("aId", packageName);
             Volley.newRequestQueue(context).add(new JsonObjectRequest(Request.Method.POST,

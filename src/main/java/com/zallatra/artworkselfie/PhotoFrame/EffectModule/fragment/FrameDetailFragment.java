@@ -258,7 +258,7 @@ public class FrameDetailFragment extends Fragment implements NativeAdListener, V
         // The list is emptied before ExtraDataAsyncTask appends the similar frames.
         similarThemeArrayList.clear();
         // Every detail shown below depends on this record, found by the "position" argument.
-        objPipImageBean = databaseAdapter.getPhotoFrameByCName(pipId);
+        objPipImageBean = databaseAdapter.getPhotoFrameById(pipId);
         DetalpageContaint(rootView);
         AppBarLayoutHeight(rootView);
         progress_dialog = (RelativeLayout) rootView.findViewById(R.id.progress_dialog);
@@ -679,10 +679,10 @@ public class FrameDetailFragment extends Fragment implements NativeAdListener, V
                 // The first app from the banner list is preferred, with the full app list as the
                 // fallback. The chosen list must not be empty for get(0).
                 if (Common.withBannersArrayList.size() > 0) {
-                    Common.getDataSetDown(getActivity(), Common.withBannersArrayList.get(0).getPackageName());
+                    Common.postSetDownload(getActivity(), Common.withBannersArrayList.get(0).getPackageName());
                     Common.getApp(getActivity(), Common.withBannersArrayList.get(0).getPackageName());
                 } else {
-                    Common.getDataSetDown(getActivity(), Common.commonAllAppsArrayList.get(0).getPackageName());
+                    Common.postSetDownload(getActivity(), Common.commonAllAppsArrayList.get(0).getPackageName());
                     Common.getApp(getActivity(), Common.commonAllAppsArrayList.get(0).getPackageName());
                 }
                 break;
@@ -992,7 +992,7 @@ public class FrameDetailFragment extends Fragment implements NativeAdListener, V
                 // one, keeping the queue sequential.
                 if (arrayList.size() > 0) {
                     Pipid = arrayList.get(0);
-                    PhotoFrameBeen objPipImageBean = databaseAdapter.getPhotoFrameByCName(Pipid);
+                    PhotoFrameBeen objPipImageBean = databaseAdapter.getPhotoFrameById(Pipid);
                     if (cd.isConnectingToInternet()) {
                         String CategoryName = objPipImageBean.getCategoryName();
                         String PipName = objPipImageBean.getDirName();
