@@ -214,7 +214,7 @@ public class HomeActivity extends AppCompatActivity {
         promptDialog = new ExitAppDialog(this);
         // A tap outside must not count as an answer.
         promptDialog.setCanceledOnTouchOutside(false);
-        promptDialog.setDialogType(4);
+        promptDialog.setDialogType(ExitAppDialog.DIALOG_TYPE_WARNING);
         promptDialog.setAnimationEnable(true);
         promptDialog.setTitleText("Start Service");
         promptDialog.setContentText("Application require permission to get news updates about this application");

@@ -360,7 +360,7 @@ public class SplashActivity extends Activity {
                 // also assigns. The tasks do not overlap because execute() queues them on
                 // AsyncTask's serial executor, so one task's close in finally cannot close another
                 // task's connection.
-                myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+                myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, MODE_PRIVATE, null);
 
                 // Items after the sixth of a category are inserted with LockFlag "1"
                 if (type.equalsIgnoreCase("PIP")) {
@@ -1113,7 +1113,7 @@ public class SplashActivity extends Activity {
         protected String doInBackground(Object... params) {
             try {
 
-                myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+                myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, MODE_PRIVATE, null);
 
                 if (type.equalsIgnoreCase("PipMaster")) {
                     String InsertImageMasterQuery = "INSERT INTO XProPipMaster(PipFrame) VALUES (?);";

@@ -127,8 +127,7 @@ public class DatabaseAdapter {
      */
     public void createDatabase() {
         try {
-            // Mode 0 is Context.MODE_PRIVATE.
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Log.e(TAG, "Step 1");
             myDatabase.execSQL(CREATE_StickerCategories);
             myDatabase.execSQL(CREATE_ABCCategories);
@@ -164,7 +163,7 @@ public class DatabaseAdapter {
         // XProPipMaster has the single column PipFrame, so index 0 is the frame value.
         String query = "SELECT * FROM " + "XProPipMaster";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, null);
             while (resultset.moveToNext()) {
                 appDataBeanses.add(resultset.getString(0));
@@ -185,7 +184,7 @@ public class DatabaseAdapter {
             // null id becomes the text "null" through String.valueOf and matches no row. Repeated
             // ids simply unlock fewer rows. LockFlag is stored as the text '0'.
             query = "UPDATE " + "CreativeMaster" + " SET LockFlag='0' WHERE ID=? OR ID=? OR ID=?";
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             myDatabase.execSQL(query, new Object[]{String.valueOf(id1), String.valueOf(id2), String.valueOf(id3)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,7 +200,7 @@ public class DatabaseAdapter {
         try {
             String query;
             query = "UPDATE " + "CreativeMaster" + " SET LockFlag='0' WHERE ID=?";
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             myDatabase.execSQL(query, new Object[]{String.valueOf(id1)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,7 +216,7 @@ public class DatabaseAdapter {
         try {
             String query;
             query = "UPDATE " + "PIPMaster" + " SET LockFlag='0' WHERE ID=? OR ID=? OR ID=?";
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             myDatabase.execSQL(query, new Object[]{String.valueOf(id1), String.valueOf(id2), String.valueOf(id3)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -233,7 +232,7 @@ public class DatabaseAdapter {
         try {
             String query;
             query = "UPDATE " + "PIPMaster" + " SET LockFlag='0' WHERE ID=?";
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             myDatabase.execSQL(query, new Object[]{String.valueOf(id1)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,7 +248,7 @@ public class DatabaseAdapter {
         int counter = 0;
         String query = "SELECT * FROM " + "CreativeMaster";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, null);
             counter = resultset.getCount();
             resultset.close();
@@ -296,7 +295,7 @@ public Collection<? extends ShimmerBean> getAllTypographyData(String CategoryNam
         ArrayList<ShimmerBean> appDataBeanses = new ArrayList<ShimmerBean>();
         String query = "SELECT * FROM " + "CreativeMaster" + " where CategoryName = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(CategoryName)});
             while (resultset.moveToNext()) {
                 appDataBeanses.add(new ShimmerBean(resultset.getString(0), resultset.getString(1), resultset.getString(2), resultset.getString(3)));
@@ -318,7 +317,7 @@ public ShimmerBean getCreativeImage(String pipId) {
         ShimmerBean appDataBeanses = null;
         String query = "SELECT * FROM " + "CreativeMaster" + " where Id = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(pipId)});
             while (resultset.moveToNext()) {
                 appDataBeanses = new ShimmerBean(resultset.getString(0), resultset.getString(1), resultset.getString(2), resultset.getString(3));
@@ -338,7 +337,7 @@ public ShimmerBean getCreativeImage(String pipId) {
         // row's category. The list is empty when no other category exists.
         String query = "SELECT * FROM " + "CreativeMaster" + " where CategoryName != ? ORDER BY RANDOM() LIMIT 1";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(Cat)});
             while (resultset.moveToNext()) {
                 String query1 = "SELECT * FROM " + "CreativeMaster" + " where CategoryName = ?";
@@ -363,7 +362,7 @@ public ShimmerBean getCreativeImage(String pipId) {
         ArrayList<ShimmerBean> appDataBeanses = new ArrayList<ShimmerBean>();
         String query = "SELECT * FROM " + "CreativeMaster" + " where CategoryName = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(Cat)});
             while (resultset.moveToNext()) {
                 appDataBeanses.add(new ShimmerBean(resultset.getString(0), resultset.getString(1), resultset.getString(2), resultset.getString(3)));
@@ -383,7 +382,7 @@ public ShimmerBean getCreativeImage(String pipId) {
         // from one member of the group, and SQLite does not fix which one.
         String query = "SELECT * FROM " + "StickerCategories" + " group by CategoryName";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, null);
             while (resultset.moveToNext()) {
                 // Only columns 0 to 3 are read, so DownloadFlag at index 4 never reaches the bean.
@@ -403,7 +402,7 @@ public ShimmerBean getCreativeImage(String pipId) {
         ArrayList<StickerCategoryBean> appDataBeanses = new ArrayList<StickerCategoryBean>();
         String query = "SELECT * FROM " + "StickerCategories" + " where CategoryName = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(cid)});
             while (resultset.moveToNext()) {
                 appDataBeanses.add(new StickerCategoryBean(resultset.getString(0), resultset.getString(1),
@@ -422,7 +421,7 @@ public ShimmerBean getCreativeImage(String pipId) {
         ArrayList<StickerCategoryBean> appDataBeanses = new ArrayList<StickerCategoryBean>();
         String query = "SELECT * FROM " + "ABCCategories" + " where CategoryName = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(cid)});
             while (resultset.moveToNext()) {
                 appDataBeanses.add(new StickerCategoryBean(resultset.getString(0), resultset.getString(1),
@@ -442,7 +441,7 @@ public ShimmerBean getCreativeImage(String pipId) {
         // Same one-row-per-category rule as getAllStickerCategory, applied to ABCCategories.
         String query = "SELECT * FROM " + "ABCCategories" + " group by CategoryName";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, null);
             while (resultset.moveToNext()) {
                 appDataBeanses.add(new StickerCategoryBean(resultset.getString(0), resultset.getString(1),
@@ -462,7 +461,7 @@ public ShimmerBean getCreativeImage(String pipId) {
         // One entry per distinct CategoryName.
         String query = "SELECT CategoryName" + " FROM " + "PIPMaster" + " GROUP BY CategoryName";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, null);
             while (resultset.moveToNext()) {
                 appDataBeanses.add(resultset.getString(0));
@@ -480,7 +479,7 @@ public ShimmerBean getCreativeImage(String pipId) {
         ArrayList<PipBean> appDataBeanses = new ArrayList<PipBean>();
         String query = "SELECT * FROM " + "PIPMaster" + " where CategoryName = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(name)});
             while (resultset.moveToNext()) {
                 appDataBeanses.add(new PipBean(resultset.getString(0), resultset.getString(1), resultset.getString(2), resultset.getString(3),
@@ -502,7 +501,7 @@ public PipBean getPIPImage(String pipId) {
         PipBean appDataBeanses = null;
         String query = "SELECT * FROM " + "PIPMaster" + " where Id = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(pipId)});
             while (resultset.moveToNext()) {
                 appDataBeanses = new PipBean(resultset.getString(0), resultset.getString(1), resultset.getString(2), resultset.getString(3), resultset.getString(4));
@@ -521,7 +520,7 @@ public PipBean getPIPImage(String pipId) {
         // Each grouped row becomes a parent bean that holds the full list of rows in its category.
         String query = "SELECT * FROM " + "PIPMaster" + " group by CategoryName";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, null);
             while (resultset.moveToNext()) {
                 String query1 = "SELECT * FROM " + "PIPMaster" + " where CategoryName = ?";
@@ -550,7 +549,7 @@ public PipBean getPIPImage(String pipId) {
         ArrayList<BackgroundBean> appDataBeanses = new ArrayList<BackgroundBean>();
         String query = "SELECT * FROM " + "Backgrounds WHERE CategoryName=?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(categoryName)});
             while (resultset.moveToNext()) {
                 appDataBeanses.add(new BackgroundBean(resultset.getString(0),resultset.getString(1)));
@@ -568,7 +567,7 @@ public PipBean getPIPImage(String pipId) {
         ArrayList<PhotoFrameBeans1> appDataBeanses = new ArrayList<PhotoFrameBeans1>();
         String query = "SELECT * FROM " + "MagicEffectMaster" + " where CategoryName = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(cName)});
             while (resultset.moveToNext()) {
                 appDataBeanses.add(new PhotoFrameBeans1(resultset.getString(0), resultset.getString(1),
@@ -589,7 +588,7 @@ public PipBean getPIPImage(String pipId) {
     public void updateDwonloadStatus(String isDownload, String id) {
         try {
             String query = "UPDATE " + "MagicEffectMaster" + " SET DownloadFlag = ? WHERE Id=?";
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             myDatabase.execSQL(query, new Object[]{String.valueOf(isDownload), String.valueOf(id)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -607,7 +606,7 @@ public PipBean getPIPImage(String pipId) {
         int counter = 0;
         String query = "Select Id from " + "DownloadMaster" + " WHERE Id = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(PIPID)});
             counter = resultset.getCount();
             resultset.close();
@@ -629,7 +628,7 @@ public PipBean getPIPImage(String pipId) {
        PhotoFrameBeans1 appDataBeanses = null;
         String query = "SELECT * FROM " + "MagicEffectMaster" + " where Id = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(pipId)});
             while (resultset.moveToNext()) {
                 appDataBeanses = new PhotoFrameBeans1(resultset.getString(0), resultset.getString(1), resultset.getString(2),
@@ -650,7 +649,7 @@ public PipBean getPIPImage(String pipId) {
         // MagicEffectMaster.
         String query = "SELECT * FROM " + "MagicEffectMaster" + " group by CategoryName";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, null);
             while (resultset.moveToNext()) {
                 String query1 = "SELECT * FROM " + "MagicEffectMaster" + " where CategoryName = ?";
@@ -681,7 +680,7 @@ public PipBean getPIPImage(String pipId) {
         try {
             String query;
             query = "Select Id from " + "DownloadMaster";
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
           Cursor resultset = myDatabase.rawQuery(query, null);
             while (resultset.moveToNext()) {
                 arrayList.add(resultset.getString(0));
@@ -701,7 +700,7 @@ public PipBean getPIPImage(String pipId) {
     public void deleteAllRecord() {
         try {
             String query = "DELETE from " + "DownloadMaster";
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             myDatabase.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
@@ -716,7 +715,7 @@ public PipBean getPIPImage(String pipId) {
     public void deleteAllRecordByPipID(String PipID) {
         try {
             String query = "DELETE from " + "DownloadMaster" + " WHERE Id = ?";
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             myDatabase.execSQL(query, new Object[]{String.valueOf(PipID)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -730,7 +729,7 @@ public PipBean getPIPImage(String pipId) {
         // One entry per distinct CategoryName.
         String query = "SELECT CategoryName" + " FROM " + "MagicEffectMaster" + " group by CategoryName";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, null);
             while (resultset.moveToNext()) {
                 appDataBeanses.add(resultset.getString(0));
@@ -748,7 +747,7 @@ public PipBean getPIPImage(String pipId) {
         ArrayList<PhotoFrameBeans1> appDataBeanses = new ArrayList<PhotoFrameBeans1>();
         String query = "SELECT * FROM " + "MagicEffectMaster" + " where CategoryName = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(pipName)});
             while (resultset.moveToNext()) {
                 appDataBeanses.add(new PhotoFrameBeans1(resultset.getString(0), resultset.getString(1),
@@ -769,7 +768,7 @@ public PipBean getPIPImage(String pipId) {
         String query = "SELECT * FROM " + "PhotoFrameMaster" + " ORDER BY RANDOM() LIMIT 100;";
         ArrayList<PhotoFrameBeen> imagesList = new ArrayList<PhotoFrameBeen>();
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, null);
             while (resultset.moveToNext()) {
                 // The rating is drawn afresh for every row on every call and is never stored. If
@@ -810,7 +809,7 @@ public PipBean getPIPImage(String pipId) {
         String query = "SELECT * FROM " + "PhotoFrameMaster" + " ORDER BY RANDOM() LIMIT 300;";
         ArrayList<PhotoFrameBeen> imagesList = new ArrayList<PhotoFrameBeen>();
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, null);
             while (resultset.moveToNext()) {
                 // Same random 3.5 to 4.5 display rating as in getAllTopPhotoFrame.
@@ -842,7 +841,7 @@ public PipBean getPIPImage(String pipId) {
         String query = "SELECT * FROM " + "PhotoFrameMaster" + " ORDER BY RANDOM() LIMIT 200;";
         ArrayList<PhotoFrameBeen> imagesList = new ArrayList<PhotoFrameBeen>();
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, null);
             while (resultset.moveToNext()) {
                 // Same random display rating as in getAllTopPhotoFrame.
@@ -876,7 +875,7 @@ public PipBean getPIPImage(String pipId) {
         String query = "SELECT * FROM " + "PhotoFrameMaster" + " GROUP BY CategoryName";
         ArrayList<PhotoFrameBeen> imagesList = new ArrayList<PhotoFrameBeen>();
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, null);
             while (resultset.moveToNext()) {
                 String SUBQuery = "SELECT * FROM " + "PhotoFrameMaster" + " WHERE CategoryName=?";
@@ -919,7 +918,7 @@ public PipBean getPIPImage(String pipId) {
         String query = "SELECT * FROM " + "PhotoFrameMaster" + " WHERE CategoryName = ?";
         ArrayList<PhotoFrameBeen> imagesList = new ArrayList<PhotoFrameBeen>();
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(cName)});
             while (resultset.moveToNext()) {
                 // Same random display rating as in getAllTopPhotoFrame.
@@ -955,7 +954,7 @@ public PipBean getPIPImage(String pipId) {
         PhotoFrameBeen appDataBeanses = null;
         String query = "SELECT * FROM " + "PhotoFrameMaster" + " where Id = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(pipId)});
             while (resultset.moveToNext()) {
 
@@ -988,7 +987,7 @@ public PipBean getPIPImage(String pipId) {
         public void updateFrameDwonloadStatus(String aTrue, String pipid) {
         try {
             String query = "UPDATE " + "PhotoFrameMaster" + " SET DownloadFlag = ? WHERE Id=?";
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             myDatabase.execSQL(query, new Object[]{String.valueOf(aTrue), String.valueOf(pipid)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -1004,7 +1003,7 @@ public PipBean getPIPImage(String pipId) {
     public void deleteAllFrameRecord() {
         try {
             String query = "DELETE from " + "FrameDownloadMaster";
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             myDatabase.execSQL(query);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1019,7 +1018,7 @@ public PipBean getPIPImage(String pipId) {
         public void deleteAllFrameRecordById(String id) {
         try {
             String query = "DELETE from " + "FrameDownloadMaster" + " WHERE Id=?";
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             myDatabase.execSQL(query, new Object[]{String.valueOf(id)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -1035,7 +1034,7 @@ public PipBean getPIPImage(String pipId) {
         try {
             String query;
             query = "UPDATE " + "PhotoFrameMaster" + " SET LockFlag='0' WHERE Id=?";
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             myDatabase.execSQL(query, new Object[]{String.valueOf(id1)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -1053,7 +1052,7 @@ public PipBean getPIPImage(String pipId) {
         int counter = 0;
         String query = "Select Id from " + "FrameDownloadMaster" + " WHERE Id = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(PIPID)});
             counter = resultset.getCount();
             resultset.close();
@@ -1076,7 +1075,7 @@ public PipBean getPIPImage(String pipId) {
         try {
             String query;
             query = "Select Id from " + "FrameDownloadMaster";
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, null);
             while (resultset.moveToNext()) {
                 arrayList.add(resultset.getString(0));
@@ -1097,7 +1096,7 @@ public PipBean getPIPImage(String pipId) {
         try {
             String query;
             query = "UPDATE " + "ColorSplash" + " SET LockFlag='0' WHERE ID=? OR ID=? OR ID=?";
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             myDatabase.execSQL(query, new Object[]{String.valueOf(id1), String.valueOf(id2), String.valueOf(id3)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -1113,7 +1112,7 @@ public PipBean getPIPImage(String pipId) {
         try {
             String query;
             query = "UPDATE " + "ColorSplash" + " SET LockFlag='0' WHERE ID=?";
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             myDatabase.execSQL(query, new Object[]{String.valueOf(id1)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -1126,7 +1125,7 @@ public PipBean getPIPImage(String pipId) {
         ArrayList<ShimmerBean> appDataBeanses = new ArrayList<ShimmerBean>();
         String query = "SELECT * FROM " + "ColorSplash" + " where CategoryName = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(name)});
             while (resultset.moveToNext()) {
                 appDataBeanses.add(new ShimmerBean(resultset.getString(0), resultset.getString(1),
@@ -1148,7 +1147,7 @@ public PipBean getPIPImage(String pipId) {
          ShimmerBean appDataBeanses = null;
         String query = "SELECT * FROM " + "ColorSplash" + " where Id = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(pipId)});
             while (resultset.moveToNext()) {
                 appDataBeanses = new ShimmerBean(resultset.getString(0), resultset.getString(1),
@@ -1170,7 +1169,7 @@ public PipBean getPIPImage(String pipId) {
         ArrayList<ShimmerBean> appDataBeanses = new ArrayList<ShimmerBean>();
         String query = "SELECT * FROM " + "ColorSplash" + " group by CategoryName";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, null);
             while (resultset.moveToNext()) {
                 String query1 = "SELECT * FROM " + "ColorSplash" + " where CategoryName = ?";
@@ -1197,7 +1196,7 @@ public PipBean getPIPImage(String pipId) {
         ArrayList<ShimmerBean> appDataBeanses = new ArrayList<ShimmerBean>();
         String query = "SELECT * FROM " + "SketchArt" + " WHERE CategoryName = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(Categroyname)});
             while (resultset.moveToNext()) {
                 // SketchArt holds only CategoryName and BGName, so the bean receives index 0 and
@@ -1217,7 +1216,7 @@ public PipBean getPIPImage(String pipId) {
         ArrayList<CollageThemeBeen> appDataBeanses = new ArrayList<CollageThemeBeen>();
         String query = "SELECT * FROM " + "CollageCategories" + " WHERE CategoryName = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(categoryName)});
             while (resultset.moveToNext()) {
                 appDataBeanses.add(new CollageThemeBeen(resultset.getString(0), resultset.getString(1),
@@ -1235,7 +1234,7 @@ public PipBean getPIPImage(String pipId) {
         ArrayList<ExtraImageBeen> appDataBeanses = new ArrayList<ExtraImageBeen>();
         String query = "SELECT * FROM " + "ExtraMaterial" + " WHERE CategoryName = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(categoryName)});
             while (resultset.moveToNext()) {
                 appDataBeanses.add(new ExtraImageBeen(resultset.getString(0), resultset.getString(1),
@@ -1256,7 +1255,7 @@ public PipBean getPIPImage(String pipId) {
         // empty when the table is empty.
         String query = "SELECT * FROM " + "ExtraMaterial" + " ORDER BY RANDOM() LIMIT 1";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, null);
             while (resultset.moveToNext()) {
                 String query1 = "SELECT * FROM " + "ExtraMaterial" + " where CategoryName = ?";
@@ -1279,7 +1278,7 @@ public PipBean getPIPImage(String pipId) {
         // One entry per distinct CategoryName.
         String query = "SELECT CategoryName" + " FROM " + "CategoryReadyImage" + " GROUP BY CategoryName";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, null);
             while (resultset.moveToNext()) {
                 appDataBeanses.add(resultset.getString(0));
@@ -1297,7 +1296,7 @@ public PipBean getPIPImage(String pipId) {
         ArrayList<CategoryReadyImage> appDataBeanses = new ArrayList<CategoryReadyImage>();
         String query = "SELECT * FROM " + "CategoryReadyImage" + " where CategoryName = ?";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, new String[]{String.valueOf(name)});
             while (resultset.moveToNext()) {
                 appDataBeanses.add(new CategoryReadyImage(resultset.getString(0), resultset.getString(1), resultset.getString(2), resultset.getString(3)));
@@ -1316,7 +1315,7 @@ public PipBean getPIPImage(String pipId) {
         // CategoryReadyImage.
         String query = "SELECT * FROM " + "CategoryReadyImage" + " ORDER BY RANDOM() LIMIT 1";
         try {
-            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+            myDatabase = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             Cursor resultset = myDatabase.rawQuery(query, null);
             while (resultset.moveToNext()) {
                 String query1 = "SELECT * FROM " + "CategoryReadyImage" + " where CategoryName = ?";

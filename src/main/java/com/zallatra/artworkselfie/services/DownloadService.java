@@ -182,7 +182,7 @@ public class DownloadService extends Service {
         // The first attempt waits 30000 ms and there is 1 retry. Volley grows the timeout by
         // timeout × multiplier, so with the default multiplier of 1 the retry waits 60000 ms. A
         // failure is reported after roughly 90 s at most.
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         jsonObjRequest.setTag(TAG_REQUEST);
         mVolleyQueue.add(jsonObjRequest);
@@ -226,9 +226,9 @@ public class DownloadService extends Service {
         protected String doInBackground(Object... params) {
             try {
 
-                // Mode 0 is Context.MODE_PRIVATE. Each task opens its own handle and the finally
+                // Each task opens its own handle and the finally
                 // block closes it, and the serial chain keeps one task at a time on this field.
-                myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+                myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, MODE_PRIVATE, null);
 
                 if(type.equalsIgnoreCase("PIP")) {
                     String InsertImageMasterQuery = "INSERT INTO PIPMaster(CategoryName, DirName, Smallpreview, LockFlag) VALUES (?,?,?,?);";
