@@ -314,8 +314,7 @@ public class SplashActivity extends Activity {
      * with SplashActivity1.
      */
     public void callHome() {
-        Handler handler2 = new Handler();
-        handler2.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 // This runs 500 ms after the call, on the thread that created the handler. The
                 // static lists are appended to with addAll, not replaced, and are filled before

@@ -56,7 +56,6 @@ public class FifthPageFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        getFragmentManager();
         Animation animAlpha;
         Handler handler;
         // Each menu item plays a short fade, then acts after the animation delay
@@ -112,8 +111,7 @@ public class FifthPageFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void run() {
                         // This path stores no category name and hands over a default Config.
-                        Config config = new Config();
-                        DefaultActivity.getImages(config);
+                        DefaultActivity.getImages(new Config());
                     }
                 }, 500);
                 break;

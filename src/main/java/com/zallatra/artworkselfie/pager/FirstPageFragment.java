@@ -108,7 +108,6 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        getFragmentManager();
         Animation animAlpha;
         Handler handler;
         // Each menu item plays a short fade, then acts after the animation delay

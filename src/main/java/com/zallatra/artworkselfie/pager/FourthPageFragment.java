@@ -55,7 +55,6 @@ public class FourthPageFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        getFragmentManager();
         Animation animAlpha;
         Handler handler;
         // Each menu item plays a short fade, then acts after the animation delay

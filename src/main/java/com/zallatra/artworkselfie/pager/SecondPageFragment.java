@@ -54,7 +54,6 @@ public class SecondPageFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) 
 	{
-		getFragmentManager();
 		// Created on the UI thread during the click, so each posted runnable also runs on the UI
 		// thread.
 		final Handler h = new Handler();

@@ -55,7 +55,6 @@ public class ThirdPageFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) 
 	{
-		getFragmentManager();
 		// Bound to the UI thread's looper, so every delayed runnable runs on the UI thread once
 		// the 500 ms alpha animation has had time to play.
 		final Handler h = new Handler();

@@ -104,8 +104,7 @@ public class DownloadService extends Service {
     private void getAppSettingData() {
         // The two preference values are joined with no separator, so the slash between base URL
         // and file name has to come from one of them.
-        String firstPath = objPref.getDownloadURL();
-        String path = firstPath + objPref.getFileName();
+        String path = objPref.getDownloadURL() + objPref.getFileName();
         // Parsing and rebuilding leaves the path as it is, because no query parameters are
         // appended.
         Uri.Builder builder = Uri.parse(path).buildUpon();

@@ -363,7 +363,6 @@ public class FaveriteGlobalFragment extends Fragment {
                     notification.contentIntent = pendingIntent;
                     notification.contentView.setTextViewText(R.id.status_text, "Theme Downloaded Successfully");
                     notification.contentView.setTextViewText(R.id.Progress_status_text, "Downloaded : " + filename.replace("%20", " ").replace(".zip", ""));
-                    getActivity();
                     notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                     // A fixed id, so each finished download replaces the previous notification
                     // instead of adding another.

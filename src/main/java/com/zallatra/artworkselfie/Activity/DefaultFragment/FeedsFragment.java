@@ -192,7 +192,6 @@ public class FeedsFragment extends Fragment implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        getFragmentManager();
         Handler handler = new Handler();
         switch (v.getId()) {
 

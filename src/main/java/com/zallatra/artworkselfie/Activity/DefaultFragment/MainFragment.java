@@ -246,7 +246,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        getFragmentManager();
         final Handler handler = new Handler();
         // Nothing blocks a second tap. Each tap posts its own delayed run, so tapping twice within
         // 500 ms queues two launches.
