@@ -211,13 +211,13 @@ public class CategoryWisePIPPreviewFragment extends AppCompatActivity implements
         int pos;
         String Pipid;
 
-        public CreativeAdapter(Context Context, ArrayList<PipBean> arrayList) {
-            this.mContext = Context;
+        public CreativeAdapter(Context context, ArrayList<PipBean> arrayList) {
+            this.mContext = context;
             this.arrayList = arrayList;
             // The context passed in must be an Activity, or this cast throws ClassCastException.
             this.activity= (Activity) mContext;
             display = activity.getWindowManager().getDefaultDisplay();
-            progressDialog = new ProgressDialog(Context);
+            progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Loading Video AD...");
             progressDialog.setTitle("Advertisement");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -253,11 +253,11 @@ public class CategoryWisePIPPreviewFragment extends AppCompatActivity implements
                 final String path = Environment.getExternalStorageDirectory().toString();
                 // The local folder is the category name with spaces removed, followed by the
                 // archive name without its extension.
-                String s = CommonUtilities.SDCardPath + CommonUtilities.frames + "PIP/" + arrayList.get(position).getCategoryName().replace(" ","") + "/" + arrayList.get(position).getDirName().replaceAll(".zip", "");
+                String themeDir = CommonUtilities.SDCardPath + CommonUtilities.frames + "PIP/" + arrayList.get(position).getCategoryName().replace(" ","") + "/" + arrayList.get(position).getDirName().replaceAll(".zip", "");
                 try {
                     // A local small preview means the item is already on storage. In that case the
                     // download icon is hidden and the image is read from the file.
-                    if ((CommonUtilities.isFileFound(s, "s_smallpreview.jpg"))) {
+                    if ((CommonUtilities.isFileFound(themeDir, "s_smallpreview.jpg"))) {
                         holder.download_icon.setVisibility(View.GONE);
                         final File file = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + "PIP/" + arrayList.get(position).getCategoryName().replace(" ","") + "/" + arrayList.get(position).getDirName().replaceAll(".zip", "") + "/s_smallpreview.jpg");
                         Uri bmpUriFrame = Uri.fromFile(file);
@@ -273,29 +273,29 @@ public class CategoryWisePIPPreviewFragment extends AppCompatActivity implements
                         @Override
                         public void onClick(View v) {
                             try {
-                                String s;
+                                String previewUrl;
                                 String path1 = CommonUtilities.SDCardPath + CommonUtilities.frames + "PIP/" + arrayList.get(position).getCategoryName().replace(" ","") + "/" + arrayList.get(position).getDirName().replaceAll(".zip", "");
-                                String s1 = arrayList.get(position).getCategoryName();
+                                String categoryName = arrayList.get(position).getCategoryName();
                                 arrayList.get(position).getDirName();
-                                s1.trim().replaceAll(" ", "");
-                                s = CommonUtilities.PIPData + arrayList.get(position).getCategoryName().replaceAll(" ","%20") + "/" + arrayList.get(position).getSmallpreview();
+                                categoryName.trim().replaceAll(" ", "");
+                                previewUrl = CommonUtilities.PIPData + arrayList.get(position).getCategoryName().replaceAll(" ","%20") + "/" + arrayList.get(position).getSmallpreview();
                                 // An item counts as downloaded when its folder holds an image
                                 // named after the archive, as .webp or .jpg. Downloaded items
                                 // always open unlocked and use the local preview path.
                                 if (CommonUtilities.isFileFound(path1, arrayList.get(position).getDirName().replaceAll(".zip", ".webp")) || CommonUtilities.isFileFound(path1, arrayList.get(position).getDirName().replaceAll(".zip", ".jpg"))) {
 
                                     final File file = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + "PIP/" + arrayList.get(position).getCategoryName().replace(" ","") + "/" + arrayList.get(position).getDirName().replaceAll(".zip", "") + "/s_smallpreview.jpg");
-                                    String s4 = file.getPath();
-                                    PIPDetailFragment.launch(activity, holder.imageView, s4, arrayList.get(position).getID(), "Unlock");
+                                    String previewPath = file.getPath();
+                                    PIPDetailFragment.launch(activity, holder.imageView, previewPath, arrayList.get(position).getID(), "Unlock");
                                 } else {
                                     // For items not yet downloaded, a flag of "1" opens the detail
                                     // screen locked. Any other value opens it unlocked. Any
                                     // exception in this handler is printed and the tap does
                                     // nothing.
                                     if(arrayList.get(position).getFlag().equalsIgnoreCase("1"))
-                                        PIPDetailFragment.launch(activity, holder.imageView, s, arrayList.get(position).getID(), "Lock");
+                                        PIPDetailFragment.launch(activity, holder.imageView, previewUrl, arrayList.get(position).getID(), "Lock");
                                     else
-                                        PIPDetailFragment.launch(activity, holder.imageView, s, arrayList.get(position).getID(), "Unlock");
+                                        PIPDetailFragment.launch(activity, holder.imageView, previewUrl, arrayList.get(position).getID(), "Unlock");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -126,7 +126,7 @@ public class PIPDetailFragment extends AppCompatActivity implements View.OnClick
     private OutputStream outputstream;
     int Width;
     ArrayList<PipBean> arrayList;
-    PipBean photoFrameBeans;
+    PipBean pipBean;
     ArrayList<String> arrayListStack;
     LinearLayout LL_MainAddArea;
     AppPrefs appPrefs;
@@ -201,7 +201,7 @@ public class PIPDetailFragment extends AppCompatActivity implements View.OnClick
 
                 pipId = getIntent().getStringExtra("position");
                 themetype = getIntent().getStringExtra("themetype");
-                photoFrameBeans = databaseAdapter.getPIPImage(pipId);
+                pipBean = databaseAdapter.getPIPImage(pipId);
                 arrayList.addAll(databaseAdapter.getAllPIPRecordByCategory());
                 Collections.shuffle(arrayList);
 
@@ -251,15 +251,15 @@ public class PIPDetailFragment extends AppCompatActivity implements View.OnClick
      */
     private void bindDataContaint() {
         try {
-            String CategoryName = photoFrameBeans.getCategoryName();
-            String PipName = photoFrameBeans.getDirName();
+            String CategoryName = pipBean.getCategoryName();
+            String PipName = pipBean.getDirName();
             ThemeName.setText(CategoryName);
             ThemeCategoryName.setText(PipName.replace(".zip", ""));
 
 
             CategoryName.trim().replaceAll(" ", "%20");
             PipName.trim();
-            String path = CommonUtilities.SDCardPath + CommonUtilities.frames + "PIP/" + photoFrameBeans.getCategoryName().replace(" ", "") + "/" + photoFrameBeans.getDirName().replaceAll(".zip", "");
+            String path = CommonUtilities.SDCardPath + CommonUtilities.frames + "PIP/" + pipBean.getCategoryName().replace(" ", "") + "/" + pipBean.getDirName().replaceAll(".zip", "");
 
 
             // In the installed branch, EXTRA_IMAGE is read as a file path; in the other branch it
@@ -424,8 +424,8 @@ public class PIPDetailFragment extends AppCompatActivity implements View.OnClick
 
                     // Stores the chosen frame. Setting both flags to 1 means the crop is square
                     // and PipFrameActivity opens afterwards.
-                    appPrefs.setPipId(photoFrameBeans.getCategoryName());
-                    appPrefs.setPipName(photoFrameBeans.getDirName().replace(".zip", ""));
+                    appPrefs.setPipId(pipBean.getCategoryName());
+                    appPrefs.setPipName(pipBean.getDirName().replace(".zip", ""));
                     Cat = 1;
                     counter = 1;
 
@@ -450,8 +450,8 @@ public class PIPDetailFragment extends AppCompatActivity implements View.OnClick
                     // entirely from the category folder name. Example: category "Love Frames", dir
                     // "Heart Art.zip" gives PIPData + "Love%20Frames/Heart%20Art.zip", file
                     // "Heart%20Art.zip" and folder "LoveFrames".
-                    new DownloadPipFrame(CommonUtilities.PIPData+ photoFrameBeans.getCategoryName().replace(" ", "%20") + "/" + photoFrameBeans.getDirName().replace(" ", "%20"),
-                            photoFrameBeans.getDirName().replace(" ", "%20"), photoFrameBeans.getCategoryName().replaceAll(" ", "")).execute();
+                    new DownloadPipFrame(CommonUtilities.PIPData+ pipBean.getCategoryName().replace(" ", "%20") + "/" + pipBean.getDirName().replace(" ", "%20"),
+                            pipBean.getDirName().replace(" ", "%20"), pipBean.getCategoryName().replaceAll(" ", "")).execute();
 
 
                 }

@@ -209,7 +209,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
      */
     private BroadcastReceiver BackgrounddownloadReceiver = (new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             DownloadManager.Query q = new DownloadManager.Query();
             q.setFilterById(downloadvalue);
             Cursor cursor = downloadManager.query(q);
@@ -224,7 +224,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
                     request.setDescription(text);
                     try {
                         // Download registers the receiver again for the next head.
-                        arg0.unregisterReceiver(this);
+                        context.unregisterReceiver(this);
                         stack.remove(0);
                         if (stack.size() != 0) {
                             Download(stack.get(0));
@@ -245,7 +245,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
                     try {
                         // A failed head leaves the queue too, so the next queued item starts and
                         // a later tap may try the failed one again.
-                        arg0.unregisterReceiver(this);
+                        context.unregisterReceiver(this);
                         stack.remove(0);
                         if (stack.size() != 0) {
                             Download(stack.get(0));

@@ -334,12 +334,11 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
      * Draws the named theme. It picks a background, then sets the frame overlay, the mask and the
      * user's photo. The caller must have shown the progress dialog, because this method closes it.
      */
-    public static void Square_doMasking(String PipId) throws IOException {
+    public static void Square_doMasking(String PipName) throws IOException {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             String path = Environment.getExternalStorageDirectory().toString();
-            String PipName = PipId;
 
             // The composed canvas is always a square as wide as the screen, for example 1080 x
             // 1080 on a 1080-pixel-wide display.
@@ -673,12 +672,11 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Despite its name, PipName holds the theme's relative directory path.
-                        String PipName = CommonUtilities.SDCardPath + CommonUtilities.frames + "PIP/" + appPrefs.getPipId().replaceAll(" ", "") + "/" + appPrefs.getPipName();
+                        String themeDir = CommonUtilities.SDCardPath + CommonUtilities.frames + "PIP/" + appPrefs.getPipId().replaceAll(" ", "") + "/" + appPrefs.getPipName();
                         try {
-                            if (CommonUtilities.isFileFound(PipName, "bg.jpg")) {
+                            if (CommonUtilities.isFileFound(themeDir, "bg.jpg")) {
                                 String path = Environment.getExternalStorageDirectory().toString();
-                                File file = new File(path + PipName + "/" + "bg.jpg");
+                                File file = new File(path + themeDir + "/" + "bg.jpg");
                                 Uri bmpUriFrame = Uri.fromFile(file);
                                 CommonUtilities.BlurBitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), bmpUriFrame);
                                 // Only bg.jpg and bg.png are looked for here; pbg files fall to
@@ -686,9 +684,9 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                                 // canvas, and BlurBitmap keeps a 10% copy for the seek bar.
                                 imgBlurView.setImageBitmap(scaleBitmap(CommonUtilities.BlurBitmap, DisplayWidth, DisplayWidth));
                                 CommonUtilities.BlurBitmap = scaleBitmap(CommonUtilities.BlurBitmap, (CommonUtilities.BlurBitmap.getWidth() * 10) / 100, (CommonUtilities.BlurBitmap.getHeight() * 10) / 100);
-                            } else if (CommonUtilities.isFileFound(PipName, "bg.png")) {
+                            } else if (CommonUtilities.isFileFound(themeDir, "bg.png")) {
                                 String path = Environment.getExternalStorageDirectory().toString();
-                                File file = new File(path + PipName + "/" + "bg.png");
+                                File file = new File(path + themeDir + "/" + "bg.png");
                                 Uri bmpUriFrame = Uri.fromFile(file);
                                 CommonUtilities.BlurBitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), bmpUriFrame);
                                 imgBlurView.setImageBitmap(scaleBitmap(CommonUtilities.BlurBitmap, DisplayWidth, DisplayWidth));
@@ -1064,7 +1062,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
         private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 // ACTION_DOWNLOAD_COMPLETE fires for both success and failure. Filtering on the
                 // stored id reads the status of the current download only.
                 DownloadManager.Query q = new DownloadManager.Query();

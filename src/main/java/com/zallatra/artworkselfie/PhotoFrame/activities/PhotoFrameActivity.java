@@ -162,8 +162,8 @@ public class PhotoFrameActivity extends AppCompatActivity
             LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(linearLayoutManager1);
             recyclerView.setHasFixedSize(true);
-            final PhotoFrameAdapter pipCategoryAdapter = new PhotoFrameAdapter(PhotoFrameActivity.this, CommonUtilities.photoFrameadapterArrayList);
-            recyclerView.setAdapter(pipCategoryAdapter); // set the Adapter to RecyclerView
+            final PhotoFrameAdapter categoryAdapter = new PhotoFrameAdapter(PhotoFrameActivity.this, CommonUtilities.photoFrameadapterArrayList);
+            recyclerView.setAdapter(categoryAdapter); // set the Adapter to RecyclerView
         }
         catch (Exception e)
         {

@@ -193,7 +193,7 @@ public class PhotoFrameDetailActivity extends Activity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        FrameLayout relativeLayout = (FrameLayout) findViewById(R.id.DetailMainContainer);
+        FrameLayout detailContainer = (FrameLayout) findViewById(R.id.DetailMainContainer);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         hasSoftKeys(mWindowManager);
@@ -201,7 +201,7 @@ public class PhotoFrameDetailActivity extends Activity implements View.OnClickLi
         if (navigation) {
             try {
                 params.setMargins(0, 0, 0, getNavigationBarHeight());
-                relativeLayout.setLayoutParams(params);
+                detailContainer.setLayoutParams(params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -252,18 +252,18 @@ public class PhotoFrameDetailActivity extends Activity implements View.OnClickLi
      */
     public int getNavigationBarHeight() {
         boolean hasMenuKey = false;
-        int id = 0;
+        int height = 0;
         ViewConfiguration viewConfig = ViewConfiguration.get(this);
         hasMenuKey = viewConfig.hasPermanentMenuKey();
         int resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         if (resourceId > 0) {
             if (hasMenuKey) {
-                id = 0;
+                height = 0;
             } else {
-                id = getResources().getDimensionPixelSize(resourceId);
+                height = getResources().getDimensionPixelSize(resourceId);
             }
         }
-        return id;
+        return height;
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -1137,8 +1137,8 @@ public class PhotoFrameDetailActivity extends Activity implements View.OnClickLi
         try {
             ZipEntry ze = null;
             int size;
-            final int buffer = 8192;
-            byte[] buffer1 = new byte[buffer];
+            final int bufferSize = 8192;
+            byte[] buffer = new byte[bufferSize];
             // Each entry is resolved against this canonical target. Any entry whose canonical path
             // is neither the target nor below it throws IOException and ends extraction. Files
             // written before that entry stay on disk.
@@ -1166,8 +1166,8 @@ public class PhotoFrameDetailActivity extends Activity implements View.OnClickLi
                 try {
                     // ZipInputStream.read returns -1 at the end of the current entry, not of the
                     // whole archive. The outer loop then moves on with getNextEntry.
-                    while ((size = zin.read(buffer1)) != -1) {
-                        fout.write(buffer1, 0, size);
+                    while ((size = zin.read(buffer)) != -1) {
+                        fout.write(buffer, 0, size);
                     }
                 } finally {
                     fout.close();

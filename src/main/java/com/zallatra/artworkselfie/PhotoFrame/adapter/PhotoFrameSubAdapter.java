@@ -74,7 +74,7 @@ public class PhotoFrameSubAdapter extends RecyclerView.Adapter<PhotoFrameSubAdap
     public void onBindViewHolder(PhotoFrameSubAdapter.ViewHolder viewHolder, final int position) {
 
         try {
-            final PhotoFrameBeen SelectedpipId = arrayList.get(position);
+            final PhotoFrameBeen selectedFrame = arrayList.get(position);
 
             // Thumbnails are square, w by w.
             viewHolder.imageView.setLayoutParams(new FrameLayout.LayoutParams(w, w));
@@ -85,11 +85,11 @@ public class PhotoFrameSubAdapter extends RecyclerView.Adapter<PhotoFrameSubAdap
             // Builds the local path from parts. For category "Love Frames" and dir "f1.zip", the
             // folder is LoveFrames/f1 and the file is f1.webp. replaceAll treats ".zip" as a
             // regex, so the dot matches any character.
-            if (CommonUtilities.isPFrameFileFound(SelectedpipId.getCategoryName().replace(" ", ""), SelectedpipId.getDirName().replaceAll(".zip", ""), SelectedpipId.getDirName().replaceAll(".zip", ".webp")))
+            if (CommonUtilities.isPFrameFileFound(selectedFrame.getCategoryName().replace(" ", ""), selectedFrame.getDirName().replaceAll(".zip", ""), selectedFrame.getDirName().replaceAll(".zip", ".webp")))
             {
                 viewHolder.download_icon.setVisibility(View.GONE);
                 String extr = Environment.getExternalStorageDirectory().toString();
-                File f = new File(extr + CommonUtilities.SDCardPath + "PhotoFrames/" + SelectedpipId.getCategoryName().replaceAll(" ", "") + "/" + SelectedpipId.getDirName().replaceAll(".zip", "") + "/" + SelectedpipId.getDirName().replaceAll(".zip", ".webp"));
+                File f = new File(extr + CommonUtilities.SDCardPath + "PhotoFrames/" + selectedFrame.getCategoryName().replaceAll(" ", "") + "/" + selectedFrame.getDirName().replaceAll(".zip", "") + "/" + selectedFrame.getDirName().replaceAll(".zip", ".webp"));
                 Uri bmpUriFrame = Uri.fromFile(f);
                 viewHolder.imageView.setImageURI(bmpUriFrame);
             }
@@ -97,9 +97,9 @@ public class PhotoFrameSubAdapter extends RecyclerView.Adapter<PhotoFrameSubAdap
             {
                 // Remote preview under Previews/. Spaces in the category become %20 and .zip
                 // becomes .jpg.
-                Picasso.with(mContext).load(ImageUrl.PhotoFrames+"Previews/"+SelectedpipId.getCategoryName().replaceAll(" ", "%20")+"/"+SelectedpipId.getDirName().replaceAll(".zip", ".jpg")).into(viewHolder.imageView);
+                Picasso.with(mContext).load(ImageUrl.PhotoFrames+"Previews/"+selectedFrame.getCategoryName().replaceAll(" ", "%20")+"/"+selectedFrame.getDirName().replaceAll(".zip", ".jpg")).into(viewHolder.imageView);
             }
-            String url = ImageUrl.PhotoFrames +"Previews/"+SelectedpipId.getCategoryName().replaceAll(" ", "%20")+"/"+SelectedpipId.getDirName().replaceAll(".zip", ".jpg");
+            String url = ImageUrl.PhotoFrames +"Previews/"+selectedFrame.getCategoryName().replaceAll(" ", "%20")+"/"+selectedFrame.getDirName().replaceAll(".zip", ".jpg");
             // The tag always holds the Previews URL, even when the local file is displayed.
             viewHolder.imageView.setTag(url);
 
@@ -113,7 +113,7 @@ public class PhotoFrameSubAdapter extends RecyclerView.Adapter<PhotoFrameSubAdap
                         CategoryName=CategoryName.trim().replaceAll(" ","");
                         String IconURL="";
                         // The detail screen gets the larger BigPr/ image, not the strip preview.
-                        IconURL=ImageUrl.PhotoFrames+"BigPr/"+SelectedpipId.getCategoryName().replaceAll(" ", "%20")+"/"+SelectedpipId.getDirName().replaceAll(".zip", ".jpg");
+                        IconURL=ImageUrl.PhotoFrames+"BigPr/"+selectedFrame.getCategoryName().replaceAll(" ", "%20")+"/"+selectedFrame.getDirName().replaceAll(".zip", ".jpg");
 
                         String DestinationFile = CommonUtilities.SDCardPath + CommonUtilities.PhotoFrame + arrayList.get(position).getCategoryName().replace(" ","") + "/" + arrayList.get(position).getDirName().replaceAll(".zip","");
                         // This path starts from SDCardPath without the external storage root. The

@@ -79,7 +79,7 @@ public class FrameSupplierSubAdapter extends RecyclerView.Adapter<FrameSupplierS
         {
             // The preview uses this bean. The click handler rereads the list by position when
             // tapped.
-            final PhotoFrameBeen SelectedpipId =arrayList.get(position);
+            final PhotoFrameBeen selectedFrame =arrayList.get(position);
             // These params only take effect if the image's parent is a FrameLayout.
             holder.imageView.setLayoutParams(new FrameLayout.LayoutParams(w,w));
             holder.ThemeRating.setText(arrayList.get(position).getRatings());
@@ -87,14 +87,14 @@ public class FrameSupplierSubAdapter extends RecyclerView.Adapter<FrameSupplierS
             // The icon is visible by default and hidden only when the frame file exists locally.
             holder.download_icon.setVisibility(View.VISIBLE);
             // already downloaded frames are shown from local storage, others from the server preview
-            if(CommonUtilities.isPFrameFileFound(SelectedpipId.getCategoryName().replace(" ",""),SelectedpipId.getDirName().replaceAll(".zip", ""),SelectedpipId.getDirName().replaceAll(".zip", ".webp")))
+            if(CommonUtilities.isPFrameFileFound(selectedFrame.getCategoryName().replace(" ",""),selectedFrame.getDirName().replaceAll(".zip", ""),selectedFrame.getDirName().replaceAll(".zip", ".webp")))
             {
                 holder.download_icon.setVisibility(View.GONE);
                 // Local path: external storage + SDCardPath + "PhotoFrames/" + category without
                 // spaces + dir name without ".zip" + the same name ending ".webp". For example,
                 // "Love Frames" and "f1.zip" give .../PhotoFrames/LoveFrames/f1/f1.webp.
                 String path= Environment.getExternalStorageDirectory().toString();
-                File file = new File(path+CommonUtilities.SDCardPath+"PhotoFrames/"+SelectedpipId.getCategoryName().replaceAll(" ","")+"/"+SelectedpipId.getDirName().replaceAll(".zip", "")+"/" + SelectedpipId.getDirName().replaceAll(".zip", ".webp"));
+                File file = new File(path+CommonUtilities.SDCardPath+"PhotoFrames/"+selectedFrame.getCategoryName().replaceAll(" ","")+"/"+selectedFrame.getDirName().replaceAll(".zip", "")+"/" + selectedFrame.getDirName().replaceAll(".zip", ".webp"));
                 Uri bmpUriFrame = Uri.fromFile(file);
                 holder.imageView.setImageURI(bmpUriFrame);
             }
@@ -103,10 +103,10 @@ public class FrameSupplierSubAdapter extends RecyclerView.Adapter<FrameSupplierS
                 // Remote preview: spaces in the category become %20 and ".zip" becomes ".jpg". For
                 // example, "Love Frames" and "f1.zip" give PhotoFrames +
                 // "Previews/Love%20Frames/f1.jpg".
-                Picasso.with(mContext).load(ImageUrl.PhotoFrames+"Previews/"+SelectedpipId.getCategoryName().replaceAll(" ","%20")+"/"+SelectedpipId.getDirName().replaceAll(".zip", ".jpg")).into(holder.imageView);
+                Picasso.with(mContext).load(ImageUrl.PhotoFrames+"Previews/"+selectedFrame.getCategoryName().replaceAll(" ","%20")+"/"+selectedFrame.getDirName().replaceAll(".zip", ".jpg")).into(holder.imageView);
 
             }
-            String url = ImageUrl.PhotoFrames+"Previews/"+SelectedpipId.getCategoryName().replaceAll(" ","%20")+"/"+SelectedpipId.getDirName().replaceAll(".zip", ".jpg");
+            String url = ImageUrl.PhotoFrames+"Previews/"+selectedFrame.getCategoryName().replaceAll(" ","%20")+"/"+selectedFrame.getDirName().replaceAll(".zip", ".jpg");
             // The tag always holds the remote preview URL, even when the image comes from the
             // local file.
             holder.imageView.setTag(url);
@@ -125,7 +125,7 @@ public class FrameSupplierSubAdapter extends RecyclerView.Adapter<FrameSupplierS
                         CategoryName=CategoryName.trim();
                         CategoryName=CategoryName.replaceAll(" ","");
 
-                        String uri=ImageUrl.PhotoFrames+"Previews/"+SelectedpipId.getCategoryName().replaceAll(" ","%20")+"/"+SelectedpipId.getDirName().replaceAll(".zip", ".jpg");
+                        String uri=ImageUrl.PhotoFrames+"Previews/"+selectedFrame.getCategoryName().replaceAll(" ","%20")+"/"+selectedFrame.getDirName().replaceAll(".zip", ".jpg");
 
                         String path=CommonUtilities.SDCardPath+CommonUtilities.PhotoFrame+arrayList.get(position).getCategoryName().replace(" ","")+"/"+arrayList.get(position).getDirName().replaceAll(".zip","");
                         // A local copy exists, so the detail screen opens with the local webp path

@@ -217,7 +217,7 @@ public class FrameDetailFragment extends Fragment implements NativeAdListener, V
         }
 
 
-        FrameLayout relativeLayout = (FrameLayout) rootView.findViewById(R.id.DetailMainContainer);
+        FrameLayout detailContainer = (FrameLayout) rootView.findViewById(R.id.DetailMainContainer);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
@@ -232,7 +232,7 @@ public class FrameDetailFragment extends Fragment implements NativeAdListener, V
                 // A bottom margin equal to the bar height keeps the content above the on-screen
                 // navigation bar.
                 layoutParams.setMargins(0, 0, 0, getNavigationBarHeight());
-                relativeLayout.setLayoutParams(layoutParams);
+                detailContainer.setLayoutParams(layoutParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
