@@ -178,7 +178,7 @@ public class PIPDetailFragment extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.magic_fragment_detail);
         try {
             FacebookSdk.sdkInitialize(getApplicationContext());
-            AppEventsLogger.activateApp((Activity) PIPDetailFragment.this);
+            AppEventsLogger.activateApp(PIPDetailFragment.this);
             AdSettings.addTestDevice(CommonUtilities.TestDeviceFB);
             new AddOptimization(PIPDetailFragment.this);
 
@@ -334,7 +334,7 @@ public class PIPDetailFragment extends AppCompatActivity implements View.OnClick
                 Random r = new Random();
                 DecimalFormat df = new DecimalFormat("#.#");
                 // The rating falls in [3.5, 4.5): a nextFloat of 0.42 gives 3.92.
-                float rat = (float) 1.5 + r.nextFloat() + 2;
+                float rat = 1.5f + r.nextFloat() + 2;
                 YourRatings.setRating(rat);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -415,7 +415,7 @@ public class PIPDetailFragment extends AppCompatActivity implements View.OnClick
 
         switch (v.getId()) {
             case R.id.imgClose:
-                CommonUtilities.flyOutQualityDialog(progress_dialog, (Activity) PIPDetailFragment.this);
+                CommonUtilities.flyOutQualityDialog(progress_dialog, PIPDetailFragment.this);
                 break;
 
             case R.id.RL_download:
@@ -439,7 +439,7 @@ public class PIPDetailFragment extends AppCompatActivity implements View.OnClick
                     arrayListStack = new ArrayList<>();
                     int PosPip = Integer.parseInt(pipId);
 
-                    CommonUtilities.flyinQualityDialog(progress_dialog, (Activity) PIPDetailFragment.this);
+                    CommonUtilities.flyinQualityDialog(progress_dialog, PIPDetailFragment.this);
                     imgClose.setVisibility(View.INVISIBLE);
                     NativeAddView();
                     progressBar2.setVisibility(View.VISIBLE);
@@ -471,8 +471,7 @@ public class PIPDetailFragment extends AppCompatActivity implements View.OnClick
             file2.mkdirs();
         }
 
-        String path = Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.frames + "PIP/" + CategoryName + "/temp/" + filename;
-        return path;
+        return Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.frames + "PIP/" + CategoryName + "/temp/" + filename;
     }
 
     /**

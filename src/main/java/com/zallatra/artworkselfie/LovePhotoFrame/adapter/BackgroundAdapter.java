@@ -96,8 +96,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
                 .inflate(R.layout.pip_tab_image_card_row, parent, false);
 
 
-        BackgroundAdapter.MyViewHolder myViewHolder = new BackgroundAdapter.MyViewHolder(view);
-        return myViewHolder;
+        return new BackgroundAdapter.MyViewHolder(view);
     }
 
     @Override
@@ -235,9 +234,7 @@ private void Download(int position)
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     //process download
-                    String message1="Please Wait ...";
-
-                    request.setDescription(message1);
+                    request.setDescription("Please Wait ...");
                     request.setDescription("Download Complete");
                     try {
                         // Drops the finished head of the queue and starts the next queued
@@ -264,8 +261,7 @@ private void Download(int position)
 
                 else if(status == DownloadManager.STATUS_FAILED)
                 {
-                    String message1="Download failed";
-                    request.setDescription(message1);
+                    request.setDescription("Download failed");
                     try {
                         // A failed head leaves the queue too, so the next queued position starts
                         // and a later tap may try the failed one again.

@@ -72,8 +72,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.MyViewHolder
                 .inflate(R.layout.pip_tab_image_card_row, parent, false);
 
 
-        ColorAdapter.MyViewHolder myViewHolder = new ColorAdapter.MyViewHolder(view);
-        return myViewHolder;
+        return new ColorAdapter.MyViewHolder(view);
     }
 
     @Override

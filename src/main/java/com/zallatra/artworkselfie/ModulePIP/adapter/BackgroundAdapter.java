@@ -69,8 +69,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.pip_tab_image_card_row, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -213,15 +212,12 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
             DownloadManager.Query q = new DownloadManager.Query();
             q.setFilterById(downloadvalue);
             Cursor cursor = downloadManager.query(q);
-            String text = null;
             // If the id has no row, the broadcast is ignored.
             if (cursor.moveToFirst()) {
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                    text = "Please Wait ...";
-                    request.setDescription(text);
-                    text = "Download Complete";
-                    request.setDescription(text);
+                    request.setDescription("Please Wait ...");
+                    request.setDescription("Download Complete");
                     try {
                         // Download registers the receiver again for the next head.
                         context.unregisterReceiver(this);
@@ -240,8 +236,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
                     }
 
                 } else if (status == DownloadManager.STATUS_FAILED) {
-                    text = "Download failed";
-                    request.setDescription(text);
+                    request.setDescription("Download failed");
                     try {
                         // A failed head leaves the queue too, so the next queued item starts and
                         // a later tap may try the failed one again.

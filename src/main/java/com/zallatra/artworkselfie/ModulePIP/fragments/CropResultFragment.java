@@ -882,8 +882,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                     .inflate(R.layout.pip_buttom_sub_adapter_layout, parent, false);
             // mContext is replaced with the parent's context the first time a row is created.
             mContext = parent.getContext();
-            ViewHolder viewHolder = new ViewHolder(rowView);
-            return viewHolder;
+            return new ViewHolder(rowView);
         }
 
         @Override
@@ -1072,8 +1071,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         try {
-                            String message = "Please Wait ...";
-                            request.setDescription(message);
+                            request.setDescription("Please Wait ...");
                             progressBar2.setVisibility(View.GONE);
                             AppName.setText("Completed");
                             imgClose.setVisibility(View.VISIBLE);
@@ -1113,8 +1111,7 @@ public class CropResultFragment extends Fragment implements View.OnClickListener
                         progressBar2.setVisibility(View.GONE);
                         AppName.setText("Error");
                         imgClose.setVisibility(View.VISIBLE);
-                        String message = "Download failed";
-                        request.setDescription(message);
+                        request.setDescription("Download failed");
                         try {
                             // A failed theme leaves the queue as a finished one does, so the next
                             // one starts, or the next click starts a new run.

@@ -127,9 +127,7 @@ public class PhotoFrameSubAdapter extends RecyclerView.Adapter<PhotoFrameSubAdap
                                 String extr = Environment.getExternalStorageDirectory().toString();
                                 File f = new File(extr + CommonUtilities.SDCardPath + CommonUtilities.PhotoFrame + CategoryName + "/" + FileName.replace(".zip", "") + "/" + FileName.replace(".zip", ".webp"));
 
-                                String path="";
-                                path=f.getPath();
-                                Log.e("Path",path);
+                                Log.e("Path",f.getPath());
 
                                 PhotoFrameDetailActivity.launch(activity, viewHolder.imageView, IconURL,arrayList.get(position).getID(),arrayList.get(position).getCategoryName(),"Unlock");
                             }

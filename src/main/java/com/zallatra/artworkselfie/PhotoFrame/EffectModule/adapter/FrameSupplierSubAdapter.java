@@ -68,8 +68,7 @@ public class FrameSupplierSubAdapter extends RecyclerView.Adapter<FrameSupplierS
                 .inflate(R.layout.frame_sub_adapter_layout, parent, false);
         // From here on mContext is the parent's context, which Picasso uses on bind.
         mContext = parent.getContext();
-        ViewHolder viewHolder = new ViewHolder(rowView);
-        return viewHolder;
+        return new ViewHolder(rowView);
     }
 
     @Override

@@ -298,8 +298,7 @@ public class FrameDetailFragment extends Fragment implements NativeAdListener, V
         int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         int result = 0;
         if (id > 0 && !hasMenuKey) {
-            int usableHeight = getResources().getDimensionPixelSize(id);
-            result = usableHeight;
+            result = getResources().getDimensionPixelSize(id);
         }
         return result;
     }
@@ -350,7 +349,7 @@ public class FrameDetailFragment extends Fragment implements NativeAdListener, V
             FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.DetailMainImage);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    (int) DisplayWidth);
+                    DisplayWidth);
             frameLayout.setLayoutParams(params);
         } catch (Exception e) {
             e.printStackTrace();
