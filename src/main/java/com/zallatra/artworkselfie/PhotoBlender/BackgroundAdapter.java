@@ -55,7 +55,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
     private BroadcastReceiver BackgrounddownloadReceiver= new BroadcastReceiver() {
         @SuppressWarnings("deprecation")
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             DownloadManager.Query q = new DownloadManager.Query();
             q.setFilterById(downloadvalue);
 
@@ -75,7 +75,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
                         // new head keeps a single download running. The flag is cleared only when
                         // the queue is empty, so the next tap starts a new download. Download
                         // registers the receiver again for the new head.
-                        arg0.unregisterReceiver(this);
+                        context.unregisterReceiver(this);
                         stack.remove(0);
                         if(stack.size()!=0)
                         {
@@ -86,8 +86,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
                             currentDownloadingFlag=false;
                         }
 
-                    } catch (Exception asd) {
-                        asd.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     finally {
 
@@ -102,7 +102,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
                     String msg="Download failed";
                     request.setDescription(msg);
                     // A failed head leaves the stack too, so the next queued download starts
-                    arg0.unregisterReceiver(this);
+                    context.unregisterReceiver(this);
                     stack.remove(0);
                     if(stack.size()!=0)
                     {

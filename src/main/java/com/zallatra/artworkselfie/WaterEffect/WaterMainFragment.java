@@ -354,13 +354,11 @@ public class WaterMainFragment extends Fragment implements View.OnClickListener 
 	}
 
 	// For Square frames...
-	public static void Square_doMasking(String PipId) throws IOException {
+	public static void Square_doMasking(String PipName) throws IOException {
 		try {
 			// Initial Frame
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-
-			String PipName = PipId;
 
 			Bitmap bmpFrameImage = BitmapFactory.decodeFile(path + CommonUtilities.SDCardPath + CommonUtilities.frames
 					+ appPrefs.getCategoryName() + "/" + PipName.replace(".zip", "") + "/frame.png", options);

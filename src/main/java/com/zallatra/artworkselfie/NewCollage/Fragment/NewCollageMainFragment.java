@@ -145,7 +145,7 @@ public class NewCollageMainFragment extends Fragment implements View.OnClickList
      * The order of the steps below matters. getAllPreviewByCategory sets the frame type and fills
      * ThemeArray. FindControls then reads the screen width and parses the theme JSON, which needs
      * both of those. InflateLayout reads the frame type. ThemesData needs the recycler found by
-     * InflateLayout. generateSquareViews2 needs width and the parsed FrameBeanses.
+     * InflateLayout. generateSquareViews needs width and the parsed FrameBeanses.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -176,7 +176,7 @@ public class NewCollageMainFragment extends Fragment implements View.OnClickList
             getAllPreviewByCategory();
             FindControls(rootView);
             InflateLayout();
-            generateSquareViews2(objPrefs.getPipId());
+            generateSquareViews(objPrefs.getPipId());
             ThemesData();
 
 
@@ -267,7 +267,7 @@ public class NewCollageMainFragment extends Fragment implements View.OnClickList
      * a square whose side is the screen width. PipID must be numeric: parseInt throws
      * NumberFormatException before any view is built, and that exception reaches the caller.
      */
-    private void generateSquareViews2(String PipID) {
+    private void generateSquareViews(String PipID) {
 
         Integer.parseInt(PipID);
 
@@ -283,8 +283,8 @@ public class NewCollageMainFragment extends Fragment implements View.OnClickList
             try {
                 // The frame overlay is optional; without frame.txt the PNG frame view is left as
                 // it was.
-                String jpgfileDir = Environment.getExternalStorageDirectory().toString() + CommonUtilities.SDCardPath + "NewClg/" + "" + objPrefs.getFrameType() + "/" + CommonUtilities.FrameBeanses.get(0).getDirName() + "/" + "frame.txt";
-                File file = new File(jpgfileDir);
+                String frameTxtPath = Environment.getExternalStorageDirectory().toString() + CommonUtilities.SDCardPath + "NewClg/" + "" + objPrefs.getFrameType() + "/" + CommonUtilities.FrameBeanses.get(0).getDirName() + "/" + "frame.txt";
+                File file = new File(frameTxtPath);
 
                 if (file.exists()) {
 
@@ -463,9 +463,9 @@ public class NewCollageMainFragment extends Fragment implements View.OnClickList
     /**
      * Replaces FrameBeanses with the themes parsed from the selected defcollage.json. If the JSON
      * is null or malformed, the exception is caught here and the list stays empty.
-     * generateSquareViews2 then fails on get(0) inside its own try.
+     * generateSquareViews then fails on get(0) inside its own try.
      */
-    public void startDecodingLatestCurveData() {
+    public void decodeCollageThemes() {
 
         try {
             if (CommonUtilities.FrameBeanses.size() > 0) {
@@ -495,7 +495,7 @@ public class NewCollageMainFragment extends Fragment implements View.OnClickList
                         JSONObject jsonObject = itemsArray.getJSONObject(j);
                         MaskBeen maskBeen = new MaskBeen();
                         try {
-                            // JSON keys map as L→X, T→Y, R→W and B→H. generateSquareViews2 uses
+                            // JSON keys map as L→X, T→Y, R→W and B→H. generateSquareViews uses
                             // these as left, top, width and height percentages. A mask whose
                             // fields fail part-way is still added with the fields set so far.
                             maskBeen.setMN((jsonObject.getString("MN")));
@@ -619,7 +619,7 @@ public class NewCollageMainFragment extends Fragment implements View.OnClickList
         height = display.getHeight();
 
         // Must run after width is known and after ThemeArray is filled.
-        startDecodingLatestCurveData();
+        decodeCollageThemes();
 
         // The drawing cache enabled here is what SaveImage copies into FinalBitmap.
         RL_Main.setDrawingCacheEnabled(true);
@@ -1155,17 +1155,17 @@ public class NewCollageMainFragment extends Fragment implements View.OnClickList
                                 NewCollageMainFragment.showProgress();
                                 // The old cells are removed and the new theme parsed before the
                                 // rebuild. The rebuild runs 2000 ms later on the main thread, with
-                                // the progress dialog showing until generateSquareViews2 dismisses
+                                // the progress dialog showing until generateSquareViews dismisses
                                 // it.
                                 NewCollageMainFragment.RL_InnerMain.removeAllViews();
                                 arListView.clear();
                                 objPrefs.setPipId("" + pos);
-                                startDecodingLatestCurveData();
+                                decodeCollageThemes();
 
                                 Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
-                                        generateSquareViews2(objPrefs.getPipId());
+                                        generateSquareViews(objPrefs.getPipId());
                                     }
                                 }, 2000);
 

@@ -79,7 +79,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
         activity = (Activity) mContext;
         BackgrounddownloadReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadvalue);
                 Cursor c = downloadManager.query(query);
@@ -95,7 +95,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
                         try {
                             // Finished item leaves the queue; start the next queued download, if any.
                             // Download registers the receiver again for it.
-                            arg0.unregisterReceiver(this);
+                            context.unregisterReceiver(this);
                             stack.remove(0);
                             if (stack.size() != 0) {
                                 Download(stack.get(0));
@@ -114,7 +114,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
 
                         request.setDescription("Download failed");
                         // A failed item leaves the queue too, so the next queued one starts
-                        arg0.unregisterReceiver(this);
+                        context.unregisterReceiver(this);
                         stack.remove(0);
                         if (stack.size() != 0) {
                             Download(stack.get(0));

@@ -98,7 +98,7 @@ public class CollageFragment9 extends Fragment implements View.OnClickListener {
                                 super.onAdFailedToLoad(i);
                             }
                         });
-                    } catch (Exception asx) {
+                    } catch (Exception e) {
                     }
                 }
 
@@ -118,8 +118,8 @@ public class CollageFragment9 extends Fragment implements View.OnClickListener {
             adView.loadAd();
 
             NewMirrorMainActivity.dia.dismiss();
-        } catch (Exception asa) {
-            asa.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return rootView;
     }
@@ -176,8 +176,8 @@ public class CollageFragment9 extends Fragment implements View.OnClickListener {
             Img_Mask1.setVisibility(View.GONE);
             Img_Mask2.setVisibility(View.GONE);
 
-        } catch (Exception asd) {
-            asd.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
         } finally {
             Log.e("CollageFragment9", "Clearing GC");
@@ -229,26 +229,25 @@ public class CollageFragment9 extends Fragment implements View.OnClickListener {
             getActivity().finish();
             getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
             NewMirrorMainActivity.dia.dismiss();
-        } catch (Exception asd) {
-            asd.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
 
     /**
-     * Both images get the same scale and translation so the halves move together. Despite the
-     * names, currentScale is used as the X translation and translateX as the Y translation. With v
+     * Both images get the same scale and translation so the halves move together. With scale
      * = 1.5, both images render at 150%.
      */
-    public static void ManageDimantions(float v, float currentScale, float translateX) {
-        iv_Image1.setScaleX(v);
-        iv_Image2.setScaleX(v);
-        iv_Image1.setScaleY(v);
-        iv_Image2.setScaleY(v);
-        iv_Image1.setTranslationX(currentScale);
-        iv_Image2.setTranslationX(currentScale);
-        iv_Image1.setTranslationY(translateX);
-        iv_Image2.setTranslationY(translateX);
+    public static void ManageDimantions(float scale, float translateX, float translateY) {
+        iv_Image1.setScaleX(scale);
+        iv_Image2.setScaleX(scale);
+        iv_Image1.setScaleY(scale);
+        iv_Image2.setScaleY(scale);
+        iv_Image1.setTranslationX(translateX);
+        iv_Image2.setTranslationX(translateX);
+        iv_Image1.setTranslationY(translateY);
+        iv_Image2.setTranslationY(translateY);
     }
 
 

@@ -225,13 +225,11 @@ public class ShimmerResultFragment2 extends Fragment implements View.OnClickList
      * blend bitmaps from external storage, then reapplies masks and the GPU filter chain. Every
      * brush and opacity change calls this again.
      */
-    public static void doMasking(String PipId) throws IOException {
+    public static void doMasking(String PipName) throws IOException {
         try {
 
             BitmapFactory.Options myOptions = new BitmapFactory.Options();
             myOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-
-            String PipName = PipId;
 
             blurImage();
 
@@ -609,11 +607,11 @@ public class ShimmerResultFragment2 extends Fragment implements View.OnClickList
             case R.id.imgReset:
                 try {
                     FragmentManager fragmentManager = getFragmentManager();
-                    ShimmerCropResultFragment2 fragmentShimmerPreview = new ShimmerCropResultFragment2();
+                    ShimmerCropResultFragment2 brushFragment = new ShimmerCropResultFragment2();
                     Bundle args = new Bundle();
                     args.putString("EditFlag", "true");
-                    fragmentShimmerPreview.setArguments(args);
-                    fragmentManager.beginTransaction().replace(R.id.MainContainer, fragmentShimmerPreview).commit();
+                    brushFragment.setArguments(args);
+                    fragmentManager.beginTransaction().replace(R.id.MainContainer, brushFragment).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
