@@ -66,8 +66,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
 
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
 
-                    String msg="Please Wait ...";
-                    request.setDescription(msg);
+                    request.setDescription("Please Wait ...");
 
                     // Start the next queued download, if any
                     try {
@@ -99,8 +98,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
 
                 } else if (status == DownloadManager.STATUS_FAILED) {
 
-                    String msg="Download failed";
-                    request.setDescription(msg);
+                    request.setDescription("Download failed");
                     // A failed head leaves the stack too, so the next queued download starts
                     context.unregisterReceiver(this);
                     stack.remove(0);
@@ -135,8 +133,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_tab_image_card_row, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int listPosition) {
@@ -277,8 +274,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
             direct.mkdirs();
         }
 
-        String CategoryFolder = dataSet.get(position).getDirName();
-        appPrefs.setCategoryName(CategoryFolder);
+        appPrefs.setCategoryName(dataSet.get(position).getDirName());
 
 
         downloadManager=(DownloadManager)PhotoBlenderActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -52,7 +52,6 @@ public class PhotoBlenderActivity extends FragmentActivity
     {
 
         Fragment frag = getSupportFragmentManager().findFragmentById(R.id.MainContainer);
-        FragmentManager manager = getSupportFragmentManager();
 
         // While ResultFragment is shown it handles back itself; otherwise the default behaviour
         // applies.

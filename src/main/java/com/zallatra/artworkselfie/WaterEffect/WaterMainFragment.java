@@ -782,7 +782,6 @@ public class WaterMainFragment extends Fragment implements View.OnClickListener 
 					notification.contentView.setTextViewText(R.id.status_text, "Theme Downloaded Successfully");
 					notification.contentView.setTextViewText(R.id.Progress_status_text,
 							"Downloaded : " + filename.replace("%20", " ").replace(".zip", ""));
-					Context context = getActivity().getApplicationContext();
 					notificationManager = (NotificationManager) getActivity().getApplicationContext()
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 

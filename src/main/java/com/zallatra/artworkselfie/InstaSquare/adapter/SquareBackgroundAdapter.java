@@ -96,8 +96,7 @@ public class SquareBackgroundAdapter extends RecyclerView.Adapter<SquareBackgrou
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.pip_tab_image_card_row, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -244,8 +243,7 @@ public class SquareBackgroundAdapter extends RecyclerView.Adapter<SquareBackgrou
             if (cursor.moveToFirst()) {
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                    String message = "Please Wait ...";
-                    request.setDescription(message);
+                    request.setDescription("Please Wait ...");
 
                     request.setDescription("Download Complete");
                     try {
@@ -266,8 +264,7 @@ public class SquareBackgroundAdapter extends RecyclerView.Adapter<SquareBackgrou
                         notifyDataSetChanged();
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
-                    String message = "Download failed";
-                    request.setDescription(message);
+                    request.setDescription("Download failed");
                     // A failed download leaves the queue too, so the next queued one starts
                     context.unregisterReceiver(this);
                     stack.remove(0);

@@ -65,8 +65,7 @@ public class SquareColorAdapter extends RecyclerView.Adapter<SquareColorAdapter.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.square_color_card_row, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -320,7 +320,7 @@ public class NewCollageMainFragment extends Fragment implements View.OnClickList
                 // moves on.
                 for (int i = 0; i < CommonUtilities.FrameBeanses.get(0).getArrayList().size(); i++) {
                     try {
-                        MaskBeen objmaskBeen = (MaskBeen) CommonUtilities.FrameBeanses.get(0).getArrayList().get(i);
+                        MaskBeen objmaskBeen = CommonUtilities.FrameBeanses.get(0).getArrayList().get(i);
 
                         // The inflater is given no parent, so layout params come from code rather
                         // than from the XML root.
@@ -474,7 +474,7 @@ public class NewCollageMainFragment extends Fragment implements View.OnClickList
 
             JSONObject jsonrootObject = new JSONObject(loadJSONFromDir());
 
-            JSONArray jsonArray = (JSONArray) jsonrootObject.getJSONArray("THEMES");
+            JSONArray jsonArray = jsonrootObject.getJSONArray("THEMES");
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonObject1 = (JSONObject) jsonArray.get(i);
@@ -484,13 +484,12 @@ public class NewCollageMainFragment extends Fragment implements View.OnClickList
 
                 try {
 
-                    JSONObject jsonArray1 = jsonObject1;
-                    tempObject.setDirName(jsonArray1.getString("TNAME"));
+                    tempObject.setDirName(jsonObject1.getString("TNAME"));
 
-                    tempObject.setBackground((jsonArray1.getString("BG")));
-                    tempObject.setPreview((jsonArray1.getString("Prev")));
+                    tempObject.setBackground((jsonObject1.getString("BG")));
+                    tempObject.setPreview((jsonObject1.getString("Prev")));
 
-                    JSONArray itemsArray = jsonArray1.getJSONArray("Masks");
+                    JSONArray itemsArray = jsonObject1.getJSONArray("Masks");
                     for (int j = 0; j < itemsArray.length(); j++) {
                         JSONObject jsonObject = itemsArray.getJSONObject(j);
                         MaskBeen maskBeen = new MaskBeen();
@@ -1113,15 +1112,13 @@ public class NewCollageMainFragment extends Fragment implements View.OnClickList
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.new_clg_grid_adapter_layout_small, parent, false);
 
-            MyViewHolder viewHolder = new MyViewHolder(itemView);
-            return viewHolder;
+            return new MyViewHolder(itemView);
         }
 
         @Override
         public void onBindViewHolder(final MyViewHolder holder, int position) {
 
             try {
-                CollageThemeBeen therem = arrayList.get(position);
 
                 holder.download_icon.setVisibility(View.VISIBLE);
                 if (CommonUtilities.isNewFileFound(arrayList.get(position).getCategoryName().trim(), arrayList.get(position).getDirName().replace(".png", ""), "defcollage.json")) {

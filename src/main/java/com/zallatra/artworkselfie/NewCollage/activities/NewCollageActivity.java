@@ -52,7 +52,6 @@ public class NewCollageActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.ClgMainContainer);
-        FragmentManager fragmentManager1 = getSupportFragmentManager();
 
         if (fragment1 instanceof NewCollageMainFragment) {
             // A nonzero Counter means a sub-panel is open. Back closes that panel, restores the

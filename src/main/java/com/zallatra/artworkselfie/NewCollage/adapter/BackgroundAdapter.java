@@ -137,8 +137,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.pip_tab_image_card_row, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

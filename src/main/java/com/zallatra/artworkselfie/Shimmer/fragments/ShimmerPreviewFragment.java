@@ -598,7 +598,6 @@ public class ShimmerPreviewFragment extends Fragment implements View.OnClickList
                     notification.contentView.setTextViewText(R.id.status_text, "Theme Downloaded Successfully");
                     notification.contentView.setTextViewText(R.id.Progress_status_text, "Downloaded : " + filename.replace("%20", " ").replace(".zip", ""));
 
-                    getActivity().getApplicationContext();
                     notificationManager = (NotificationManager) getActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     // The id is a fixed constant, so each completed download replaces the previous
                     // notification instead of adding another.
@@ -631,7 +630,6 @@ public class ShimmerPreviewFragment extends Fragment implements View.OnClickList
                         if (cd.isConnectingToInternet()) {
                             String CategoryName = objPipImageBean.getCategoryName();
                             String PipName = objPipImageBean.getDirName();
-                            String CurrentCategoryName = CategoryName.trim().replaceAll(" ", "%20");
                             String CurrentPipName = PipName.trim().replaceAll(" ", "%20");
                             new ShimmerDownloadPipFrame(appPrefs.getShimmerURL() + CommonUtilities.PhotoFrame + CurrentPipName, CurrentPipName, CategoryName.replaceAll(" ", "")).execute();
                         } else {
