@@ -222,7 +222,7 @@ public class SquareBackgroundAdapter extends RecyclerView.Adapter<SquareBackgrou
                 .setDescription("Something useful. No, really.")
                 .setDestinationInExternalPublicDir(CommonUtilities.SDCardPath + CommonUtilities.Background + pipname + "/", dataSet.get(position).getImageName());
 
-        request.setNotificationVisibility(1);//DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
         // Only the latest request id is kept; the receiver checks just this id, whichever download
         // sent the broadcast.

@@ -244,8 +244,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
         if (!direct.exists())
             direct.mkdirs();
 
-        // "download" is the value of Context.DOWNLOAD_SERVICE.
-        downloadManager = (DownloadManager) NewCollageActivity.activity.getSystemService("download");
+        downloadManager = (DownloadManager) NewCollageActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE);
         Log.e("bg",CommonUtilities.PIPBack+ pipname + "/" + dataSet.get(position).getImageName());
         Uri downloadUri = Uri.parse(CommonUtilities.PIPBack+ pipname.replaceAll(" ", "%20") + "/" + dataSet.get(position).getImageName());
         request = new DownloadManager.Request(downloadUri);
