@@ -81,7 +81,7 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
     LinearLayout ll_brush_move, ll_brush_size, ll_draw_met;
     ImageButton erase, zoom;
 
-    ImageView txtUndo, txtRedo;
+    ImageView imgUndo, imgRedo;
 
     Bitmap blurredBitmap, blackBitmap, bitmapColorBitmap, backBitmap = null;
     FrameLayout xtra_invert, fl_Editor_bw, fl_Editor;
@@ -119,10 +119,10 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
         // throws and creation fails.
         brush_move = Integer.parseInt(tv_brush_move.getText().toString());
 
-        txtUndo = (ImageView) findViewById(R.id.undo);
-        txtRedo = (ImageView) findViewById(R.id.redo);
-        txtUndo.setOnClickListener(this);
-        txtRedo.setOnClickListener(this);
+        imgUndo = (ImageView) findViewById(R.id.undo);
+        imgRedo = (ImageView) findViewById(R.id.redo);
+        imgUndo.setOnClickListener(this);
+        imgRedo.setOnClickListener(this);
         erase.setOnClickListener(this);
         zoom.setOnClickListener(this);
 
@@ -290,27 +290,27 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
                 erase.startAnimation(blinkAnimation);
                 zoom.clearAnimation();
                 // The first erase click only shows the brush controls. eraseClicks is never reset,
-                // so every later erase click also turns dv.enablezoom on.
+                // so every later erase click also turns dv.drawMode on.
                 if (eraseClicks == 1) {
-                    dv.enablezoom = true;
+                    dv.drawMode = true;
                 } else {
                     eraseClicks = 1;
                 }
                 break;
             case R.id.zoom:
-                // Zoom toggles on dv.enablezoom. When it is on, both views stop zooming and the
+                // Zoom toggles on dv.drawMode. When it is on, both views start zooming and the
                 // brush controls are hidden.
-                if (dv.enablezoom) {
+                if (dv.drawMode) {
                     zoom.startAnimation(blinkAnimation);
                     erase.clearAnimation();
-                    dv.enablezoom = false;
-                    zoomble.enablezoom = false;
+                    dv.drawMode = false;
+                    zoomble.drawMode = false;
                     ll_brush_move.setVisibility(View.GONE);
                     ll_brush_size.setVisibility(View.GONE);
                 } else {
                     zoom.clearAnimation();
-                    dv.enablezoom = true;
-                    zoomble.enablezoom = true;
+                    dv.drawMode = true;
+                    zoomble.drawMode = true;
                 }
                 break;
             case R.id.redo:

@@ -22,7 +22,7 @@ public class DrawingView extends ImageView {
     public static ArrayList<new_path> paths = new ArrayList<>();
     private final ArrayList<new_path> undone = new ArrayList<>();
     /** True while touches draw; the zoom tool turns it off. */
-    public boolean enablezoom = true;
+    public boolean drawMode = true;
     public int brushMove;
     private int brushSize = 30;
     private boolean touchable = true;
@@ -67,7 +67,7 @@ public class DrawingView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!touchable || !enablezoom) {
+        if (!touchable || !drawMode) {
             return false;
         }
         float x = event.getX();

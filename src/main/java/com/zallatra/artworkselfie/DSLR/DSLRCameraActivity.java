@@ -83,7 +83,7 @@ public class DSLRCameraActivity extends Activity implements View.OnClickListener
     //SeekBar
     SeekBar sk_brush_move, sk_brush_size;
     TextView tv_brush_move, tv_brush_size;
-    int g = 0;
+    int eraseClicks = 0;
     FrameLayout FL_MainImageArea;
     ImageButton erase, zoom;
     DrawingView dv;
@@ -113,7 +113,7 @@ public class DSLRCameraActivity extends Activity implements View.OnClickListener
 
     //Intialise booleans for flahs texts
     boolean flag_draw, flag_blur, flag_smooth, flag_shape;
-    ImageView txtUndo, txtRedo;
+    ImageView imgUndo, imgRedo;
     FrameLayout xtra_invert;
     int DisplayHeight, DisplayWidth;
     Display display;
@@ -184,11 +184,11 @@ public class DSLRCameraActivity extends Activity implements View.OnClickListener
                     brush_move = Integer.parseInt(tv_brush_move.getText().toString());
 
                     //Intialize Undo-Redo Views
-                    txtUndo = findViewById(R.id.undo);
-                    txtRedo = findViewById(R.id.redo);
+                    imgUndo = findViewById(R.id.undo);
+                    imgRedo = findViewById(R.id.redo);
 
-                    txtUndo.setOnClickListener(DSLRCameraActivity.this);
-                    txtRedo.setOnClickListener(DSLRCameraActivity.this);
+                    imgUndo.setOnClickListener(DSLRCameraActivity.this);
+                    imgRedo.setOnClickListener(DSLRCameraActivity.this);
                     erase.setOnClickListener(DSLRCameraActivity.this);
                     zoom.setOnClickListener(DSLRCameraActivity.this);
 
@@ -383,31 +383,31 @@ public class DSLRCameraActivity extends Activity implements View.OnClickListener
                 erase.startAnimation(animation);
                 zoom.clearAnimation();
 
-                // The first erase click only sets g to 1. From the second click on, it also sets
-                // dv.enablezoom to true.
-                if (g == 1) {
-                    dv.enablezoom = true;
+                // The first erase click only sets eraseClicks to 1. From the second click on, it also sets
+                // dv.drawMode to true.
+                if (eraseClicks == 1) {
+                    dv.drawMode = true;
                 } else
-                    g = 1;
+                    eraseClicks = 1;
                 break;
 
             case R.id.zoom:
-                // Keeps dv.enablezoom and zoomble.enablezoom equal. Turning them off also hides
+                // Keeps dv.drawMode and zoomble.drawMode equal. Turning them off also hides
                 // the brush rows.
-                if (dv.enablezoom == true) {
+                if (dv.drawMode == true) {
 
                     zoom.startAnimation(animation);
                     erase.clearAnimation();
-                    dv.enablezoom = false;
-                    zoomble.enablezoom = false;
+                    dv.drawMode = false;
+                    zoomble.drawMode = false;
 
                     ll_brush_move.setVisibility(View.GONE);
                     ll_brush_size.setVisibility(View.GONE);
 
                 } else {
                     zoom.clearAnimation();
-                    dv.enablezoom = true;
-                    zoomble.enablezoom = true;
+                    dv.drawMode = true;
+                    zoomble.drawMode = true;
                 }
                 break;
 

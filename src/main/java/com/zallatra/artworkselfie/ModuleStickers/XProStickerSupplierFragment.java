@@ -50,8 +50,8 @@ public class XProStickerSupplierFragment extends Fragment {
      */
     static Context mContext;
     static RecyclerView background_category_recycler;
-    static LinearLayoutManager gridLayoutManager;
-    static ArrayList<StickerCategoryBean> backgroundGroupBeans;
+    static LinearLayoutManager layoutManager;
+    static ArrayList<StickerCategoryBean> categoryBeans;
     static DatabaseAdapter databaseAdapter;
     /**
      * Public and static so other classes can reach the adapter currently bound to the list.
@@ -161,13 +161,13 @@ public class XProStickerSupplierFragment extends Fragment {
      * getItemCount follows its size.
      */
     public static void BindData() {
-        gridLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-        background_category_recycler.setLayoutManager(gridLayoutManager);
+        layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+        background_category_recycler.setLayoutManager(layoutManager);
         background_category_recycler.setItemAnimator(new DefaultItemAnimator());
         // A fresh list is used, so no earlier adapter shares it.
-        backgroundGroupBeans = new ArrayList<>();
-        backgroundGroupBeans.addAll("ABC".equals(XProFinalImageFragment.CategoryName) ? databaseAdapter.getAllABCCategory() : databaseAdapter.getAllStickerCategory());
-        stickerCategoryAdapter = fragment.new StickerCategoryAdapter(backgroundGroupBeans, mContext);
+        categoryBeans = new ArrayList<>();
+        categoryBeans.addAll("ABC".equals(XProFinalImageFragment.CategoryName) ? databaseAdapter.getAllABCCategory() : databaseAdapter.getAllStickerCategory());
+        stickerCategoryAdapter = fragment.new StickerCategoryAdapter(categoryBeans, mContext);
         background_category_recycler.setAdapter(stickerCategoryAdapter);
     }
 

@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Holds the editor's layers. While enablezoom is false its touches pan (one finger) and zoom (two
+ * Holds the editor's layers. While drawMode is false its touches pan (one finger) and zoom (two
  * fingers) the layers together; while true the touches go to the layers. The editors reset it
  * with scale 1 and no offset before they save.
  */
 public class Zoomable_View extends FrameLayout {
-    public boolean enablezoom = true;
+    public boolean drawMode = true;
     public float startX, startY, scale = 1.0f, dx, dy;
     private float lastSpan;
 
@@ -32,12 +32,12 @@ public class Zoomable_View extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return !enablezoom;
+        return !drawMode;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (enablezoom) {
+        if (drawMode) {
             return false;
         }
         switch (event.getActionMasked()) {

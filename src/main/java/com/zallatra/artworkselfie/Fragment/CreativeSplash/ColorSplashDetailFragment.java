@@ -122,7 +122,7 @@ public class ColorSplashDetailFragment extends AppCompatActivity implements View
     String Pipid;
     String pipId;
     DatabaseAdapter databaseAdapter;
-    ShimmerBean photoFrameBeans;
+    ShimmerBean theme;
     TextView ThemeName, ThemeCategoryName, DownloadNowText;
     RelativeLayout RL_download;
     ArrayList<String> arrayListStack;
@@ -203,7 +203,7 @@ public class ColorSplashDetailFragment extends AppCompatActivity implements View
             Width = display.getWidth();  // deprecated
             appPrefs = new AppPrefs(this);
             databaseAdapter = new DatabaseAdapter(this);
-            // If the extras are missing or the lookup throws, photoFrameBeans can stay null. This
+            // If the extras are missing or the lookup throws, theme can stay null. This
             // inner catch still lets the views be bound, and bindDataContaint catches its own
             // failures.
             try {
@@ -211,7 +211,7 @@ public class ColorSplashDetailFragment extends AppCompatActivity implements View
                 arrayListStack = new ArrayList<>();
                 pipId = getIntent().getStringExtra("position");
                 themetype = getIntent().getStringExtra("themetype");
-                photoFrameBeans = databaseAdapter.getColorSplashImage(pipId);
+                theme = databaseAdapter.getColorSplashImage(pipId);
                 arrayList.addAll(databaseAdapter.getAllColorSplashRecordByCategory());
                 Collections.shuffle(arrayList);
             } catch (Exception e) {
@@ -253,8 +253,8 @@ public class ColorSplashDetailFragment extends AppCompatActivity implements View
 
     private void bindDataContaint() {
         try {
-            final String CategoryName = photoFrameBeans.getCategoryName();
-            final String PipName = photoFrameBeans.getDirName();
+            final String CategoryName = theme.getCategoryName();
+            final String PipName = theme.getDirName();
 
             ThemeName.setText(CategoryName);
             ThemeCategoryName.setText(PipName.replace(".zip", ""));
@@ -264,8 +264,8 @@ public class ColorSplashDetailFragment extends AppCompatActivity implements View
             // The frame counts as present when a .webp or .jpg named after the zip exists. For
             // example, "Leaf.zip" checks "Leaf.webp" and "Leaf.jpg" in the category folder, with
             // spaces removed from the category name.
-            String MAinPath = CommonUtilities.SDCardPath + CommonUtilities.frames + "CreativeColorSplash/" + photoFrameBeans.getCategoryName().replace(" ", "") + "/" + photoFrameBeans.getDirName().replaceAll(".zip", "");
-            if (CommonUtilities.isFileFound(MAinPath, photoFrameBeans.getDirName().replaceAll(".zip", ".webp")) || CommonUtilities.isFileFound(MAinPath, photoFrameBeans.getDirName().replaceAll(".zip", ".jpg"))) {
+            String MAinPath = CommonUtilities.SDCardPath + CommonUtilities.frames + "CreativeColorSplash/" + theme.getCategoryName().replace(" ", "") + "/" + theme.getDirName().replaceAll(".zip", "");
+            if (CommonUtilities.isFileFound(MAinPath, theme.getDirName().replaceAll(".zip", ".webp")) || CommonUtilities.isFileFound(MAinPath, theme.getDirName().replaceAll(".zip", ".jpg"))) {
                 ViewCompat.setTransitionName(FramePreviewBlur, EXTRA_IMAGE);
                 // This shadows the path field. When the frame is present, EXTRA_IMAGE is read as a
                 // file path; otherwise it is loaded as a URL string.
@@ -319,7 +319,7 @@ public class ColorSplashDetailFragment extends AppCompatActivity implements View
 
             // The same presence test sets the label, and onClick compares that exact text,
             // including the two spaces on each side of "Select".
-            if (CommonUtilities.isFileFound(MAinPath, photoFrameBeans.getDirName().replaceAll(".zip", ".webp")) || CommonUtilities.isFileFound(MAinPath, photoFrameBeans.getDirName().replaceAll(".zip", ".jpg"))) {
+            if (CommonUtilities.isFileFound(MAinPath, theme.getDirName().replaceAll(".zip", ".webp")) || CommonUtilities.isFileFound(MAinPath, theme.getDirName().replaceAll(".zip", ".jpg"))) {
                 DownloadNowText.setText("  Select  ");
             } else {
                 if (themetype.equalsIgnoreCase("Lock")) {
@@ -422,8 +422,8 @@ public class ColorSplashDetailFragment extends AppCompatActivity implements View
 
             case R.id.RL_download:
                 if (DownloadNowText.getText().equals("  Select  ")) {
-                    appPrefs.setPipId(photoFrameBeans.getCategoryName());
-                    appPrefs.setPipName(photoFrameBeans.getDirName());
+                    appPrefs.setPipId(theme.getCategoryName());
+                    appPrefs.setPipName(theme.getDirName());
 
                     Cat = 1;
                     counter = 1;
@@ -448,9 +448,9 @@ public class ColorSplashDetailFragment extends AppCompatActivity implements View
                     // "NatureArt/temp/Leaf%201.zip".
                     DownloadPipFrame downloadNewPipFrame = new DownloadPipFrame(
                             appPrefs.getColorSplashURL()
-                                    + CommonUtilities.PhotoFrame + photoFrameBeans.getCategoryName().replace(" ", "%20")
-                                    + "/" + photoFrameBeans.getDirName().replace(" ", "%20"),
-                            photoFrameBeans.getDirName().replace(" ", "%20"), photoFrameBeans.getCategoryName().replaceAll(" ", "")
+                                    + CommonUtilities.PhotoFrame + theme.getCategoryName().replace(" ", "%20")
+                                    + "/" + theme.getDirName().replace(" ", "%20"),
+                            theme.getDirName().replace(" ", "%20"), theme.getCategoryName().replaceAll(" ", "")
                     );
                     downloadNewPipFrame.execute();
                 }
