@@ -3,7 +3,6 @@ package com.zallatra.artworkselfie.DSLR;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -363,8 +362,7 @@ public class DSLRCameraActivity extends Activity implements View.OnClickListener
                 break;
 
             case R.id.img_save:
-                SaveImage saveImage = new SaveImage();
-                saveImage.execute();
+                new SaveImage().execute();
                 break;
 
             case R.id.undo:
@@ -1054,8 +1052,7 @@ public class DSLRCameraActivity extends Activity implements View.OnClickListener
             image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
             image.put(MediaStore.Images.Media.SIZE, file.length());
             image.put("_data", file.getAbsolutePath());
-            ContentResolver cr = getContentResolver();
-            cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
 
             // Clears the static stroke list so the next editor session starts without strokes.
             if (DrawingView.paths.size() > 0) {

@@ -172,7 +172,6 @@ public class PagerMainFragment extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        getSupportFragmentManager().findFragmentById(R.id.template_container);
         // While DialogAddCounter is 1, back is swallowed: nothing is reset and the activity stays
         // open.
         if (DialogAddCounter == 1) {

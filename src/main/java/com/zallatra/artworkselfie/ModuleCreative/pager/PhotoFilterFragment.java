@@ -282,7 +282,7 @@ public class PhotoFilterFragment extends Fragment implements View.OnClickListene
             // Replaced by the parent's context, so Picasso and the ad dialog use whatever context
             // the RecyclerView was inflated with.
             mContext = parent.getContext();
-            return new ViewHolder((View) rowView);
+            return new ViewHolder(rowView);
         }
 
         @Override

@@ -59,8 +59,7 @@ public class CreativeMainAdapter extends RecyclerView.Adapter<CreativeMainAdapte
         // context instead of the one passed in.
         mContext = parent.getContext();
         /*bind the view to viewholder*/
-        ViewHolder viewHolder = new ViewHolder(rowView);
-        return viewHolder;
+        return new ViewHolder(rowView);
     }
 
     @Override

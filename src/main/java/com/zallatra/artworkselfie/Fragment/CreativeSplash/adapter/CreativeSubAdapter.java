@@ -67,8 +67,7 @@ public class CreativeSubAdapter extends RecyclerView.Adapter<CreativeSubAdapter.
                 .inflate(R.layout.color_detail_sub_adapter_layout, parent, false);
         mContext = parent.getContext();
         /*bind the view to viewholder*/
-        ViewHolder viewHolder = new ViewHolder(rowView);
-        return viewHolder;
+        return new ViewHolder(rowView);
     }
 
     @Override
@@ -90,7 +89,7 @@ public class CreativeSubAdapter extends RecyclerView.Adapter<CreativeSubAdapter.
                 // nextFloat is in [0, 1), so the rating lies in [3.5, 4.5). "#.#" keeps at most
                 // one decimal, e.g. 3.97 shows as "4". A new value is drawn on every bind, so the
                 // shown rating changes while scrolling.
-                float ratingNumber = r.nextFloat() + Float.parseFloat("1.5") + Float.parseFloat("2");
+                float ratingNumber = r.nextFloat() + 1.5f + 2f;
                 holder.ThemeRating.setText("" + decimalFormat.format(ratingNumber));
             } catch (Exception e) {
                 e.printStackTrace();

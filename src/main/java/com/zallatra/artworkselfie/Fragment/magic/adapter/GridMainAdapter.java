@@ -60,9 +60,7 @@ public class GridMainAdapter extends RecyclerView.Adapter<GridMainAdapter.ViewHo
         // From here on, binds and the click intent use the parent's context instead of the
         // constructor's.
         mContext = parent.getContext();
-        ViewHolder viewHolder = new ViewHolder(rowView);
-
-        return viewHolder;
+        return new ViewHolder(rowView);
     }
 
 

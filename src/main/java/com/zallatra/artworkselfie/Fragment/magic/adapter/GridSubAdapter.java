@@ -75,9 +75,7 @@ public class GridSubAdapter extends RecyclerView.Adapter<GridSubAdapter.ViewHold
     public GridSubAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.magic_home_sub_adapter_layout, parent, false);
         mContext = parent.getContext();
-        ViewHolder viewHolder = new ViewHolder(rowView);
-
-        return viewHolder;
+        return new ViewHolder(rowView);
     }
 
 
