@@ -1051,7 +1051,7 @@ public class DSLRCameraActivity extends Activity implements View.OnClickListener
             image.put(MediaStore.Images.ImageColumns.BUCKET_ID, path1.hashCode());
             image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
             image.put(MediaStore.Images.Media.SIZE, file.length());
-            image.put("_data", file.getAbsolutePath());
+            image.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
 
             // Clears the static stroke list so the next editor session starts without strokes.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -177,7 +178,7 @@ public class XProFinalImageFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.LL_Text:
                 currentText = new TextView(mContext);
-                currentText.setTextColor(0xFFFFFFFF);
+                currentText.setTextColor(Color.WHITE);
                 currentText.setTextSize(28);
                 currentText.setText(edtText.getText());
                 FL_ImageFinal.addView(currentText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
