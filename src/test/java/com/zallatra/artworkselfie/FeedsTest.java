@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zallatra.artworkselfie.Activity.DefaultActivity;
+import com.zallatra.artworkselfie.Adapter.DatabaseAdapter;
 import com.zallatra.artworkselfie.ExtraImageData.ExtraImageCategoryActivity;
 import com.zallatra.artworkselfie.ExtraImageData.ExtraImageDetailActivity;
 import com.zallatra.artworkselfie.Utils.AppPrefs;
@@ -148,7 +149,7 @@ public class FeedsTest {
     @Test
     public void aReadyImageStoredUnderACategoryWithASpaceOpensWithoutAFetch() throws Exception {
         DefaultActivity home = home();
-        SQLiteDatabase db = home.openOrCreateDatabase("Shayari.db", 0, null);
+        SQLiteDatabase db = home.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
         db.execSQL("INSERT INTO CategoryReadyImage(CategoryName, DirName) VALUES ('Old Art', 'Quotes1.jpg')");
         db.close();
         File stored = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.frames + "ReadyImage/Old Art/Quotes1.txt");

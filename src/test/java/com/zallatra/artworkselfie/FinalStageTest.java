@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,7 +23,6 @@ import com.zallatra.artworkselfie.Activity.GalleryView;
 import com.zallatra.artworkselfie.ModuleFilter.XProFinalImageFragment;
 import com.zallatra.artworkselfie.ModuleFilter.activities.PhotoFilterActivity;
 import com.zallatra.artworkselfie.ModuleStickers.StickerActivity;
-import com.zallatra.artworkselfie.ModuleStickers.XProStickerSupplierFragment;
 import com.zallatra.artworkselfie.Utils.AppPrefs;
 import com.zallatra.artworkselfie.Utils.CommonUtilities;
 
@@ -165,7 +162,7 @@ public class FinalStageTest {
 
     @Test
     public void galleryListsTheSavedWorkAndOpensIt() throws Exception {
-        PhotoFilterActivity editor = openPhotoFilter();
+        openPhotoFilter();
         host.click(XProFinalImageFragment.imgButtonImage);
         host.runUntilShown(FinalImageActivity.class, 10_000);
         File work = galleryFolder().listFiles()[0];

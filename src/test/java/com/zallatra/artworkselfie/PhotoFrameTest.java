@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -111,7 +110,7 @@ public class PhotoFrameTest {
                 queuedId = bean.getID();
             }
         }
-        SQLiteDatabase db = host.app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+        SQLiteDatabase db = host.app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
         db.execSQL("INSERT INTO FrameDownloadMaster(Id) VALUES (?)", new Object[]{queuedId});
         db.close();
         assertTrue(host.runUntil(() -> state.getText().toString().equals("Select"), 20_000));

@@ -232,7 +232,7 @@ public class ShimmerWaterTest {
         for (File file : new File(frames("3DWater"), "Water1").listFiles()) {
             Files.copy(file.toPath(), new File(copy, file.getName()).toPath());
         }
-        SQLiteDatabase db = host.app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+        SQLiteDatabase db = host.app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
         db.execSQL("INSERT INTO CreativeMaster(CategoryName, DirName, LockFlag) VALUES (?, ?, ?)", new Object[]{"3DWater", "Water One.zip", "0"});
         db.close();
         WaterEffectActivity editor = host.start(new Intent(host.app, WaterEffectActivity.class));

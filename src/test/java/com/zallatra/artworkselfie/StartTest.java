@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 
 import com.zallatra.artworkselfie.Activity.DefaultActivity;
+import com.zallatra.artworkselfie.Adapter.DatabaseAdapter;
 import com.zallatra.artworkselfie.exit.services.Common;
 import com.zallatra.artworkselfie.services.DownloadService;
 
@@ -34,7 +35,7 @@ public class StartTest {
 
     static List<String> column(Context context, String sql, String... args) {
         List<String> values = new ArrayList<>();
-        SQLiteDatabase db = context.openOrCreateDatabase("Shayari.db", 0, null);
+        SQLiteDatabase db = context.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
         try (Cursor cursor = db.rawQuery(sql, args)) {
             while (cursor.moveToNext()) {
                 values.add(cursor.getString(0));
@@ -50,7 +51,7 @@ public class StartTest {
     }
 
     private void sql(String sql, String... args) {
-        SQLiteDatabase db = host.app.openOrCreateDatabase("Shayari.db", 0, null);
+        SQLiteDatabase db = host.app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
         db.execSQL(sql, args);
         db.close();
     }
